@@ -1,0 +1,47 @@
+package app.gson.convert;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Converter;
+
+/**
+ * Writes a value as JSON into an in-memory buffer and wraps the bytes as a request body with a
+ * JSON media type.
+ */
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    /**
+     * The charset in the media type must match the UTF-8 writer below, or servers will decode the
+     * body wrongly.
+     */
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public RequestBody convert(T value) throws IOException {
+        d.f buffer = new d.f();
+        Writer writer = new OutputStreamWriter(buffer.c(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
+        // Closing flushes the writer chain into the buffer; reading the buffer before this could
+        // give truncated JSON.
+        jsonWriter.close();
+        return RequestBody.create(MEDIA_TYPE, buffer.t());
+    }
+}

@@ -1,0 +1,43 @@
+package app.gson.convert;
+
+import com.google.a.m;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+
+/**
+ * Parses a whole response body into one value and always closes the body, even when parsing
+ * throws.
+ */
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
+        try {
+            T result = adapter.read(jsonReader);
+            // Trailing content after the first value is rejected, so a body such as two
+            // concatenated objects fails instead of silently dropping the rest.
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new m("JSON document was not fully consumed.");
+            }
+            return result;
+        } finally {
+            // Closing here releases the underlying connection on success and failure alike.
+            value.close();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package kotlinx.coroutines;
+
+/**
+ * Marker interface that adds no members of its own.
+ */
+public abstract interface au extends c.c.d_2 {
+}

@@ -1,0 +1,55 @@
+package me.obviza.studios.library.commons
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.media.RingtoneManager
+import androidx.core.app.NotificationCompat
+import me.obviza.studios.library.R
+
+/**
+ * Every call posts under the same id, so a new message replaces the one still showing instead of
+ * stacking.
+ */
+class NotificationSender {
+    fun showNotification(context: Context, messageBody: String) {
+        val NOTIFY_ID = 0
+
+        // Any failure here is only printed, so the caller never learns that no notification was
+        // posted.
+        try {
+            val channelID = context.getString(R.string.default_notification_channel_id)
+            val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+            val name = context.getString(R.string.app_name)
+            val builder = NotificationCompat.Builder(context, channelID)
+                .setVibrate(longArrayOf(1000, 1000))
+                .setLights(Color.WHITE, 3000, 3000)
+
+                .a(R.drawable.ic_logo_notification)
+                .a(name)
+                .b(messageBody)
+                .a(true)
+                .setSound(defaultSoundUri)
+
+
+            // The intent is empty and has no target; request code 0 with FLAG_UPDATE_CURRENT
+            // reuses one PendingIntent for every call.
+            val intent = Intent()
+            val pendingIntent = PendingIntent
+                .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            builder.a(pendingIntent)
+            val manager = context.getSystemService(
+                Context.NOTIFICATION_SERVICE
+            ) as NotificationManager
+            manager.notify(
+                NOTIFY_ID, builder.b()
+            )
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

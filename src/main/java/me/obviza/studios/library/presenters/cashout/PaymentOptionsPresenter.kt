@@ -1,0 +1,162 @@
+package me.obviza.studios.library.presenters.cashout
+
+import me.obviza.studios.library.commons.MoneyFormatter
+import me.obviza.studios.library.commons.UserStorage
+import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.entites.BodyPayment
+import me.obviza.studios.library.entites.CoreDefaultModel
+import me.obviza.studios.library.entites.CorePaymentsModel
+import me.obviza.studios.library.entites.CoreUserModel
+import me.obviza.studios.library.entites.Payment
+import me.obviza.studios.library.entites.User
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class PaymentOptionsPresenter(
+    val screen: PaymentOptionsContract.Screen,
+    var user: UserStorage = UserStorage.instance
+) {
+
+    private val apiHelper by lazy { ApiHelper.instance }
+    private var paymentId: String = ""
+
+
+    fun updateBalance() {
+        // Throws if no user is stored yet, so call this only after the user has loaded.
+        screen.showRewards(MoneyFormatter.formatTwoDecimalsWithCurrency(user.user!!.totalRewards))
+        screen.showContent()
+    }
+
+    /**
+     * Both requests run in parallel and either may finish first, so hideLoading can fire twice.
+     */
+    fun load() {
+        loadPayments()
+        loadUser()
+    }
+
+    fun onPaymentClicked(payment: Payment) {
+        // paymentId stays empty until a ready PayPal option has loaded.
+        screen.openPaymentDetails(payment, paymentId)
+    }
+
+    fun onAddPaymentClicked() {
+        screen.openAddPayment(paymentId)
+    }
+
+    fun onPaymentStatusClicked(payment: Payment) {
+        // PENDING and UNKNOWN statuses open nothing.
+        when (payment.status) {
+            Payment.STATUS.READY -> screen.showReadyPayment(payment)
+            Payment.STATUS.UNVERIFIED -> screen.showUnverifiedPayment(payment)
+            Payment.STATUS.REJECTED -> screen.showRejectedPayment(payment)
+            else -> {
+            }
+        }
+    }
+
+    fun onDeletePayment(payment: Payment) {
+        val userPayment = payment.userPayment
+        if (userPayment != null) {
+            screen.showLoading()
+            apiHelper.settingsService.deletePayment(BodyPayment(userPayment.id))
+                .enqueue(object : Callback<CoreDefaultModel> {
+                    override fun onFailure(call: Call<CoreDefaultModel>, throwable: Throwable) {
+                        screen.showError()
+                        screen.hideRefresh()
+                    }
+
+                    override fun onResponse(
+                        call: Call<CoreDefaultModel>,
+                        response: Response<CoreDefaultModel>
+                    ) {
+                        // Any response, even an error code, reloads the list instead of reporting
+                        // failure.
+                        loadPayments()
+                    }
+                })
+        } else {
+            // Without a user payment there is no id to delete, so an error shows and no request
+            // goes out.
+            screen.showError()
+        }
+    }
+
+    fun onEditPayment(payment: Payment) {
+        screen.openEditPayment(payment)
+    }
+
+    fun onRetryPayment(payment: Payment) {
+        screen.openEditPayment(payment)
+    }
+
+    private fun loadPayments() {
+        apiHelper.settingsService.getPayments()
+            .enqueue(object : Callback<CorePaymentsModel> {
+                override fun onFailure(call: Call<CorePaymentsModel>, throwable: Throwable) {
+                    screen.showError()
+                    screen.hideLoading()
+                    screen.hideRefresh()
+                }
+
+                override fun onResponse(
+                    call: Call<CorePaymentsModel>,
+                    response: Response<CorePaymentsModel>
+                ) {
+                    screen.hideLoading()
+                    screen.hideRefresh()
+
+                    val paymentsData = response?.body()?.data?.payments
+                    // An empty list is handled like a failure: the list is hidden and an error is
+                    // shown.
+                    if (paymentsData.isNullOrEmpty()) {
+                        screen.setPaymentsVisible(false)
+                        screen.showError()
+                    } else {
+                        val payments = paymentsData.map { Payment.fromPaymentData(it) }
+                        updatePaymentId(payments)
+                        screen.showPayments(payments)
+                        screen.setPaymentsVisible(true)
+                    }
+                }
+            })
+    }
+
+    // Keeps the user payment id of the first ready PayPal option
+    private fun updatePaymentId(payments: List<Payment>) {
+        val readyPaypal = payments.firstOrNull {
+            it.type == Payment.TYPE.PAYPAL && it.status == Payment.STATUS.READY
+        }
+        // If no ready PayPal exists the earlier id is kept, not cleared.
+        if (readyPaypal != null) {
+            paymentId = readyPaypal.userPayment?.id.orEmpty()
+        }
+    }
+
+    private fun loadUser() {
+        apiHelper.streamingService().getUser()
+            .enqueue(object : Callback<CoreUserModel> {
+                override fun onFailure(call: Call<CoreUserModel>, throwable: Throwable) {
+                    screen.hideLoading()
+                    screen.showError()
+                }
+
+                override fun onResponse(call: Call<CoreUserModel>, response: Response<CoreUserModel>) {
+                    screen.hideLoading()
+                    val data = response?.body()?.data
+                    if (data != null) {
+                        // The shared storage is updated first, so the user!! below cannot see
+                        // null.
+                        UserStorage.instance.user = User.fromUserData(data)
+                        user = UserStorage.instance
+                        screen.showRewards(
+                            MoneyFormatter.formatTwoDecimalsWithCurrency(
+                                user.user!!.totalRewards
+                            )
+                        )
+                    }
+                }
+            })
+    }
+}

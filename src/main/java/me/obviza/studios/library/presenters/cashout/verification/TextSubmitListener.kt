@@ -1,0 +1,8 @@
+package me.obviza.studios.library.presenters.cashout.verification
+
+internal interface TextSubmitListener {
+    /**
+     * Gets the entered value together with the field it belongs to.
+     */
+    fun onSubmit(value: String, field: Verification.VerificationField)
+}

@@ -1,0 +1,11 @@
+package me.obviza.studios.library.presenters.live.base
+
+/**
+ * Display state of one answer choice.
+ */
+enum class ChoiceState {
+    SELECTABLE,
+    SELECTED,
+    UNSELECTED,
+    DISABLED
+}

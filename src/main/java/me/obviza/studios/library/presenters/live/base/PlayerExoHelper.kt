@@ -1,0 +1,235 @@
+package me.obviza.studios.library.presenters.live.base
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.akamai.exoplayer.loader.b_2
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.BehindLiveWindowException
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.c_2
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import me.obviza.studios.library.commons.LiveEventTrackingHelper
+import me.obviza.studios.library.entites.AkamaiData
+
+/**
+ * Drives one live stream's player from the owning lifecycle and records how long playback ran once
+ * it reached the ready state.
+ */
+class PlayerExoHelper : LifecycleObserver {
+
+    var playbackListener: LiveSurveyListener? = null
+
+    private var analyticsBeacon: b_2? = null
+
+    private var player: Player? = null
+
+    /**
+     * Both are zero whenever no playback interval is open; recordPlaybackTime resets them after
+     * reporting.
+     */
+    private var playStartMillis: Long = 0
+    private var playEndMillis: Long = 0
+    private var playbackStarted: Boolean = false
+
+    /**
+     * Volume read from the player at setup, restored on unmute so muting never loses the original
+     * level.
+     */
+    private var volume: Float = 1f
+
+    private val eventTrackingHelper: LiveEventTrackingHelper by lazy {
+        LiveEventTrackingHelper()
+    }
+
+    /**
+     * A null mediaSource builds no player and reports the survey as ended straight away.
+     */
+    fun setupPlayer(
+        context: Context,
+        playerView: c_2,
+        mediaSource: MediaSource?,
+        akamaiData: AkamaiData? = null,
+        debug: Boolean = false
+    ) {
+        mediaSource.let {
+            if (it != null) {
+                // 4 = zoom resize mode
+                playerView.setResizeMode(4)
+
+                val renderersFactory = DefaultRenderersFactory(context)
+
+                val mediaDataSourceFactory = AdaptiveTrackSelection.Factory(DefaultBandwidthMeter())
+
+                val dataSourceFactory = DefaultTrackSelector(mediaDataSourceFactory)
+
+                // Buffers grow in 64 KiB segments, trimmed on reset because of the true flag.
+                val allocator = DefaultAllocator(true, 65536)
+                // Tiny buffers (start after 1 s, cap at 3 s) keep playback close to the live edge
+                // at the cost of more rebuffering; -1 with time priority means only the durations
+                // decide.
+                val loadControl =
+                    DefaultLoadControl.Builder()
+                        .setAllocator(allocator)
+                        .setBufferDurationsMs(1_000, 3_000, 1_000, 1_000)
+                        .setTargetBufferBytes(-1)
+                        .setPrioritizeTimeOverSizeThresholds(true).createDefaultLoadControl()
+
+                // This local shadows the player field until the assignment at the end of setup.
+                var player: SimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(renderersFactory, dataSourceFactory, loadControl)
+
+                volume = player.k()
+                player.prepare(mediaSource)
+                player.a(true)
+
+                player.a(object : Player.EventListener {
+                    override fun onSeekProcessed() {
+                    }
+
+                    override fun onTimelineChanged(
+                        timeline: Timeline,
+                        manifest: Any?,
+                        reason: Int
+                    ) {
+                    }
+
+                    override fun onTracksChanged(trackGroups: TrackGroupArray, selections: TrackSelectionArray) {
+
+                    }
+
+                    override fun b(enabled: Boolean) {
+                    }
+
+                    override fun a_(reason: Int) {
+                    }
+
+                    override fun b(mode: Int) {
+                    }
+
+                    override fun a(isLoading: Boolean) {
+                    }
+
+                    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                        // State 3 is ready; every return to ready restarts the timer, so an
+                        // interval counts only from the latest ready.
+                        if (playbackState == 3) {
+                            playbackStarted = true
+                            playbackListener?.onSurveyStart()
+                            playStartMillis = System.currentTimeMillis()
+                        }
+                    }
+
+                    override fun onPlaybackParametersChanged(parameters: PlaybackParameters) {
+                    }
+
+                    override fun onPlayerError(error: ExoPlaybackException?) {
+                        error?.let {
+                            // Falling behind the live window is recoverable by re-preparing the
+                            // same source; any other error closes the current interval.
+                            if (it.cause is BehindLiveWindowException) {
+                                player.prepare(mediaSource)
+                            } else {
+                                playbackListener?.onSurveyEnd()
+
+                                // Only reports time if a ready state was seen, so an error before
+                                // playback started logs nothing.
+                                if (playbackStarted) {
+                                    recordPlaybackTime()
+                                }
+                                playbackStarted = false
+                            }
+                        }
+                    }
+                })
+
+                akamaiData?.let {
+                    attachBeacon(context, player, debug, it)
+                }
+
+                playerView.setPlayer(player)
+                this.player = player
+            } else {
+                playbackListener?.onSurveyEnd()
+            }
+        }
+    }
+
+    /**
+     * Example: start 10_000, end 25_000 gives playTime 15_000 ms.
+     */
+    private fun recordPlaybackTime() {
+        playEndMillis = System.currentTimeMillis()
+        val playTime = playEndMillis - playStartMillis
+        eventTrackingHelper.trackWatchLive(playStartMillis, playEndMillis, playTime)
+        playStartMillis = 0
+        playEndMillis = 0
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun onPause() {
+        setMuted(true)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun onResume() {
+        setMuted(false)
+    }
+
+    /**
+     * Stopping closes any open playback interval so time spent in the background is not counted.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onStop() {
+        player?.i()
+        player?.j()
+        analyticsBeacon?.a()
+        if (playbackStarted) {
+            recordPlaybackTime()
+        }
+        playbackStarted = false
+    }
+
+    /**
+     * Has no effect until setupPlayer has assigned a player.
+     */
+    fun setMuted(muted: Boolean) {
+        (player as? SimpleExoPlayer)?.setVolume(if (muted) 0f else volume)
+    }
+
+    private fun attachBeacon(
+        context: Context,
+        exoPlayer: SimpleExoPlayer,
+        enableLogging: Boolean,
+        akamaiData: AkamaiData
+    ) {
+        // One beacon per setup call; a second call replaces the reference without touching the
+        // previous one.
+        analyticsBeacon = b_2(
+            context,
+            "https://YOUR_ACCOUNT.analytics.edgekey.net/config/YOUR_BEACON_ID.xml",
+            enableLogging
+        )
+
+        analyticsBeacon!!.a("title", akamaiData.liveId)
+        analyticsBeacon!!.a("show", akamaiData.quizType)
+
+        analyticsBeacon!!.a(akamaiData.userId)
+
+        analyticsBeacon!!.b(akamaiData.userId)
+
+        analyticsBeacon!!.a(exoPlayer, akamaiData.liveUrl)
+    }
+}

@@ -1,0 +1,37 @@
+package me.obviza.studios.library.presenters.live.base
+
+import androidx.fragment.app.c_2
+import me.obviza.studios.library.R
+import me.obviza.studios.library.widgets.CommonInfoDialog
+
+/**
+ * Info dialog explaining spectator mode to the user.
+ */
+class SpectatorDescDialog: CommonInfoDialog() {
+
+    companion object {
+
+        /**
+         * Returned as the base dialog type so callers can show it without knowing this class.
+         */
+        fun newInstance(): c_2 {
+            return SpectatorDescDialog()
+        }
+    }
+
+    override val titleRes = R.string.Live_SpectatorDesc_Text
+
+    override val buttonTextRes = R.string.Common_ContinueWatching_Button
+
+    override val onButtonClick: () -> Unit = {
+        activity?.let {
+            // Dismissing with state loss allowed avoids a crash when state has already been saved;
+            // a destroyed activity is skipped.
+            if (!it.isDestroyed) dismissAllowingStateLoss()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,17 @@
+package me.obviza.studios.library.presenters.live.mode
+
+enum class VoteMode {
+    MAJORITY, MINORITY, NONE;
+
+    companion object {
+        /**
+         * Only exact constant names map; anything else, including "NONE" or lowercase input,
+         * yields NONE.
+         */
+        fun parse(type: String) = when (type) {
+            MAJORITY.name -> MAJORITY
+            MINORITY.name -> MINORITY
+            else -> NONE
+        }
+    }
+}

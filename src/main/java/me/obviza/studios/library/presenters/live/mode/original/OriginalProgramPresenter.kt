@@ -1,0 +1,21 @@
+package me.obviza.studios.library.presenters.live.mode.original
+
+import me.obviza.studios.library.entites.UpcomingQuiz
+import me.obviza.studios.library.entites.User
+import me.obviza.studios.library.presenters.live.base.LiveProgramContract
+import me.obviza.studios.library.presenters.live.base.LiveQuizPresenter
+
+/**
+ * This presenter uses the base live quiz behaviour unchanged.
+ */
+class OriginalProgramPresenter constructor(
+    screen: LiveProgramContract.LiveProgramView,
+    user: User, liveQuizData: UpcomingQuiz
+) : LiveQuizPresenter(screen, user, liveQuizData) {
+
+    /**
+     * A separate reference to the screen passed in at construction is kept here.
+     */
+    private val screen3: LiveProgramContract.LiveProgramView = screen
+
+}

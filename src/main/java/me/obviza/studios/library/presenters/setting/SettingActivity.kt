@@ -1,0 +1,168 @@
+package me.obviza.studios.library.presenters.setting
+
+import android.view.View
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+
+import kotlinx.android.synthetic.main.activity_setting.*
+
+import me.obviza.studios.library.R
+import me.obviza.studios.library.commons.ConfigurationStore
+import me.obviza.studios.library.commons.LevelResourceResolver
+import me.obviza.studios.library.commons.MoneyFormatter
+import me.obviza.studios.library.commons.UserStorage
+import me.obviza.studios.library.entites.LEVEL
+import me.obviza.studios.library.presenters.BaseActivity
+import me.obviza.studios.library.presenters.Navigator
+import me.obviza.studios.library.presenters.withdraw.PreWithdrawDialogFactory
+
+class SettingActivity : BaseActivity() {
+
+    private var hasReferrer = true
+    private var isNewbie = true
+
+    override val layoutId = R.layout.activity_setting
+    override val screenName = "Settings screen"
+
+    /**
+     * Only static wiring happens here; user data is bound in onResume so edits made on other
+     * screens show on return.
+     */
+    override fun onContentReady() {
+        super.onContentReady()
+        setupNavigationBar()
+        showAppVersion()
+        flUser.setOnClickListener {
+            Navigator.instance.openEditProfile(this, ivUser, tvName)
+        }
+    }
+
+    private fun setupSystemUi() {
+        val currentUser = UserStorage.instance.getUser() ?: return
+        Glide.with(this)
+            .load(currentUser.profileUrl)
+            .apply(RequestOptions()
+                .placeholder(R.drawable.ic_place_holder)
+                .error(R.drawable.user_profile_empty)
+                .h())
+            .into(ivUser)
+        val resourceProvider = LevelResourceResolver()
+        ivFrame.setImageResource(resourceProvider.getFrameResource(currentUser.level, LevelResourceResolver.Size.M))
+
+        val currentTotalReward = MoneyFormatter.formatTwoDecimals(currentUser.totalRewards)
+        val extraLife = "${currentUser.extraLife}"
+        tvName.text = currentUser.name
+        tvExtraLife.text = extraLife
+        tvCoin.text = currentTotalReward
+        // These flags are read by setupNavigationBar, which runs in onContentReady before the
+        // first onResume, so that first pass sees the initial true values and hides the referral
+        // row.
+        hasReferrer = currentUser.hasReferrer
+        isNewbie = currentUser.isNewbie
+        val configuration = ConfigurationStore.instance.getConfiguration()
+        // A missing configuration counts as the level system being off, which hides the badge.
+        val enableLevel = configuration?.commonConfiguration?.enableLevelSystem ?: false
+        if (!enableLevel) {
+            lnBadge.visibility = View.GONE
+            // Returns early, so the badge below is only considered while the level system is
+            // enabled.
+            return
+        }
+        // Freshman has no badge, so the row is hidden rather than shown empty.
+        if (currentUser.level == LEVEL.FRESHMAN) {
+            lnBadge.visibility = View.GONE
+        } else {
+            lnBadge.visibility = View.VISIBLE
+            ivBadge.setImageResource(resourceProvider.getBadgeResource(currentUser.level, LevelResourceResolver.Size.S))
+            tvBadge.text = getString(resourceProvider.getBadgeTextResource(currentUser.level))
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setupSystemUi()
+    }
+
+    private fun setupNavigationBar() {
+        // The referral entry is offered only to a newbie who has no referrer yet.
+        if (hasReferrer || !isNewbie) {
+            srReferral.visibility = View.GONE
+        } else {
+            srReferral.visibility = View.VISIBLE
+            srReferral.setOnClickListener {
+                Navigator.instance.openReferral(this, false)
+            }
+        }
+
+        srHowTo.setOnClickListener {
+            openPage(getString(R.string.Setting_HowToPlay_Text), getString(R.string.SettingPath_HowToPlay_Text))
+            trackEvent("Load a screen", "screen_name", "How-to-play screen")
+        }
+
+        srInviteFriends.setOnClickListener {
+            Navigator.instance.openInviteFriends(this)
+        }
+
+        srPrivacy.setOnClickListener {
+            openPage(getString(R.string.Setting_Privacy_Text), getString(R.string.SettingPath_Privacy_Text))
+            trackEvent("Load a screen", "screen_name", "Privacy screen")
+        }
+
+        srTerms.setOnClickListener {
+            openPage(getString(R.string.Setting_Terms_Text), getString(R.string.SettingPath_Terms_Text))
+            trackEvent("Load a screen", "screen_name", "Terms screen")
+        }
+
+        srSignOut.setOnClickListener {
+            presentLogoutDialog()
+        }
+
+        tvExtraLife.setOnClickListener {
+            Navigator.instance.openExtraLife(this)
+        }
+
+        tvCoin.setOnClickListener {
+            // Showing a dialog on a destroyed activity would fail, so taps arriving after
+            // destruction are ignored.
+            if (isDestroyed) return@setOnClickListener
+            PreWithdrawDialogFactory.newInstance().show(supportFragmentManager, "PreWithdrawDialogFragment")
+        }
+        srCashOut.setOnClickListener {
+            if (isDestroyed) return@setOnClickListener
+            PreWithdrawDialogFactory.newInstance().show(supportFragmentManager, "PreWithdrawDialogFragment")
+        }
+
+        //Change language
+        lnLanguage.setOnClickListener {
+            Navigator.instance.openLanguage(this)
+        }
+    }
+
+    private fun showAppVersion() {
+        try {
+            // Flag 0 requests only basic package info; any failure is logged and leaves the
+            // version text untouched.
+            val pInfo = packageManager.getPackageInfo(packageName, 0)
+            val version = pInfo.versionName
+            tvAppVersion.text = version
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun openPage(pageTitle: String, pagePath: String) {
+        // Throws if no configuration has been loaded; pagePath is appended directly, so it must
+        // carry any separator the base URL lacks.
+        val baseUrl = ConfigurationStore.instance.getConfiguration()!!.buildConfiguration.baseUrl
+        val url = "$baseUrl$pagePath"
+        Navigator.instance.openWebView(this, pageTitle, url)
+    }
+
+    private fun presentLogoutDialog() {
+        SignOutDialogFragment
+            .newInstance()
+            .show(supportFragmentManager, "LogoutDialogFragment")
+    }
+
+}
