@@ -3,6 +3,7 @@ package kotlinx.coroutines;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -18,10 +19,12 @@ public final class BuildersKt {
     }
 
     /**
-     * Overload taking a bit mask of omitted arguments plus a marker; both go unchanged to the
-     * default-arguments variant, which fills in the omitted ones.
+     * The form Kotlin callers use when they leave out arguments: the bit mask names the omitted
+     * ones (1 context, 2 start), which get launch's defaults.
      */
-    public static Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
-        return BuildersKt__Builders_commonKt.launch$default(scope, context, start, block, mask, marker);
+    public static Job launch$default(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
+        if ((mask & 1) != 0) context = EmptyCoroutineContext.INSTANCE;
+        if ((mask & 2) != 0) start = CoroutineStart.DEFAULT;
+        return BuildersKt__Builders_commonKt.launch(scope, context, start, block);
     }
 }

@@ -3,5 +3,5 @@ package kotlinx.coroutines;
 /**
  * Marker interface that adds no members of its own.
  */
-public abstract interface au extends c.c.d_2 {
+public abstract interface au extends kotlin.coroutines.CoroutineContext.Element {
 }

@@ -1,6 +1,6 @@
 package app.gson.convert;
 
-import com.google.a.m;
+import com.google.gson.JsonIOException;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
@@ -32,7 +32,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             // Trailing content after the first value is rejected, so a body such as two
             // concatenated objects fails instead of silently dropping the rest.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                throw new m("JSON document was not fully consumed.");
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

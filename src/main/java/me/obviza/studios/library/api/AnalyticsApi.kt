@@ -15,5 +15,5 @@ interface AnalyticsApi {
 
     @Headers("Content-type: application/json", "Accept: */*")
     @POST(".")
-    fun postAnalytics(@Body body: BodyAnalytics): Call<CoreDefaultModel>
+    fun sendAnalytics(@Body body: BodyAnalytics): Call<CoreDefaultModel>
 }

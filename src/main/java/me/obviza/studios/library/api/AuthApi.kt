@@ -15,7 +15,7 @@ interface AuthApi {
      */
     @FormUrlEncoded
     @POST("/v1/user/login/facebook")
-    fun loginWithFacebook(@Field("facebook_token") facebookToken: String): Call<CoreAccessTokenModel>
+    fun tokenLogin(@Field("facebook_token") facebookToken: String): Call<CoreAccessTokenModel>
 
     /**
      * Same endpoint as loginWithFacebook; the server tells the two apart only by the extra email
@@ -23,7 +23,7 @@ interface AuthApi {
      */
     @FormUrlEncoded
     @POST("/v1/user/login/facebook")
-    fun loginWithFacebookAndEmail(@Field("facebook_token") facebookToken: String, @Field("email") email: String): Call<CoreAccessTokenModel>
+    fun facebookLogin(@Field("facebook_token") facebookToken: String, @Field("email") email: String): Call<CoreAccessTokenModel>
 
     /**
      * JSON body, unlike the form-encoded login calls.

@@ -22,7 +22,7 @@ interface PaymentApi {
      */
     @Multipart
     @POST("/v1/user-payment")
-    fun uploadPayment(@Part parts: List<MultipartBody.Part>): Call<CoreDefaultModel>
+    fun postVerification(@Part parts: List<MultipartBody.Part>): Call<CoreDefaultModel>
 
     @HTTP(method = "DELETE", path = "/v1/user-payment", hasBody = true)
     fun deletePayment(@Body body: BodyPayment): Call<CoreDefaultModel>

@@ -24,7 +24,7 @@ interface ProgramApi {
     fun claimWinner(@Body body: BodyClaimWinnerRequest): Call<CoreDefaultModel>
 
     @POST("/v1/program/broadcast/message")
-    fun broadcastMessage(@Body body: BodyMessageRequest): Call<CoreDefaultModel>
+    fun sendMessage(@Body body: BodyMessageRequest): Call<CoreDefaultModel>
 
     /**
      * Shares the default response model with claimWinner and broadcastMessage.

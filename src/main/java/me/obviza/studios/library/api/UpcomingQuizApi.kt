@@ -10,6 +10,6 @@ interface UpcomingQuizApi {
      * Root-relative path, no parameters.
      */
     @GET("/v1/program/upcoming")
-    fun getUpcomingQuiz(): Call<CoreUpcomingQuizModel>
+    fun upcomingQuiz(): Call<CoreUpcomingQuizModel>
 
 }

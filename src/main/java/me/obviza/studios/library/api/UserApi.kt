@@ -37,7 +37,7 @@ interface UserApi {
      * RUDE_NAME is a literal path segment, not a substituted parameter.
      */
     @GET("/v1/user/blacklist/RUDE_NAME")
-    fun getRudeNames(): Call<CoreRudeNameModel>
+    fun rudeName(): Call<CoreRudeNameModel>
 
     /**
      * Callers build the multipart parts themselves, including field name and media type.
@@ -47,20 +47,20 @@ interface UserApi {
     fun uploadProfileImage(@Part parts: List<MultipartBody.Part>): Call<CoreUploadProfileModel>
 
     @POST("/v1/user/journey")
-    fun submitJourney(@Body body: Journey): Call<CoreJourneyModel>
+    fun postJourney(@Body body: Journey): Call<CoreJourneyModel>
 
     /**
      * Refresh is a GET with no body; the current token reaches the server through the interceptor
      * headers.
      */
     @GET("/v1/user/access-token/refresh")
-    fun refreshAccessToken(): Call<CoreAccessTokenModel>
+    fun refreshToken(): Call<CoreAccessTokenModel>
 
     /**
      * POST with no body; Retrofit sends an empty request.
      */
     @POST("/v1/user/streak/reset")
-    fun resetStreak(): Call<CoreRoundActiveResetModel>
+    fun roundActiveReset(): Call<CoreRoundActiveResetModel>
 
     /**
      * Form-encoded, so the code is sent as a promo_code field.
@@ -80,13 +80,13 @@ interface UserApi {
     fun updateFcmToken(@Body body: BodyUpdateUserFCMTokenRequest): Call<CoreDefaultModel>
 
     @PUT("/v1/user/profile")
-    fun updateLanguage(@Body body: BodyUpdateUserLanguageRequest): Call<CoreDefaultModel>
+    fun updateUserLanguage(@Body body: BodyUpdateUserLanguageRequest): Call<CoreDefaultModel>
 
     /**
      * Streak calls return distinct models, so each response must be parsed with its own type.
      */
     @POST("/v1/user/streak/active")
-    fun setActiveRound(@Body body: BodyRoundActive): Call<CoreRoundActiveModel>
+    fun activateRound(@Body body: BodyRoundActive): Call<CoreRoundActiveModel>
 
     @POST("/v1/user/streak/transform")
     fun transformStreak(@Body body: BodyTransformStreak): Call<CoreStreakTransformModel>

@@ -12,5 +12,5 @@ interface VerifyApi {
      * No leading slash, so the path is appended to any path in the base URL.
      */
     @POST("v1/app/verify")
-    fun verifyApp(@Body body: BodyVerifyRequest): Call<CoreVerifyModel>
+    fun verify(@Body body: BodyVerifyRequest): Call<CoreVerifyModel>
 }

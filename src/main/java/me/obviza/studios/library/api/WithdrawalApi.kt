@@ -14,15 +14,15 @@ import retrofit2.http.PUT
 interface WithdrawalApi {
 
     @GET("/v1/withdrawal")
-    fun getWithdrawals(): Call<CoreTransactionModel>
+    fun getTransactions(): Call<CoreTransactionModel>
 
     /**
      * PUT, GET and POST share one path; the method alone selects the action.
      */
     @PUT("/v1/withdrawal")
-    fun updateWithdrawal(@Body body: BodyPutWithdraw): Call<CoreDefaultModel>
+    fun putWithdraw(@Body body: BodyPutWithdraw): Call<CoreDefaultModel>
 
     @POST("/v1/withdrawal")
-    fun createWithdrawal(@Body body: BodyWithdraw): Call<CoreWithdrawModel>
+    fun withdraw(@Body body: BodyWithdraw): Call<CoreWithdrawModel>
 
 }

@@ -1,7 +1,7 @@
 package me.obviza.studios.library.commons
 
 import android.util.Log
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.entites.BodyAnalytics
 import me.obviza.studios.library.entites.CoreDefaultModel
 import me.obviza.studios.library.entites.Gender
@@ -13,8 +13,8 @@ import retrofit2.Response
 
 object AnalyticsTracker {
 
-  private val apiHelper: ApiHelper by lazy {
-    ApiHelper
+  private val apiHelper: ApiServices by lazy {
+    ApiServices
   }
 
   private val buildConfiguration: BuildConfiguration by lazy {
@@ -23,8 +23,8 @@ object AnalyticsTracker {
     ConfigurationStore.getConfiguration()!!.buildConfiguration
   }
 
-  fun trackEvent(eventName: String, hashMap: Map<String, Any> = emptyMap()) {
-    sendEvent(eventName, hashMap)
+  fun trackEvent(eventName: String, properties: Map<String, Any> = emptyMap()) {
+    sendEvent(eventName, properties)
   }
 
   private fun sendEvent(eventName: String, eventValue: Map<String, Any>) {

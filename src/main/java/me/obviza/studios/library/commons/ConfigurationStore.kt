@@ -29,7 +29,7 @@ object ConfigurationStore {
     fun saveConfiguration(configuration: Configuration) {
         val gson = Gson()
 
-        PrefsHelper.putPref(ObvizaApplication.getInstance(), CONFIGURATION_PREF, gson.toJson(configuration))
+        PrefsHelper.putPref(ObvizaApplication.instance, CONFIGURATION_PREF, gson.toJson(configuration))
 
         // The cache is set after the write, so later reads return this instance without parsing.
         this.configuration = configuration
@@ -38,7 +38,7 @@ object ConfigurationStore {
     private fun loadConfiguration(): Configuration? {
         val gson = Gson()
 
-        val json = PrefsHelper.getStringPref(ObvizaApplication.getInstance(), CONFIGURATION_PREF, null)
+        val json = PrefsHelper.getStringPref(ObvizaApplication.instance, CONFIGURATION_PREF, null)
 
         return if (json != null) {
             // Gson yields null for empty or "null" JSON, and that case clears the stored entry.
@@ -54,6 +54,6 @@ object ConfigurationStore {
     fun clearConfiguration() {
         configuration = null
 
-        PrefsHelper.putStringSetPref(ObvizaApplication.getInstance(), CONFIGURATION_PREF, null)
+        PrefsHelper.putStringSet(ObvizaApplication.instance, CONFIGURATION_PREF, null)
     }
 }

@@ -7,6 +7,8 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
+object DateUtils {
+
 /** Create new [Calendar]. */
 fun newCalendar(): Calendar {
   return Calendar.getInstance()
@@ -63,4 +65,5 @@ fun currentIsoTimestamp(): String {
   )
   dateFormat.timeZone = TimeZone.getTimeZone(Locale.ENGLISH.country)
   return dateFormat.format(Date())
+}
 }

@@ -21,20 +21,20 @@ object DeviceInfo {
     val deviceModel : String = Build.MODEL ?: ""
 
     val androidId : String by lazy {
-        Settings.Secure.getString(ObvizaApplication.getInstance().contentResolver, "android_id") ?: ""
+        Settings.Secure.getString(ObvizaApplication.instance.contentResolver, "android_id") ?: ""
     }
 
     val packageName : String by lazy {
         // This fallback is used only if reading the package name throws.
         var result = "com.example.library"
         try {
-            result = ObvizaApplication.getInstance().packageName
+            result = ObvizaApplication.instance.packageName
         } catch (ex: Exception) {}
         result
     }
 
     val carrier : String by lazy {
-        val manager = ObvizaApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val manager = ObvizaApplication.instance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         manager.networkOperatorName ?: ""
     }
 
@@ -42,7 +42,7 @@ object DeviceInfo {
         var result = ""
 
         try {
-            val context = ObvizaApplication.getInstance()
+            val context = ObvizaApplication.instance
 
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
@@ -70,7 +70,7 @@ object DeviceInfo {
     val isWifiConnected : Boolean by lazy {
         var result = false
         try {
-            val context = ObvizaApplication.getInstance()
+            val context = ObvizaApplication.instance
 
             // Without ACCESS_NETWORK_STATE the query is skipped and false is reported.
             if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {

@@ -8,7 +8,7 @@ import me.obviza.studios.library.entites.LEVEL
  * according to customized [CommonConfiguration] values, i.e. enableLevelSystem.
  */
 class LevelResourceResolver @JvmOverloads constructor(
-    private val configurationHelper: ConfigurationStore = ConfigurationStore.instance
+    private val configurationHelper: ConfigurationStore = ConfigurationStore
 ) {
 
     /**

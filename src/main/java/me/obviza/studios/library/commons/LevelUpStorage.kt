@@ -1,6 +1,9 @@
 package me.obviza.studios.library.commons
 
 import com.google.gson.Gson
+import me.obviza.studios.library.commons.PrefsHelper.getStringPref
+import me.obviza.studios.library.commons.PrefsHelper.putPref
+import me.obviza.studios.library.commons.PrefsHelper.putStringSet
 import me.obviza.studios.library.entites.LevelUpData
 import me.obviza.studios.library.presenters.ObvizaApplication
 
@@ -26,7 +29,7 @@ object LevelUpStorage {
     fun setLevelUpData(levelUpData: LevelUpData) {
         val gson = Gson()
         val data = gson.toJson(levelUpData)
-        putPref(ObvizaApplication.getInstance(), "userLevelUpPref", data)
+        putPref(ObvizaApplication.instance, "userLevelUpPref", data)
 
         cachedLevelUpData = levelUpData
     }
@@ -34,12 +37,12 @@ object LevelUpStorage {
     fun clear() {
         cachedLevelUpData = null
         // Clears the key through putStringSet rather than putPref.
-        putStringSet(ObvizaApplication.getInstance(), "userLevelUpPref", null)
+        putStringSet(ObvizaApplication.instance, "userLevelUpPref", null)
     }
 
     private fun loadFromPrefs() {
         val gson = Gson()
-        val data = getStringPref(ObvizaApplication.getInstance(), "userLevelUpPref", null)
+        val data = getStringPref(ObvizaApplication.instance, "userLevelUpPref", null)
         // A missing preference leaves the cache null.
         data?.let {
             cachedLevelUpData = gson.fromJson<LevelUpData?>(data, LevelUpData::class.java)

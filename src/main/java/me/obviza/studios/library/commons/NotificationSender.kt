@@ -28,10 +28,10 @@ class NotificationSender {
                 .setVibrate(longArrayOf(1000, 1000))
                 .setLights(Color.WHITE, 3000, 3000)
 
-                .a(R.drawable.ic_logo_notification)
-                .a(name)
-                .b(messageBody)
-                .a(true)
+                .setSmallIcon(R.drawable.ic_logo_notification)
+                .setContentTitle(name)
+                .setContentText(messageBody)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
 
 
@@ -40,12 +40,12 @@ class NotificationSender {
             val intent = Intent()
             val pendingIntent = PendingIntent
                 .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-            builder.a(pendingIntent)
+            builder.setContentIntent(pendingIntent)
             val manager = context.getSystemService(
                 Context.NOTIFICATION_SERVICE
             ) as NotificationManager
             manager.notify(
-                NOTIFY_ID, builder.b()
+                NOTIFY_ID, builder.build()
             )
 
         } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package me.obviza.studios.library.commons
 
+import io.fabric.sdk.android.services.common.CommonUtils
 import android.app.Activity
 import android.content.Context
 import android.os.Build
@@ -10,7 +11,7 @@ import java.io.File
 object RootChecker {
     fun isDeviceRooted(activity: Activity): Boolean {
         // Any single check is enough to report the device as rooted.
-        return RootBeer(activity as Context).a() || b.a.a.a.a.b.i.f(activity)
+        return RootBeer(activity as Context).isRooted() || CommonUtils.isRooted(activity)
                 || isRadioVersionMissing() || hasBluestacksFolder()//for bluestack
     }
 

@@ -87,7 +87,7 @@ object SettingsManager {
         val languageCode = getLanguageCode()
 
         //Save he language code to a header
-        ApiClient.Companion.getAuthToken().setAuthToken(languageCode)
+        ApiClient.instance.language = languageCode
 
         //Update the context so that static text is in the selected language
         LocaleContextWrapper.wrapContext(
@@ -165,7 +165,7 @@ object SettingsManager {
 
         if(!languageCode.isNullOrEmpty()){
             //If the current selected language exists in the new list then keep it
-            settings.language.selected = code
+            settings.language.selected = languageCode
         }else{
             //Else pick the default language if any returned
             settings.language.selected = settings.language.default

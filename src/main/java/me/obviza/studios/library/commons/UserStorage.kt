@@ -1,6 +1,8 @@
 package me.obviza.studios.library.commons
 
 import com.google.gson.Gson
+import me.obviza.studios.library.commons.PrefsHelper.getStringPref
+import me.obviza.studios.library.commons.PrefsHelper.putPref
 import me.obviza.studios.library.entites.User
 import me.obviza.studios.library.entites.UserData
 import me.obviza.studios.library.presenters.ObvizaApplication
@@ -24,23 +26,23 @@ object UserStorage {
 
     fun setUser(user: User) {
         // Applies the user's language before persisting.
-        SettingsManager.setLanguage(ObvizaApplication.getInstance(), user.language)
+        SettingsManager.setLanguage(ObvizaApplication.instance, user.language)
 
         val gson = Gson()
         val data = gson.toJson(UserData.Companion.fromUser(user))
-        putPref(ObvizaApplication.getInstance(), "userPref", data)
+        putPref(ObvizaApplication.instance, "userPref", data)
 
         cachedUser = user
 
         // The API client's auth token follows the stored user, so every later request uses this
         // accessToken.
-        ApiClient.getInstance().setAuthToken(user.accessToken)
+        ApiClient.instance.authToken = user.accessToken
     }
 
     fun clear() {
         cachedUser = null
         // Clearing stores an empty string, which is also the read default in loadFromPrefs.
-        putPref(ObvizaApplication.getInstance(), "userPref", "")
+        putPref(ObvizaApplication.instance, "userPref", "")
         // Logging out also resets live journey state.
         LiveJourneyManager.resetState(true)
     }
@@ -49,7 +51,7 @@ object UserStorage {
         val gson = Gson()
         // The default is "", so data is non-null whenever the call returns "" for a missing key;
         // parsing an empty string with Gson yields null, leaving no cached user.
-        val data = getStringPref(ObvizaApplication.getInstance(), "userPref", "")
+        val data = getStringPref(ObvizaApplication.instance, "userPref", "")
         data?.let {
             val dbUser: UserData? = gson.fromJson<UserData?>(data, UserData::class.java)
 

@@ -1,17 +1,17 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response wrapper where data and error are filled only by parsing, since setters are private.
  */
 abstract class BaseCoreModel<T> {
 
-    @field:c_2(a = "data")
+    @field:SerializedName("data")
     var data: T? = null
         private set
 
-    @field:c_2(a = "error")
+    @field:SerializedName("error")
     var error: ErrorData? = null
         private set
 

@@ -1,13 +1,13 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * type stays a raw string here; Benefit converts it to TYPE.
  */
 data class BenefitData(
-    @field:c_2(a = "type")
+    @field:SerializedName("type")
     val type: String,
-    @field:c_2(a = "amount")
+    @field:SerializedName("amount")
     val amount: Int
 )

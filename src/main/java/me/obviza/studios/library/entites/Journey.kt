@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class Journey(@SerializedName("user_id")val userId:String,
                    @SerializedName("quiz_id")val quizId:String,
-                   @SerializedName("journey") val journeys:List<Event>,
+                   @SerializedName("journey") val journeys:MutableList<Event>,
                    @SerializedName("is_allow_extra_life")val isAllowExtraLife:Boolean,
                    @SerializedName("max_extra_life")val maxExtraLife:Int)

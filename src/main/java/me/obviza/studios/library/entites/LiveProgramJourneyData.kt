@@ -10,7 +10,7 @@ data class LiveProgramJourneyData (
     val extraLife: Int,
     val userLife: Int,
     val quizMap: HashMap<String, Quiz>?,
-    val surveyList: Set<LiveSurveyData>?,
+    val surveyList: MutableSet<LiveSurveyData>?,
     val surveyConsensus: Int,
     val quizId: String,
     val journey: Journey?,

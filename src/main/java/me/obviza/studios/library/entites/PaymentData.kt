@@ -1,6 +1,6 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field is bound to the JSON key named in its c_2 annotation, so renaming a property is
@@ -9,39 +9,39 @@ import com.google.a.a.c_2
  * and arrive as null.
  */
 data class PaymentData(
-    @c_2(a = "id")
+    @SerializedName("id")
     val id: String,
-    @c_2(a = "name")
+    @SerializedName("name")
     val name: String,
-    @c_2(a = "full_name_required")
+    @SerializedName("full_name_required")
     val fullNameRequired: Boolean,
-    @c_2(a = "email_required")
+    @SerializedName("email_required")
     val emailRequired: Boolean,
-    @c_2(a = "mobile_number_required")
+    @SerializedName("mobile_number_required")
     val mobileNumberRequired: Boolean,
-    @c_2(a = "account_number_required")
+    @SerializedName("account_number_required")
     val accountNumberRequired: Boolean,
-    @c_2(a = "bank_book_image_required")
+    @SerializedName("bank_book_image_required")
     val bankBookImageRequired: Boolean,
-    @c_2(a = "national_id_required")
+    @SerializedName("national_id_required")
     val nationalIdRequired: Boolean,
-    @c_2(a = "national_id_image_required")
+    @SerializedName("national_id_image_required")
     val nationalIdImageRequired: Boolean,
-    @c_2(a = "membership_number_required")
+    @SerializedName("membership_number_required")
     val membershipNumberRequired: Boolean,
-    @c_2(a = "tax_address_required")
+    @SerializedName("tax_address_required")
     val taxAddressRequired: Boolean,
-    @c_2(a = "address_required")
+    @SerializedName("address_required")
     val addressRequired: Boolean,
-    @c_2(a = "logo_url")
+    @SerializedName("logo_url")
     val logoUrl: String,
-    @c_2(a = "status")
+    @SerializedName("status")
     val status: String?,
-    @c_2(a = "unverified_payment_description")
+    @SerializedName("unverified_payment_description")
     val unverifiedPaymentDesc: String?,
-    @c_2(a = "user_payment")
+    @SerializedName("user_payment")
     val userPayment: UserPaymentData?,
-    @c_2(a = "type")
+    @SerializedName("type")
     val type: String?
 
 )

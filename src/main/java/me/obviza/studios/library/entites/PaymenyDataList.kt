@@ -1,11 +1,11 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the list read from the "payments" JSON key; PaymentData follows the same key mapping.
  */
 data class PaymenyDataList(
-    @c_2(a = "payments")
+    @SerializedName("payments")
     val payments: List<PaymentData>,
 )

@@ -1,6 +1,6 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -9,17 +9,17 @@ import java.util.Date
  * null.
  */
 data class UpcomingQuizData(
-  @c_2(a = "quiz_id") val id: String = "",
-  @c_2(a = "standby_at") var standbyAt: Date,
-  @c_2(a = "server_time") val serverTime: Date,
-  @c_2(a = "amount") val amount: Number?,
-  @c_2(a = "max_extra_life") val maxExtraLife: Int,
-  @c_2(a = "total_questions") val totalQuestion: Number?,
-  @c_2(a = "quiz_type") val quizType: String?,
-  @c_2(a = "last_quiz_id") val lastQuizId: String?,
-  @c_2(a = "is_special") val isSpecial: Boolean?,
-  @c_2(a = "extra_life_permit_till") val extraLifePermitTill: Number?,
-  @c_2(a = "host_name") val hostName: String?,
-  @c_2(a = "host_image_url") val hostImageUrl: String?,
-  @c_2(a = "prize_code") val prizeCode: String?
+  @SerializedName("quiz_id") val id: String = "",
+  @SerializedName("standby_at") var standbyAt: Date,
+  @SerializedName("server_time") val serverTime: Date,
+  @SerializedName("amount") val amount: Number?,
+  @SerializedName("max_extra_life") val maxExtraLife: Int,
+  @SerializedName("total_questions") val totalQuestion: Number?,
+  @SerializedName("quiz_type") val quizType: String?,
+  @SerializedName("last_quiz_id") val lastQuizId: String?,
+  @SerializedName("is_special") val isSpecial: Boolean?,
+  @SerializedName("extra_life_permit_till") val extraLifePermitTill: Number?,
+  @SerializedName("host_name") val hostName: String?,
+  @SerializedName("host_image_url") val hostImageUrl: String?,
+  @SerializedName("prize_code") val prizeCode: String?
 )

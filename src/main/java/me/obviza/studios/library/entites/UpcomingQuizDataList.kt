@@ -1,10 +1,10 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps exactly one quiz under the "quiz" key. The quiz is non-null here.
  */
 data class UpcomingQuizDataList(
-  @c_2(a = "quiz") val quiz: UpcomingQuizData
+  @SerializedName("quiz") val quiz: UpcomingQuizData
 )

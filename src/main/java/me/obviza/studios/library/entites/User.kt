@@ -13,7 +13,7 @@ data class User(
 
     val gender: Gender,
     val rank: Number = 0,
-    val extraLife: Number = 0,
+    val extraLife: Int = 0,
     val totalRewards: Number = 0,
     val hasReferrer: Boolean,
     val isNewbie: Boolean,
@@ -57,7 +57,7 @@ data class User(
                 language = data.language ?: "",
                 gender = Gender.getEnumFromString(data.gender ?: Gender.UNKNOWN.name),
                 rank = data.rank ?: 0,
-                extraLife = data.extraLife,
+                extraLife = data.extraLife.toInt(),
                 totalRewards = data.totalRewards,
                 hasReferrer = data.hasReferrer,
                 isNewbie = data.isNewbie,

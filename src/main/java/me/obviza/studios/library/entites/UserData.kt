@@ -1,6 +1,6 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property carries a c_2 annotation whose string is the serialized key, so renaming a Kotlin
@@ -9,70 +9,70 @@ import com.google.a.a.c_2
  * passed.
  */
 data class UserData(
-		@field:c_2(a = "user_id")
+		@field:SerializedName("user_id")
 		val userId: String = "",
 
-		@field:c_2(a = "name")
+		@field:SerializedName("name")
 		val name: String = "",
 
-		@field:c_2(a = "full_name")
+		@field:SerializedName("full_name")
 		val fullName: String? = "",
 
-		@field:c_2(a = "email")
+		@field:SerializedName("email")
 		val email: String = "",
 
-		@field:c_2(a = "profile_url")
+		@field:SerializedName("profile_url")
 		val profileUrl: String? = "",
 
-		@field:c_2(a = "referral_code")
+		@field:SerializedName("referral_code")
 		val referralCode: String = "",
 
-		@field:c_2(a = "android_device_token")
+		@field:SerializedName("android_device_token")
 		var deviceToken: String? = "",
 
-		@field:c_2(a = "app_version")
+		@field:SerializedName("app_version")
 		var appVersion: String? = "",
 
-		@field:c_2(a = "language")
+		@field:SerializedName("language")
 		var language: String? = "",
 
-		@field:c_2(a = "gender")
+		@field:SerializedName("gender")
 		val gender: String?,
 
-		@field:c_2(a = "rank")
+		@field:SerializedName("rank")
 		val rank: Number? = 0,
 
-		@field:c_2(a = "extra_life")
+		@field:SerializedName("extra_life")
 		val extraLife: Number = 0,
 
-		@field:c_2(a = "total_rewards")
+		@field:SerializedName("total_rewards")
 		val totalRewards: Number = 0,
 
-		@field:c_2(a = "has_referrer")
+		@field:SerializedName("has_referrer")
 		val hasReferrer: Boolean,
 
-		@field:c_2(a = "is_newbie")
+		@field:SerializedName("is_newbie")
 		val isNewbie: Boolean,
 
-		@field:c_2(a = "access_token")
+		@field:SerializedName("access_token")
 		var accessToken: String?,
 
-		@field:c_2(a = "is_admin")
+		@field:SerializedName("is_admin")
 		var isAdmin: Boolean?,
 
-		@field:c_2(a = "last_quiz_id")
+		@field:SerializedName("last_quiz_id")
 		var lastQuizId: String?,
 
-		@field:c_2(a = "streak")
+		@field:SerializedName("streak")
 		var streak: Int?,
 
-		@field:c_2(a = "next_bonus_life")
+		@field:SerializedName("next_bonus_life")
 		val nextBonusLife: Int?,
 
-		@field:c_2(a = "level")
+		@field:SerializedName("level")
 		var level: String?,
 
-		@field:c_2(a = "exp_point")
+		@field:SerializedName("exp_point")
 		var expPoint: Int?
 ) {
 

@@ -1,6 +1,6 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,43 +9,43 @@ import java.io.Serializable
  * fields may be null.
  */
 data class UserPaymentData(
-		@field:c_2(a = "id")
+		@field:SerializedName("id")
 		val id: String,
 
-		@field:c_2(a = "status")
+		@field:SerializedName("status")
 		val status: String,
 
-		@field:c_2(a = "payment")
+		@field:SerializedName("payment")
 		val payment: String,
 
-		@field:c_2(a = "email")
+		@field:SerializedName("email")
 		val email: String?,
 
-		@field:c_2(a = "mobile_number")
+		@field:SerializedName("mobile_number")
 		val mobileNumber: String?,
 
-		@field:c_2(a = "user")
+		@field:SerializedName("user")
 		val user: String,
 
-		@field:c_2(a = "full_name")
+		@field:SerializedName("full_name")
 		val fullName: String?,
 
-		@field:c_2(a = "account_number")
+		@field:SerializedName("account_number")
 		val accountNumber: String?,
 
-		@field:c_2(a = "national_id")
+		@field:SerializedName("national_id")
 		val nationalId: String?,
 
-		@field:c_2(a = "membership_number")
+		@field:SerializedName("membership_number")
 		val membershipNumber: String?,
 
-		@field:c_2(a = "address")
+		@field:SerializedName("address")
 		val address: String?,
 
-		@field:c_2(a = "tax_address")
+		@field:SerializedName("tax_address")
 		val taxAddress: String?,
 
-		@field:c_2(a = "reject_reason")
+		@field:SerializedName("reject_reason")
 		val rejectReason: String?
 
 ) : Serializable

@@ -1,17 +1,17 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are required with no defaults; the c_2 values differ from the property names.
  */
 data class VerifiedOTPData(
-    @field:c_2(a = "mobile_number")
+    @field:SerializedName("mobile_number")
     val phoneNumber: String,
 
-    @field:c_2(a = "verification_code")
+    @field:SerializedName("verification_code")
     val verifyCode: String,
 
-    @field:c_2(a = "existing_user")
+    @field:SerializedName("existing_user")
     val isExistingUser: Boolean,
 )

@@ -1,17 +1,17 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a required non-null String, so each must be supplied when constructed.
  */
 data class VerifyData(
-        @field:c_2(a = "api_endpoint")
+        @field:SerializedName("api_endpoint")
         val apiEndpoint: String,
 
-        @field:c_2(a = "socket_endpoint")
+        @field:SerializedName("socket_endpoint")
         val socketEndpoint: String,
 
-        @field:c_2(a = "c_token")
+        @field:SerializedName("c_token")
         val consoleToken: String
 )

@@ -1,6 +1,6 @@
 package me.obviza.studios.library.entites
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -9,18 +9,18 @@ import java.io.Serializable
  * Number subtype.
  */
 data class WinnerData(
-    @field:c_2(a = "user_id")
+    @field:SerializedName("user_id")
     var userId: String? = "",
 
-    @field:c_2(a = "name")
+    @field:SerializedName("name")
     var name: String = "",
 
-    @field:c_2(a = "profile_url")
+    @field:SerializedName("profile_url")
     var profileUrl: String = "",
 
-    @field:c_2(a = "value")
+    @field:SerializedName("value")
     val prize: Number,
 
-    @field:c_2(a = "level")
+    @field:SerializedName("level")
     val level: String?
 ) : Serializable

@@ -26,12 +26,12 @@ class HeaderInterceptor(headerAccessToken: String, headerLanguage: String, heade
 
         // Any code other than 200, including other 2xx codes, is reported, but the response is
         // always returned unchanged.
-        return if (response.code() == 200) {
+        return if (response.code == 200) {
             response
         } else {
             // tag() defaults to the request itself when no tag was set, so the message falls back
             // to the request's text form.
-            reportError(response.request().tag().toString() + " Error code : " + response.code())
+            reportError(response.request.tag().toString() + " Error code : " + response.code)
             response
         }
 

@@ -30,14 +30,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupSystemUi()
+        setupSystemBars()
         initLanguage(this)
-        setupNavigationBar()
+        setupNavigationBarColor()
         setContentView(getLayoutId())
         onContentReady()
     }
 
-    private fun setupSystemUi() {
+    private fun setupSystemBars() {
         // On API 19 and 20 the status bar is made translucent through the window flag, since a
         // colored status bar needs API 21.
         if (Build.VERSION.SDK_INT in 19..20) {
@@ -81,7 +81,7 @@ abstract class BaseActivity : AppCompatActivity() {
         outState.clear()
     }
 
-    private fun setupNavigationBar() {
+    private fun setupNavigationBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = ContextCompat.getColor(this, R.color.colorBlack)
         }
@@ -134,7 +134,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
-            LocaleContextWrapper.wrap(
+            LocaleContextWrapper.wrapContext(
                 newBase, SettingsManager.getLanguageCode()
             )
         )

@@ -41,7 +41,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         try {
             val ft = manager.beginTransaction()
             ft.add(this, tag)
-            ft.b()
+            ft.commit()
         } catch (e: IllegalStateException) {
             // The dialog is simply not shown
         }

@@ -78,7 +78,7 @@ class ObvizaApplication : MultiDexApplication() {
 
     override fun onTerminate() {
         SocketManager.disconnect()
-        Glide.b(this).a()
+        Glide.get(this).clearMemory()
         super.onTerminate()
     }
 }

@@ -17,7 +17,7 @@ class ApiClient {
      * later affects only services created afterwards.
      */
     var deviceId: String = ""
-    var apiBaseUrl: String = ""
+    var language: String = ""
     var authToken: String = ""
 
     fun <T : Any> createService(
@@ -62,7 +62,7 @@ class ApiClient {
         val builder = OkHttpClient.Builder()
         // Interceptors run in the order they are added: headers first, then the stored cookies are
         // attached, then the response cookies are saved.
-        builder.addInterceptor(HeaderInterceptor(deviceId, apiBaseUrl, authToken))
+        builder.addInterceptor(HeaderInterceptor(authToken, language, deviceId))
         builder.addInterceptor(AddCookieInterceptor())
         builder.addInterceptor(SaveCookieInterceptor())
         return builder

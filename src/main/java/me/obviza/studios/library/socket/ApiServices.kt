@@ -38,7 +38,7 @@ object ApiServices {
      * A timeout of zero or less keeps the client's default connect and read timeouts. A positive
      * value is taken as seconds.
      */
-    fun getLiveService(timeout: Long = 0): ProgramApi {
+    fun getServiceWithTimeout(timeout: Long = 0): ProgramApi {
         return restService.createService(buildConfiguration.apiBaseUrl, ProgramApi::class.java, connectionTimeout = timeout)
     }
     fun getQuizService(): UpcomingQuizApi {
@@ -70,7 +70,7 @@ object ApiServices {
      * yet, and later configuration changes are not seen.
      */
     private val buildConfiguration: BuildConfiguration by lazy {
-        ConfigurationStore.configuration!!.buildConfiguration
+        ConfigurationStore.getConfiguration()!!.buildConfiguration
     }
 
     private val restService: ApiClient by lazy {

@@ -6,7 +6,7 @@ import retrofit2.Response
 
 object CallExecutor {
 
-    fun <T> enqueue(call: Call<T>, callback: Callback<T>, failureListener: FailureListener? = null) {
+    fun <T> execute(call: Call<T>, callback: Callback<T>, failureListener: FailureListener? = null) {
         call.enqueue(CallbackWrapper(callback, call, failureListener))
     }
 

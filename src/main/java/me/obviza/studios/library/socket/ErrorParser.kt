@@ -8,9 +8,9 @@ import org.json.JSONObject
  * Reading the body consumes it, so it cannot be read again afterwards. Any failure, such as a
  * missing key, the wrong type or invalid JSON, gives code -1.
  */
-fun ResponseBody.parseError(): ErrorData {
+object ErrorParser { fun parseError(body: ResponseBody): ErrorData {
     try {
-        val bodyString = this.string()
+        val bodyString = body.string()
         val errorString = JSONObject(bodyString).get("error")
         val errorObject = errorString as JSONObject
         // The cast needs an Int, so a code sent as a long or a string falls into the -1 path.
@@ -23,4 +23,4 @@ fun ResponseBody.parseError(): ErrorData {
                 "Value <*> of type java.lang.String cannot be converted to JSONObject\n")
 
     }
-}
+} }

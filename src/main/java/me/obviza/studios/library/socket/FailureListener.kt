@@ -5,7 +5,7 @@ package me.obviza.studios.library.socket
  */
 interface FailureListener {
     /**
-     * The parameter is nullable, but RetryingCallback always passes the throwable it received.
+     * RetryingCallback passes the throwable it received.
      */
-    fun onError(throwable: Throwable?)
+    fun onError(throwable: Throwable)
 }

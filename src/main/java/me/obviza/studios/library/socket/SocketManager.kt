@@ -15,6 +15,10 @@ import javax.net.ssl.X509TrustManager
 import me.obviza.studios.library.commons.ConfigurationStore
 import me.obviza.studios.library.commons.PrefsHelper
 import me.obviza.studios.library.presenters.ObvizaApplication
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
+import io.socket.engineio.client.Transport
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.WebSocket
@@ -22,7 +26,7 @@ import okhttp3.WebSocket
 object SocketManager {
 
     private var listener: EventListener? = null
-    private lateinit var mSocket: b.b.b.e_2
+    private lateinit var mSocket: Socket
 
     private fun setupSocket() {
         val trustManagerFactory: TrustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
@@ -45,7 +49,7 @@ object SocketManager {
 
         // Throws if the configuration has not been loaded yet, and because this runs from init,
         // the first access to SocketManager fails too.
-        val configuration = ConfigurationStore.instance.configuration!!
+        val configuration = ConfigurationStore.getConfiguration()!!
         val socketUrl = configuration.buildConfiguration.socketUrl
 
         // The socket URL's host is passed in but verify never reads it; the platform default
@@ -55,20 +59,20 @@ object SocketManager {
         val okHttpClient = builder.sslSocketFactory(sslSocketFactory, trustManager).build()
 
         // register the same client as the default websocket and call factory
-        b.b.b.b_2.a(okHttpClient as WebSocket.Factory)
-        b.b.b.b_2.a(okHttpClient as Call.Factory)
+        IO.setDefaultOkHttpWebSocketFactory(okHttpClient as WebSocket.Factory)
+        IO.setDefaultOkHttpCallFactory(okHttpClient as Call.Factory)
 
         // The same OkHttpClient is set on both client fields of the options, so polling and
         // websocket traffic share one TLS setup.
-        val opts = b.b.b.b_2.a_2()
-        opts.A = okHttpClient
-        opts.z = okHttpClient
-        opts.t = true
-        opts.c = false
+        val opts = IO.Options()
+        opts.callFactory = okHttpClient
+        opts.webSocketFactory = okHttpClient
+        opts.secure = true
+        opts.reconnection = false
 
         // Replaces any previous socket without disconnecting it; a caller recreating must
         // disconnect first or the old one keeps its handlers.
-        mSocket = b.b.b.b_2.a(socketUrl, opts)
+        mSocket = IO.socket(socketUrl, opts)
     }
 
     // region init
@@ -98,33 +102,33 @@ object SocketManager {
         }
         // Handlers are attached only when not already connected, so repeated calls do not register
         // duplicates on a live socket.
-        if (!mSocket.f()) {
-            mSocket.e().a("transport", TransportHook)
-            mSocket.a("connect_error", ConnectionErrorRelay)
-            mSocket.a("connect_timeout", ConnectionTimeoutRelay)
+        if (!mSocket.connected()) {
+            mSocket.io().on("transport", TransportHook)
+            mSocket.on("connect_error", ConnectionErrorRelay)
+            mSocket.on("connect_timeout", ConnectionTimeoutRelay)
 
-            // The connect handler goes through b rather than a, unlike every other event here.
-            mSocket.b("connect", ConnectionRelay)
+            // The connect handler goes through once rather than on, unlike every other event here.
+            mSocket.once("connect", ConnectionRelay)
 
-            mSocket.a(SocketEvent.REGISTRATION_ACK.event, RegistrationAckRelay)
-            mSocket.a(SocketEvent.QUESTION_ASKED.event, QuestionAskedRelay)
-            mSocket.a(SocketEvent.ANSWER_TIMER_START.event, AnswerTimerStartRelay)
-            mSocket.a(SocketEvent.ANSWERED.event, AnsweredRelay)
-            mSocket.a(SocketEvent.DISMISS_DIALOG.event, DismissDialogRelay)
-            mSocket.a(SocketEvent.PROGRAM_RESULT.event, ProgramResultRelay)
-            mSocket.a(SocketEvent.PROGRAM_FINISH.event, ProgramFinishRelay)
-            mSocket.a(SocketEvent.ACTIVE_LIVE_USERS.event, ActiveLiveUsersRelay)
-            mSocket.a(SocketEvent.DUPLICATED_JOIN.event, DuplicatedJoinRelay)
-            mSocket.a(SocketEvent.CHAT_MESSAGE.event, ChatMessageRelay)
-            mSocket.a(SocketEvent.SURVEY_ASKED.event, SurveyAskedRelay)
-            mSocket.a(SocketEvent.SURVEY_RESULT.event, SurveyResultRelay)
-            mSocket.a(SocketEvent.APP_LINK_FIRE.event, AppLinkFireRelay)
-            mSocket.a(SocketEvent.APP_LINK_DISMISS.event, AppLinkDismissRelay)
+            mSocket.on(SocketEvent.REGISTRATION_ACK.event, RegistrationAckRelay)
+            mSocket.on(SocketEvent.QUESTION_ASKED.event, QuestionAskedRelay)
+            mSocket.on(SocketEvent.ANSWER_TIMER_START.event, AnswerTimerStartRelay)
+            mSocket.on(SocketEvent.ANSWERED.event, AnsweredRelay)
+            mSocket.on(SocketEvent.DISMISS_DIALOG.event, DismissDialogRelay)
+            mSocket.on(SocketEvent.PROGRAM_RESULT.event, ProgramResultRelay)
+            mSocket.on(SocketEvent.PROGRAM_FINISH.event, ProgramFinishRelay)
+            mSocket.on(SocketEvent.ACTIVE_LIVE_USERS.event, ActiveLiveUsersRelay)
+            mSocket.on(SocketEvent.DUPLICATED_JOIN.event, DuplicatedJoinRelay)
+            mSocket.on(SocketEvent.CHAT_MESSAGE.event, ChatMessageRelay)
+            mSocket.on(SocketEvent.SURVEY_ASKED.event, SurveyAskedRelay)
+            mSocket.on(SocketEvent.SURVEY_RESULT.event, SurveyResultRelay)
+            mSocket.on(SocketEvent.APP_LINK_FIRE.event, AppLinkFireRelay)
+            mSocket.on(SocketEvent.APP_LINK_DISMISS.event, AppLinkDismissRelay)
 
-            mSocket.a("disconnect", DisconnectRelay)
-            mSocket.a("pong", PongRelay)
-            mSocket.a("error", ErrorRelay)
-            mSocket.b()
+            mSocket.on("disconnect", DisconnectRelay)
+            mSocket.on("pong", PongRelay)
+            mSocket.on("error", ErrorRelay)
+            mSocket.connect()
 
             Log.d("Socket", "===============================================")
             Log.d("Socket", "connect")
@@ -138,31 +142,31 @@ object SocketManager {
         clearListener()
         // Each event attached in connect is detached here so a later connect does not add a second
         // copy.
-        mSocket.a(SocketEvent.CONNECTION_ERROR.event)
-        mSocket.a(SocketEvent.CONNECTION.event)
+        mSocket.off(SocketEvent.CONNECTION_ERROR.event)
+        mSocket.off(SocketEvent.CONNECTION.event)
 
-        mSocket.a(SocketEvent.CONNECTION_TIMEOUT.event)
+        mSocket.off(SocketEvent.CONNECTION_TIMEOUT.event)
 
-        mSocket.a(SocketEvent.REGISTRATION_ACK.event)
-        mSocket.a(SocketEvent.QUESTION_ASKED.event)
-        mSocket.a(SocketEvent.ANSWER_TIMER_START.event)
-        mSocket.a(SocketEvent.ANSWERED.event)
-        mSocket.a(SocketEvent.DISMISS_DIALOG.event)
-        mSocket.a(SocketEvent.PROGRAM_RESULT.event)
-        mSocket.a(SocketEvent.PROGRAM_FINISH.event)
-        mSocket.a(SocketEvent.ACTIVE_LIVE_USERS.event)
-        mSocket.a(SocketEvent.DUPLICATED_JOIN.event)
-        mSocket.a(SocketEvent.CHAT_MESSAGE.event)
-        mSocket.a(SocketEvent.SURVEY_ASKED.event)
-        mSocket.a(SocketEvent.SURVEY_RESULT.event)
-        mSocket.a(SocketEvent.APP_LINK_FIRE.event)
-        mSocket.a(SocketEvent.APP_LINK_DISMISS.event)
+        mSocket.off(SocketEvent.REGISTRATION_ACK.event)
+        mSocket.off(SocketEvent.QUESTION_ASKED.event)
+        mSocket.off(SocketEvent.ANSWER_TIMER_START.event)
+        mSocket.off(SocketEvent.ANSWERED.event)
+        mSocket.off(SocketEvent.DISMISS_DIALOG.event)
+        mSocket.off(SocketEvent.PROGRAM_RESULT.event)
+        mSocket.off(SocketEvent.PROGRAM_FINISH.event)
+        mSocket.off(SocketEvent.ACTIVE_LIVE_USERS.event)
+        mSocket.off(SocketEvent.DUPLICATED_JOIN.event)
+        mSocket.off(SocketEvent.CHAT_MESSAGE.event)
+        mSocket.off(SocketEvent.SURVEY_ASKED.event)
+        mSocket.off(SocketEvent.SURVEY_RESULT.event)
+        mSocket.off(SocketEvent.APP_LINK_FIRE.event)
+        mSocket.off(SocketEvent.APP_LINK_DISMISS.event)
 
-        mSocket.a(SocketEvent.DISCONNECT.event)
-        mSocket.a(SocketEvent.PONG.event)
-        mSocket.a(SocketEvent.ERROR.event)
+        mSocket.off(SocketEvent.DISCONNECT.event)
+        mSocket.off(SocketEvent.PONG.event)
+        mSocket.off(SocketEvent.ERROR.event)
 
-        mSocket.d()
+        mSocket.disconnect()
 
         Log.d("Socket", "===============================================")
         Log.d("Socket", "disconnect")
@@ -172,7 +176,7 @@ object SocketManager {
      * Sends on whatever socket is current; nothing here checks that it is connected.
      */
     fun emitEvent(event: SocketEvent, data: Any) {
-        mSocket.a(event.event, data)
+        mSocket.emit(event.event, data)
     }
 
     // endregion
@@ -185,19 +189,19 @@ object SocketManager {
     }
 
     fun isConnected(): Boolean {
-        return mSocket.f()
+        return mSocket.connected()
     }
 
     // endregion
 
     // region hooks
 
-    private object TransportHook : b.b.c.a_2.a_3 {
-        override fun a(data: kotlin.Array<out Any>) {
+    private object TransportHook : Emitter.Listener {
+        override fun call(vararg data: Any) {
             // The first argument of the transport event is taken as the engine; any other type
             // throws ClassCastException.
-            val engine = data[0] as b.b.d.a.d_2
-            engine.a("error",  { errorData ->
+            val engine = data[0] as Transport
+            engine.on("error",  { errorData ->
                 val error = errorData[0] as Exception
                 Log.e("TEST", "transport error " + error)
                 error.printStackTrace()
@@ -206,7 +210,7 @@ object SocketManager {
                 cause?.printStackTrace()
             })
 
-            engine.a("requestHeaders",  { data1 ->
+            engine.on("requestHeaders",  { data1 ->
                 val headers = data1[0] as MutableMap<String, List<String>>
                 // modify request headers
 
@@ -218,7 +222,7 @@ object SocketManager {
                     headers["Cookie"] = listOf(cookie)
             })
 
-            engine.a("responseHeaders", { data1 ->
+            engine.on("responseHeaders", { data1 ->
                 val headers = data1[0] as Map<String, List<String>>
                 val cookies = headers["Set-Cookie"]
                 if (cookies != null) {
@@ -237,126 +241,126 @@ object SocketManager {
 
     // region relays
 
-    private object ConnectionErrorRelay : b.b.c.a_2.a_3 {
+    private object ConnectionErrorRelay : Emitter.Listener {
         /**
          * Each relay forwards the raw argument array with the matching SocketEvent to the current
          * listener.
          */
-        override fun a(data: Array<out Any>) {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.CONNECTION_ERROR, data)
         }
     }
 
-    private object ConnectionRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object ConnectionRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.CONNECTION, data)
         }
     }
 
-    private object ConnectionTimeoutRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object ConnectionTimeoutRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.CONNECTION_TIMEOUT, data)
         }
     }
 
-    private object RegistrationAckRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object RegistrationAckRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.REGISTRATION_ACK, data)
         }
     }
 
-    private object QuestionAskedRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object QuestionAskedRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.QUESTION_ASKED, data)
         }
     }
 
-    private object AnswerTimerStartRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object AnswerTimerStartRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.ANSWER_TIMER_START, data)
         }
     }
 
-    private object AnsweredRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object AnsweredRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.ANSWERED, data)
         }
     }
 
-    private object DismissDialogRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object DismissDialogRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.DISMISS_DIALOG, data)
         }
     }
 
-    private object ProgramResultRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object ProgramResultRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.PROGRAM_RESULT, data)
         }
     }
 
-    private object ProgramFinishRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object ProgramFinishRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.PROGRAM_FINISH, data)
         }
     }
 
-    private object ActiveLiveUsersRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object ActiveLiveUsersRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.ACTIVE_LIVE_USERS, data)
         }
     }
 
-    private object DuplicatedJoinRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object DuplicatedJoinRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.DUPLICATED_JOIN, data)
         }
     }
 
-    private object ChatMessageRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object ChatMessageRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.CHAT_MESSAGE, data)
         }
     }
 
-    private object SurveyAskedRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object SurveyAskedRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.SURVEY_ASKED, data)
         }
     }
 
-    private object SurveyResultRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object SurveyResultRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.SURVEY_RESULT, data)
         }
     }
 
-    private object AppLinkFireRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object AppLinkFireRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.APP_LINK_FIRE, data)
         }
     }
 
-    private object AppLinkDismissRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object AppLinkDismissRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.APP_LINK_DISMISS, data)
         }
     }
 
-    private object DisconnectRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object DisconnectRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.DISCONNECT, data)
         }
     }
 
-    private object PongRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object PongRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.PONG, data)
         }
     }
 
-    private object ErrorRelay : b.b.c.a_2.a_3 {
-        override fun a(data: Array<out Any>) {
+    private object ErrorRelay : Emitter.Listener {
+        override fun call(vararg data: Any) {
             notifyListener(SocketEvent.ERROR, data)
         }
     }

@@ -12,8 +12,7 @@ import me.obviza.studios.library.presenters.BaseDialogFragment
 abstract class CommonInfoDialog : BaseDialogFragment() {
 
     private val viewCache: HashMap<Int, View?> = HashMap()
-    override val layoutId: Int
-        get() = R.layout.fragment_common_info_dialog
+    override fun getLayoutId(): Int = R.layout.fragment_common_info_dialog
 
     override fun onViewReady() {
         super.onViewReady()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * reserved view types.
  */
 abstract class HeaderFooterRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    companion object
+
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {

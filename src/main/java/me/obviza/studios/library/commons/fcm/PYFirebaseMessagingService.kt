@@ -7,7 +7,7 @@ import me.obviza.studios.library.commons.AnalyticsTracker
 import me.obviza.studios.library.commons.ConfigurationStore
 import me.obviza.studios.library.commons.NotificationSender
 import me.obviza.studios.library.commons.UserStorage
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.entites.BodyUpdateUserFCMTokenRequest
 import me.obviza.studios.library.entites.CoreDefaultModel
 import retrofit2.Call
@@ -16,9 +16,9 @@ import retrofit2.Response
 
 class PYFirebaseMessagingService : FirebaseMessagingService() {
     /**
-     * Lazy only defers the reference to the ApiHelper object until the first upload.
+     * Lazy only defers the reference to the ApiServices object until the first upload.
      */
-    private val apiHelper: ApiHelper by lazy { ApiHelper }
+    private val apiHelper: ApiServices by lazy { ApiServices }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
@@ -30,7 +30,7 @@ class PYFirebaseMessagingService : FirebaseMessagingService() {
         // Tracked for every received message, before checking whether anything is shown.
         AnalyticsTracker.trackEvent("Push notification accepted")
         // Check if message contains a notification payload.
-        remoteMessage.notification?.a()?.let {
+        remoteMessage.notification?.body?.let {
             NotificationSender().showNotification(this, it)
         }
     }
@@ -39,7 +39,7 @@ class PYFirebaseMessagingService : FirebaseMessagingService() {
         //Check if there is a configuration and a logged in user
         if ((ConfigurationStore.getConfiguration() != null) && UserStorage.getUser() != null) {
             val body = BodyUpdateUserFCMTokenRequest(token)
-            apiHelper.getStreamingService().updateUserFCMToken(body).enqueue(object : Callback<CoreDefaultModel> {
+            apiHelper.getStreamingService().updateFcmToken(body).enqueue(object : Callback<CoreDefaultModel> {
                 // A response is logged as success only when its body has data; other responses are
                 // ignored.
                 override fun onResponse(call: Call<CoreDefaultModel>?, response: Response<CoreDefaultModel>?) {

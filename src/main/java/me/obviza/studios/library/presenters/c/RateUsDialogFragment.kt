@@ -15,8 +15,7 @@ class RateUsDialogFragment : BaseDialogFragment() {
     
     var listener: RateUsListener? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_rate_us
+    override fun getLayoutId(): Int = R.layout.fragment_rate_us
 
     /**
      * All three exits go through a listener callback before dismissal, so the caller can tell a

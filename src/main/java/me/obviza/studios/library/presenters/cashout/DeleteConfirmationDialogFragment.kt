@@ -26,8 +26,7 @@ class DeleteConfirmationDialogFragment : BaseDialogFragment() {
         fun onDeleteConfirmed(payment: Payment)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_payment_option_delete_confirmation
+    override fun getLayoutId(): Int = R.layout.fragment_payment_option_delete_confirmation
     lateinit var payment: Payment
     var listener: DeleteConfirmationListener? = null
 

@@ -26,12 +26,11 @@ class PaymentOptionsActivity :
      */
     private val presenter = PaymentOptionsPresenter(this)
     private lateinit var adapter: PaymentsAdapter
-    override val screenName = ""
+    override fun getScreenName() = ""
     private val loadingProgress by lazy {
         CustomLoadingProgress(this)
     }
-    override val layoutId: Int
-        get() = R.layout.activity_payment_options
+    override fun getLayoutId(): Int = R.layout.activity_payment_options
 
     override fun onContentReady() {
         super.onContentReady()

@@ -2,7 +2,7 @@ package me.obviza.studios.library.presenters.cashout
 
 import me.obviza.studios.library.commons.MoneyFormatter
 import me.obviza.studios.library.commons.UserStorage
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.entites.BodyPayment
 import me.obviza.studios.library.entites.CoreDefaultModel
 import me.obviza.studios.library.entites.CorePaymentsModel
@@ -15,10 +15,10 @@ import retrofit2.Response
 
 class PaymentOptionsPresenter(
     val screen: PaymentOptionsContract.Screen,
-    var user: UserStorage = UserStorage.instance
+    var user: UserStorage = UserStorage
 ) {
 
-    private val apiHelper by lazy { ApiHelper.instance }
+    private val apiHelper by lazy { ApiServices }
     private var paymentId: String = ""
 
 
@@ -60,7 +60,7 @@ class PaymentOptionsPresenter(
         val userPayment = payment.userPayment
         if (userPayment != null) {
             screen.showLoading()
-            apiHelper.settingsService.deletePayment(BodyPayment(userPayment.id))
+            apiHelper.getSettingsService().deletePayment(BodyPayment(userPayment.id))
                 .enqueue(object : Callback<CoreDefaultModel> {
                     override fun onFailure(call: Call<CoreDefaultModel>, throwable: Throwable) {
                         screen.showError()
@@ -92,7 +92,7 @@ class PaymentOptionsPresenter(
     }
 
     private fun loadPayments() {
-        apiHelper.settingsService.getPayments()
+        apiHelper.getSettingsService().getPayments()
             .enqueue(object : Callback<CorePaymentsModel> {
                 override fun onFailure(call: Call<CorePaymentsModel>, throwable: Throwable) {
                     screen.showError()
@@ -135,7 +135,7 @@ class PaymentOptionsPresenter(
     }
 
     private fun loadUser() {
-        apiHelper.streamingService().getUser()
+        apiHelper.getStreamingService().getProfile()
             .enqueue(object : Callback<CoreUserModel> {
                 override fun onFailure(call: Call<CoreUserModel>, throwable: Throwable) {
                     screen.hideLoading()
@@ -148,8 +148,8 @@ class PaymentOptionsPresenter(
                     if (data != null) {
                         // The shared storage is updated first, so the user!! below cannot see
                         // null.
-                        UserStorage.instance.user = User.fromUserData(data)
-                        user = UserStorage.instance
+                        UserStorage.setUser(User.fromUserData(data))
+                        user = UserStorage
                         screen.showRewards(
                             MoneyFormatter.formatTwoDecimalsWithCurrency(
                                 user.user!!.totalRewards

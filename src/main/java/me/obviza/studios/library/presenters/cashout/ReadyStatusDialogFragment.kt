@@ -28,8 +28,7 @@ class ReadyStatusDialogFragment : BaseDialogFragment() {
         fun onDelete(payment: Payment)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_payment_option_ready_status
+    override fun getLayoutId(): Int = R.layout.fragment_payment_option_ready_status
     lateinit var payment: Payment
     var listener: ReadyStatusListener? = null
 

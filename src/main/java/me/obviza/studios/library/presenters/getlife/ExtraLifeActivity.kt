@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_extra_life.*
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.AnalyticsTracker
 import me.obviza.studios.library.commons.UserStorage
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.socket.ErrorParser
 import me.obviza.studios.library.entites.Benefit
 import me.obviza.studios.library.entites.CorePromoCodeModel
@@ -23,12 +23,12 @@ import retrofit2.Response
 
 class ExtraLifeActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_extra_life
-    override val screenName = "Extra life info screen"
+    override fun getLayoutId(): Int = R.layout.activity_extra_life
+    override fun getScreenName() = "Extra life info screen"
 
     private lateinit var loadingProgress: LoadingDialog
 
-    private val apiHelper by lazy { ApiHelper.instance }
+    private val apiHelper by lazy { ApiServices }
 
     override fun onContentReady() {
         super.onContentReady()
@@ -45,7 +45,7 @@ class ExtraLifeActivity : BaseActivity() {
 
         tvSend.setOnClickListener {
             // With no stored user the tap does nothing.
-            val user = UserStorage.user ?: return@setOnClickListener
+            val user = UserStorage.getUser() ?: return@setOnClickListener
 
             val promoCode = etPromoCode.text.toString()
             if (promoCode.isNotEmpty()) {
@@ -79,7 +79,7 @@ class ExtraLifeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        val user = UserStorage.user
+        val user = UserStorage.getUser()
         if (user != null
                 && !user.hasReferrer
                 && user.isNewbie) {
@@ -93,7 +93,7 @@ class ExtraLifeActivity : BaseActivity() {
     }
 
     private fun applyPromoCode(promoCode: String) {
-        UserStorage.user?.let {
+        UserStorage.getUser()?.let {
             // Logged before the request, so failed attempts are tracked too.
             logPromoCodeFilled(promoCode)
             showLoading()

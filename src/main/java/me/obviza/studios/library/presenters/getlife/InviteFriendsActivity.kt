@@ -20,8 +20,8 @@ import me.obviza.studios.library.presenters.BaseActivity
 
 class InviteFriendsActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_invite_friends
-    override val screenName = "Invite screen"
+    override fun getLayoutId(): Int = R.layout.activity_invite_friends
+    override fun getScreenName() = "Invite screen"
 
     private var shareUrl: String = ""
 
@@ -43,7 +43,7 @@ class InviteFriendsActivity : BaseActivity() {
             shareViaLine()
         }
 
-        UserStorage.user?.referralCode?.let {
+        UserStorage.getUser()?.referralCode?.let {
             tvCode.text = it
         }
 

@@ -26,8 +26,8 @@ import me.obviza.studios.library.presenters.b.a.LeaderboardContract
  * and prize.
  */
 class LeaderboardActivity : BaseActivity(), LeaderboardContract.LeaderboardView {
-    override val layoutId: Int = R.layout.activity_leader_board
-    override val screenName: String = "Leaderboard screen"
+    override fun getLayoutId(): Int = R.layout.activity_leader_board
+    override fun getScreenName(): String = "Leaderboard screen"
     private lateinit var adapter: LeaderboardAdapter
     /**
      * The presenter holds this activity as its view and calls back into it when requests finish.
@@ -57,7 +57,7 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.LeaderboardView 
 
     private fun bindUser() {
         // With no stored user the own-rank row is left unbound.
-        val user = UserStorage.user ?: return
+        val user = UserStorage.getUser() ?: return
         Glide.with(this)
             .load(user.profileUrl)
             .apply(RequestOptions()

@@ -17,7 +17,7 @@ import retrofit2.Response
 class LeaderboardPresenter(private val view: LeaderboardContract.LeaderboardView) {
 
     private val apiHelper : ApiServices by lazy {
-        val manager = ApiServices.instance
+        val manager = ApiServices
         manager
     }
 
@@ -26,12 +26,12 @@ class LeaderboardPresenter(private val view: LeaderboardContract.LeaderboardView
      */
     fun loadLeaderboard( sort: LeaderboardPeriod) {
         view.setupSystemUi()
-        val leaderboardApi = apiHelper.mediaService
+        val leaderboardApi = apiHelper.getMediaService()
         
         // Each period maps to its own request on the media service.
         val leaderboardCall = when(sort){
-            LeaderboardPeriod.WEEKLY -> leaderboardApi.weeklyLeaderboard
-            LeaderboardPeriod.ALL_TIME -> leaderboardApi.leaderBoard
+            LeaderboardPeriod.WEEKLY -> leaderboardApi.getWeeklyLeaderboard()
+            LeaderboardPeriod.ALL_TIME -> leaderboardApi.getLeaderboard()
         }
         
         leaderboardCall.enqueue(object : Callback<CoreLeaderModel> {

@@ -10,7 +10,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import me.obviza.studios.library.commons.AnalyticsTracker
 import me.obviza.studios.library.commons.UserStorage
 import me.obviza.studios.library.socket.ApiClient
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.socket.ErrorParser
 import me.obviza.studios.library.entites.BodyUpdateUserFCMTokenRequest
 import me.obviza.studios.library.entites.CoreAccessTokenModel
@@ -26,7 +26,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
     private val requestCode = 99
 
     private val apiHelper by lazy {
-        ApiHelper
+        ApiServices
     }
 
     internal class NoOpCallback : Callback<CoreDefaultModel> {
@@ -71,7 +71,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
 
     fun signUpWithFacebook(fbAccessToken: String, email: String) {
         view.showLoading()
-        apiHelper.contentService.facebookLogin(fbAccessToken, email)
+        apiHelper.getContentService().facebookLogin(fbAccessToken, email)
                 .enqueue(object : Callback<CoreAccessTokenModel> {
                     override fun onResponse(call: Call<CoreAccessTokenModel>, response: Response<CoreAccessTokenModel>?) {
                         // A response with a missing body or missing data counts as failure, even
@@ -100,7 +100,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
     }
 
     fun navigateAfterLogin() {
-        val user = UserStorage.user
+        val user = UserStorage.getUser()
         if (user != null) {
             view.closeScreen()
             if (!user.hasReferrer && user.isNewbie) {
@@ -116,7 +116,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
      */
     private fun loginWithToken(token: String) {
         view.showLoading()
-        apiHelper.contentService.tokenLogin(token)
+        apiHelper.getContentService().tokenLogin(token)
                 .enqueue(object : Callback<CoreAccessTokenModel> {
                     override fun onResponse(call: Call<CoreAccessTokenModel>, response: Response<CoreAccessTokenModel>?) {
                         val data = response?.body()?.data
@@ -154,8 +154,8 @@ internal class LoginPresenter(private val view: LoginContract.View) {
      * call goes out without it.
      */
     private fun loadUser(token: String) {
-        ApiClient.getInstanceDelegate().setAuthToken(token)
-        apiHelper.streamingService().getApiService()
+        ApiClient.instance.authToken = token
+        apiHelper.getStreamingService().getProfile()
                 .enqueue(object : Callback<CoreUserModel> {
                     override fun onResponse(call: Call<CoreUserModel>, response: Response<CoreUserModel>?) {
                         view.hideLoading()
@@ -163,7 +163,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
                             val user = User.fromUserData(it)
                             // The user is stored before navigating, because navigateAfterLogin
                             // reads UserStorage and does nothing when it is null.
-                            UserStorage.user = user
+                            UserStorage.setUser(user)
                             navigateAfterLogin()
                         } ?: kotlin.run {
                             val error = response?.errorBody()?.run { ErrorParser.parseError(this) }
@@ -200,7 +200,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
         val token = FirebaseInstanceId.getInstance().token
         token?.let {
             val request = BodyUpdateUserFCMTokenRequest(token)
-            apiHelper.streamingService().updateFcmToken(request)
+            apiHelper.getStreamingService().updateFcmToken(request)
                     .enqueue(NoOpCallback())
         }
     }

@@ -13,7 +13,7 @@ import me.obviza.studios.library.presenters.BaseDialogFragment
 
 class LevelUpInfoDialogFragment : BaseDialogFragment() {
 
-    override val layoutId = R.layout.fragment_level_info
+    override fun getLayoutId() = R.layout.fragment_level_info
 
     private var bonusLife: Int = 0
 

@@ -18,9 +18,9 @@ import me.obviza.studios.library.presenters.b.a.RoundStreakContract
 
 class RoundStreakActivity : BaseActivity(), RoundStreakContract.StreakView {
 
-    override val layoutId = R.layout.activity_round_streak
+    override fun getLayoutId() = R.layout.activity_round_streak
 
-    override val screenName = "Round Streak screen"
+    override fun getScreenName() = "Round Streak screen"
 
     private val presenter: RoundStreakPresenter = RoundStreakPresenter(this)
 

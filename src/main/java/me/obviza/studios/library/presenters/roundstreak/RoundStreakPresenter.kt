@@ -5,7 +5,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.obviza.studios.library.commons.UserStorage
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.entites.CoreLevelBonusModel
 import me.obviza.studios.library.entites.RoundStreakItem
 import me.obviza.studios.library.entites.RoundStreakRow
@@ -20,7 +20,7 @@ import retrofit2.Response
  */
 class RoundStreakPresenter(screen: RoundStreakContract.StreakView) {
 
-    private val apiHelper: ApiHelper by lazy { ApiHelper.instance }
+    private val apiHelper: ApiServices by lazy { ApiServices }
 
     private val view: RoundStreakContract.StreakView = screen
 
@@ -30,7 +30,7 @@ class RoundStreakPresenter(screen: RoundStreakContract.StreakView) {
         val user = UserStorage.getUser()
         // With no stored user, no request is made, and the progress bar stays visible.
         user?.let { user ->
-            apiHelper.mediaService.userService.enqueue(object : Callback<CoreLevelBonusModel> {
+            apiHelper.getMediaService().getLevelBonus().enqueue(object : Callback<CoreLevelBonusModel> {
 
                 override fun onFailure(call: Call<CoreLevelBonusModel>, t: Throwable) {
                     // On failure, the error toast is shown and the progress bar is hidden.

@@ -22,8 +22,8 @@ class SettingActivity : BaseActivity() {
     private var hasReferrer = true
     private var isNewbie = true
 
-    override val layoutId = R.layout.activity_setting
-    override val screenName = "Settings screen"
+    override fun getLayoutId() = R.layout.activity_setting
+    override fun getScreenName() = "Settings screen"
 
     /**
      * Only static wiring happens here; user data is bound in onResume so edits made on other
@@ -34,12 +34,12 @@ class SettingActivity : BaseActivity() {
         setupNavigationBar()
         showAppVersion()
         flUser.setOnClickListener {
-            Navigator.instance.openEditProfile(this, ivUser, tvName)
+            Navigator.openEditProfile(this, ivUser, tvName)
         }
     }
 
     private fun setupSystemUi() {
-        val currentUser = UserStorage.instance.getUser() ?: return
+        val currentUser = UserStorage.getUser() ?: return
         Glide.with(this)
             .load(currentUser.profileUrl)
             .apply(RequestOptions()
@@ -60,7 +60,7 @@ class SettingActivity : BaseActivity() {
         // row.
         hasReferrer = currentUser.hasReferrer
         isNewbie = currentUser.isNewbie
-        val configuration = ConfigurationStore.instance.getConfiguration()
+        val configuration = ConfigurationStore.getConfiguration()
         // A missing configuration counts as the level system being off, which hides the badge.
         val enableLevel = configuration?.commonConfiguration?.enableLevelSystem ?: false
         if (!enableLevel) {
@@ -91,7 +91,7 @@ class SettingActivity : BaseActivity() {
         } else {
             srReferral.visibility = View.VISIBLE
             srReferral.setOnClickListener {
-                Navigator.instance.openReferral(this, false)
+                Navigator.openReferral(this, false)
             }
         }
 
@@ -101,7 +101,7 @@ class SettingActivity : BaseActivity() {
         }
 
         srInviteFriends.setOnClickListener {
-            Navigator.instance.openInviteFriends(this)
+            Navigator.openInviteFriends(this)
         }
 
         srPrivacy.setOnClickListener {
@@ -119,7 +119,7 @@ class SettingActivity : BaseActivity() {
         }
 
         tvExtraLife.setOnClickListener {
-            Navigator.instance.openExtraLife(this)
+            Navigator.openExtraLife(this)
         }
 
         tvCoin.setOnClickListener {
@@ -135,7 +135,7 @@ class SettingActivity : BaseActivity() {
 
         //Change language
         lnLanguage.setOnClickListener {
-            Navigator.instance.openLanguage(this)
+            Navigator.openLanguage(this)
         }
     }
 
@@ -154,9 +154,9 @@ class SettingActivity : BaseActivity() {
     private fun openPage(pageTitle: String, pagePath: String) {
         // Throws if no configuration has been loaded; pagePath is appended directly, so it must
         // carry any separator the base URL lacks.
-        val baseUrl = ConfigurationStore.instance.getConfiguration()!!.buildConfiguration.baseUrl
+        val baseUrl = ConfigurationStore.getConfiguration()!!.buildConfiguration.baseUrl
         val url = "$baseUrl$pagePath"
-        Navigator.instance.openWebView(this, pageTitle, url)
+        Navigator.openWebView(this, pageTitle, url)
     }
 
     private fun presentLogoutDialog() {

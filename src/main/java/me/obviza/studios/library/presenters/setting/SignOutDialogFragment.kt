@@ -19,7 +19,7 @@ class SignOutDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val layoutId = R.layout.fragment_sign_out
+    override fun getLayoutId() = R.layout.fragment_sign_out
 
     override fun onViewReady() {
         super.onViewReady()
@@ -41,7 +41,7 @@ class SignOutDialogFragment : BaseDialogFragment() {
             // Local journey and user data are wiped before finishing, so the next screen starts
             // signed out.
             JourneyCache().clearJourneys()
-            UserStorage.instance.clear()
+            UserStorage.clear()
             // Re-enables the rate-us prompt for whoever signs in next.
             PrefsHelper.putPref(activity, "allowShowRateUsDialogKey", true)
             activity.finish()
@@ -51,6 +51,6 @@ class SignOutDialogFragment : BaseDialogFragment() {
     private fun trackLogout(logoutConfirm: Boolean) {
         val parameters = mutableMapOf<String, Any>()
         parameters["logout_confirm"] = logoutConfirm
-        AnalyticsTracker.instance.sendEvent("Logout request", parameters)
+        AnalyticsTracker.sendEvent("Logout request", parameters)
     }
 }

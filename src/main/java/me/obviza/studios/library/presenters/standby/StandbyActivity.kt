@@ -37,8 +37,8 @@ import me.obviza.studios.library.widgets.LoadingDialog
 import me.obviza.studios.library.widgets.PyTextView
 
 class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
-    override val layoutId: Int = R.layout.activity_standby
-    override val screenName: String = "Standby screen"
+    override fun getLayoutId(): Int = R.layout.activity_standby
+    override fun getScreenName(): String = "Standby screen"
     private val presenter = StandbyPresenter(this)
     private var countdownTimer: CountDownTimer? = null
     private lateinit var loadingProgress: LoadingDialog
@@ -365,7 +365,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
         findViewById<TextView>(R.id.tvGameStartTime).visibility = View.GONE
     }
     private fun joinGame(upcomingQuiz: UpcomingQuiz) {
-        val user = UserStorage.user
+        val user = UserStorage.getUser()
         // With no stored user, tapping join does nothing.
         user?.let {
             presenter.startQuizSession(user.accessToken, upcomingQuiz, user.userId)

@@ -11,7 +11,7 @@ import me.obviza.studios.library.commons.ConfigurationStore
 import me.obviza.studios.library.commons.LevelUpStorage
 import me.obviza.studios.library.commons.UserStorage
 import me.obviza.studios.library.socket.ApiClient
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.socket.CallExecutor
 import me.obviza.studios.library.socket.ErrorParser
 import me.obviza.studios.library.socket.EventListener
@@ -33,11 +33,11 @@ import me.obviza.studios.library.presenters.live.base.LiveJourneyManager
 
 class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContract.Presenter {
 
-    private val apiHelper by lazy { ApiHelper.instance }
+    private val apiHelper by lazy { ApiServices }
     private val buildConfiguration by lazy { ConfigurationStore.getConfiguration()!!.buildConfiguration }
 
     fun fetchUpcomingQuiz(accessToken: String) {
-        apiHelper.quizService.upcomingQuiz().enqueue(object : Callback<CoreUpcomingQuizModel> {
+        apiHelper.getQuizService().upcomingQuiz().enqueue(object : Callback<CoreUpcomingQuizModel> {
 
             override fun onFailure(call: Call<CoreUpcomingQuizModel>?, t: Throwable?) {
                 screen.showCountdown(-1)
@@ -176,7 +176,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                 // On connect, the client registers with its user id, auth token and app id;
                 // joinProgram runs only after the acknowledgement to this registration.
                 SocketEvent.CONNECTION -> {
-                    val content = Gson().toJson(BodyRegistrationSocket(userId, ApiClient.getInstance().authToken, buildConfiguration.appId))
+                    val content = Gson().toJson(BodyRegistrationSocket(userId, ApiClient.instance.authToken, buildConfiguration.appId))
                     SocketManager.emitEvent(SocketEvent.REGISTRATION, content)
                     Log.v("Socket", "SocketEvent.CONNECTION UserId : $userId")
                 }
@@ -213,7 +213,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
         // Detaches the socket listener so a repeated REGISTRATION_ACK cannot trigger a second
         // join.
         SocketManager.clearListener()
-        val call = apiHelper.userService.joinProgram(BodyJoinProgramRequest(upcomingQuiz.id))
+        val call = apiHelper.getUserService().joinProgram(BodyJoinProgramRequest(upcomingQuiz.id))
         call.enqueue(object : Callback<CoreJoinProgramModel> {
             override fun onResponse(call: Call<CoreJoinProgramModel>?, response: Response<CoreJoinProgramModel>?) {
                 val user = UserStorage.getUser()
@@ -276,7 +276,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
         if (user != null) {
             // Only runs when a user is stored; without one the presenter logs out instead of
             // calling the profile endpoint.
-            apiHelper.getStreamingService(false).profile()
+            apiHelper.getStreamingService(false).getProfile()
                     .enqueue(object : Callback<CoreUserModel> {
 
                         override fun onResponse(call: Call<CoreUserModel>?, response: Response<CoreUserModel>?) {

@@ -29,7 +29,7 @@ class PreWithdrawDialogFactory : BaseDialogFragment() {
         isCancelable = true
 
         // The withdraw button is wired only when a user is stored; otherwise taps do nothing.
-        UserStorage.user?.also { user ->
+        UserStorage.getUser()?.also { user ->
             val format = user.totalRewards.twoDecimalsWithCurrency()
             requireView().findViewById<TextView>(R.id.tvTotalPrize).text = format
             requireView().findViewById<TextView>(R.id.tvWithdraw).setOnClickListener {

@@ -72,7 +72,7 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
         Glide.with(this).load(payment.logoUrl).into(findViewById<ImageView>(R.id.ivLogo))
         findViewById<TextView>(R.id.tvPaymentTo).text = payment.name
         // Without a stored user, none of the amount listeners below are attached.
-        UserStorage.user?.run {
+        UserStorage.getUser()?.run {
             var allBalanceMsg = getString(R.string.WithdrawalAmountInput_WithdralAllBalanceTitle_Text)
             allBalanceMsg = String.format(allBalanceMsg, totalRewards.twoDecimalsWithCurrency())
             findViewById<TextView>(R.id.tvTotalReward).text = allBalanceMsg
@@ -164,7 +164,7 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
     private fun clampAmount() {
         var amount = readAmount()
         if (amount > 0) {
-            UserStorage.user?.run {
+            UserStorage.getUser()?.run {
                 if (amount > totalRewards.toDouble()) {
                     amount = totalRewards.toDouble()
                 } else if (amount < limitAmount) {
@@ -212,7 +212,7 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
         fragment?.dismissAllowingStateLoss()
 
         val number = readAmount()
-        val balance: Number = UserStorage.user?.totalRewards ?: 0.0
+        val balance: Number = UserStorage.getUser()?.totalRewards ?: 0.0
         val amount = if (number == balance.toDouble()) {
             balance.toDouble()
         } else {

@@ -23,7 +23,7 @@ class WithdrawConfirmFragment : BaseDialogFragment() {
     private var amount: Double = 0.0
     private var accountName: String = ""
 
-    override val layoutId: Int = R.layout.fragment_withdraw_confirm
+    override fun getLayoutId(): Int = R.layout.fragment_withdraw_confirm
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -2,7 +2,7 @@ package me.obviza.studios.library.presenters.withdraw
 
 import me.obviza.studios.library.commons.AnalyticsTracker
 import me.obviza.studios.library.commons.UserStorage
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.socket.ErrorParser
 import me.obviza.studios.library.entites.BodyWithdraw
 import me.obviza.studios.library.entites.CoreUserModel
@@ -16,8 +16,8 @@ import retrofit2.Response
  * Sends a withdrawal, then refreshes the stored user so the screen shows the new balance.
  */
 class WithdrawPresenter constructor(val screen: WithdrawScreenContract.WithdrawScreen) {
-    private val apiHelper: ApiHelper by lazy {
-        ApiHelper
+    private val apiHelper: ApiServices by lazy {
+        ApiServices
     }
 
     fun submitWithdraw(amount: Double, paymentId: String, contactEmail: String) {

@@ -15,7 +15,7 @@ import me.obviza.studios.library.presenters.Navigator
 class WithdrawSuccessFragment : BaseDialogFragment() {
     private var listener: DismissListener? = null
 
-    override val layoutId: Int = R.layout.fragment_withdraw_success
+    override fun getLayoutId(): Int = R.layout.fragment_withdraw_success
 
     /**
      * Set by the caller before showing; passed on when opening the transaction history.

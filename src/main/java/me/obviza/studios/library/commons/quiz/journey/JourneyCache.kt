@@ -22,7 +22,7 @@ class JourneyCache {
 
         // A journey with the same quiz id overwrites the earlier one.
         journeys[journey.quizId] = journey
-        PrefsHelper.putPref(ObvizaApplication.getInstance(), buildPrefKey(), Gson().toJson(journeys))
+        PrefsHelper.putPref(ObvizaApplication.instance, buildPrefKey(), Gson().toJson(journeys))
     }
 
     /**
@@ -42,7 +42,7 @@ class JourneyCache {
 
         // Removing an unknown quiz id still rewrites the stored map unchanged.
         journeys.remove(quizId)
-        PrefsHelper.putPref(ObvizaApplication.getInstance(), buildPrefKey(), Gson().toJson(journeys))
+        PrefsHelper.putPref(ObvizaApplication.instance, buildPrefKey(), Gson().toJson(journeys))
     }
 
     /**
@@ -50,7 +50,7 @@ class JourneyCache {
      */
     fun getJourneys(): HashMap<String, LiveProgramJourneyData> = try {
         val gson = Gson()
-        val json = PrefsHelper.getStringPref(ObvizaApplication.getInstance(), buildPrefKey(), null)
+        val json = PrefsHelper.getStringPref(ObvizaApplication.instance, buildPrefKey(), null)
         if (json != null) {
             // The TypeToken keeps the generic map type so Gson builds a HashMap of journey
             // objects, not of raw maps.
@@ -84,6 +84,6 @@ class JourneyCache {
      */
     fun clearJourneys() {
         // Writes a null string set under the same key the JSON string is stored under.
-        PrefsHelper.putStringSet(ObvizaApplication.getInstance(), buildPrefKey(), null)
+        PrefsHelper.putStringSet(ObvizaApplication.instance, buildPrefKey(), null)
     }
 }

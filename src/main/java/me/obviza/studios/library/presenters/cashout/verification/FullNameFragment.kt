@@ -7,7 +7,7 @@ import me.obviza.studios.library.R
 
 internal class FullNameFragment : BasePaymentOptionFragment() {
 
-    override val layoutId = R.layout.fragment_payment_option_verification_full_name
+    override fun getLayoutId() = R.layout.fragment_payment_option_verification_full_name
 
     val verificationType = Verification.VerificationField.FULL_NAME
 

@@ -7,7 +7,7 @@ import me.obviza.studios.library.R
 
 internal class MembershipNumberFragment : BasePaymentOptionFragment() {
 
-    override val layoutId = R.layout.fragment_payment_option_verification_membership_info
+    override fun getLayoutId() = R.layout.fragment_payment_option_verification_membership_info
 
     val verificationType = Verification.VerificationField.MEMBERSHIP_NUMBER
 

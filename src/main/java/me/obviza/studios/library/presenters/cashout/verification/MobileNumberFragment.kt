@@ -7,7 +7,7 @@ import me.obviza.studios.library.R
 
 internal class MobileNumberFragment : BasePaymentOptionFragment() {
 
-    override val layoutId = R.layout.fragment_payment_option_verification_mobile_number
+    override fun getLayoutId() = R.layout.fragment_payment_option_verification_mobile_number
 
     val verificationType = Verification.VerificationField.MOBILE_NUMBER
 

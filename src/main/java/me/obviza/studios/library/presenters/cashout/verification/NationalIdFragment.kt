@@ -7,7 +7,7 @@ import me.obviza.studios.library.widgets.PyEditText
 
 internal class NationalIdFragment : BasePaymentOptionFragment() {
 
-    override val layoutId = R.layout.fragment_payment_option_verification_national_id
+    override fun getLayoutId() = R.layout.fragment_payment_option_verification_national_id
 
     val verificationType = Verification.VerificationField.NATIONAL_ID
 

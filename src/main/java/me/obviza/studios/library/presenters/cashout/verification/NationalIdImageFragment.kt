@@ -26,7 +26,7 @@ import me.obviza.studios.library.commons.FilePathResolver
  */
 internal class NationalIdImageFragment : BasePaymentOptionFragment() {
 
-    override val layoutId = R.layout.fragment_payment_option_verification_national_id_image
+    override fun getLayoutId() = R.layout.fragment_payment_option_verification_national_id_image
 
     val verificationType = Verification.VerificationField.NATIONAL_ID_IMG
 

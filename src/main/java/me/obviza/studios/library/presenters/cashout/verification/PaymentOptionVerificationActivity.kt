@@ -50,12 +50,10 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
 
     private val adapter by lazy { Verification(verification, supportFragmentManager) }
     private val loadingProgress by lazy { LoadingDialog(this) }
-    private val apiHelper by lazy { ApiServices.instance }
+    private val apiHelper by lazy { ApiServices }
 
-    override val layoutId: Int
-        get() = R.layout.activity_payment_option_verification
-    override val screenName: String
-        get() = ""
+    override fun getLayoutId(): Int = R.layout.activity_payment_option_verification
+    override fun getScreenName(): String = ""
 
     override fun onContentReady() {
         super.onContentReady()
@@ -255,7 +253,7 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
                 // Retrofit on Android delivers these callbacks on the main thread, so the dialog
                 // and Toast calls inside them are on the UI thread even though enqueue is called
                 // from the IO block.
-                apiHelper.getVerificationService()
+                apiHelper.getSettingsService()
                     .postVerification(fileBodies).enqueue(object : Callback<CoreDefaultModel> {
                         override fun onFailure(call: Call<CoreDefaultModel>, t: Throwable) {
                             hideLoading()

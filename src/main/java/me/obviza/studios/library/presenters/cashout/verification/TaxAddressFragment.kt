@@ -7,7 +7,7 @@ import me.obviza.studios.library.R
 
 internal class TaxAddressFragment : BasePaymentOptionFragment() {
 
-    override val layoutId = R.layout.fragment_payment_option_verification_tax_address
+    override fun getLayoutId() = R.layout.fragment_payment_option_verification_tax_address
 
     val verificationType = Verification.VerificationField.TAX_ADDRESS
 

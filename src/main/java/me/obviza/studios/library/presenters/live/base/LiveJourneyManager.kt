@@ -1,12 +1,9 @@
 package me.obviza.studios.library.presenters.live.base
 
-import e.b_2
-import e.d_2
-import e.r
 import me.obviza.studios.library.commons.DateUtils
 import me.obviza.studios.library.commons.UserStorage
-import me.obviza.studios.library.commons.live.journey.LiveJourneyPrefManager
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.commons.quiz.journey.JourneyCache
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.socket.CallExecutor
 import me.obviza.studios.library.socket.FailureListener
 import me.obviza.studios.library.entites.CoreJourneyModel
@@ -16,6 +13,9 @@ import me.obviza.studios.library.entites.LiveProgramJourneyData
 import me.obviza.studios.library.entites.LiveSurveyData
 import me.obviza.studios.library.entites.Quiz
 import me.obviza.studios.library.entites.UpcomingQuiz
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.Date
 
 /**
@@ -24,9 +24,9 @@ import java.util.Date
  */
 object LiveJourneyManager {
 
-    val liveJourneyPrefManager: LiveJourneyPrefManager by lazy { LiveJourneyPrefManager() }
+    val liveJourneyPrefManager: JourneyCache by lazy { JourneyCache() }
 
-    private val apiHelper by lazy { ApiHelper }
+    private val apiHelper by lazy { ApiServices }
 
     var extraLife = 0
     var userLife = 1
@@ -69,7 +69,7 @@ object LiveJourneyManager {
     }
 
     fun startJourney(liveQuiz: UpcomingQuiz) {
-        UserStorage.instance.user?.let { user ->
+        UserStorage.getUser()?.let { user ->
             if (journey == null || journey?.quizId != liveQuiz.id) {
                 // Clears the state of the previous quiz before a stored journey for this quiz, if
                 // any, is loaded over it.
@@ -113,19 +113,19 @@ object LiveJourneyManager {
      * failure reported to the FailureListener keeps it stored for later.
      */
     fun uploadJourney() {
-        if (UserStorage.instance.user != null) {
+        if (UserStorage.getUser() != null) {
             journey?.let {
-                CallExecutor.queue(apiHelper
+                CallExecutor.execute(apiHelper
                     .getStreamingService()
-                    .postJourney(it), object : d_2<CoreJourneyModel> {
-                    override fun a(call: b_2<CoreJourneyModel>?, response: r<CoreJourneyModel>?) {
-                        response?.c()
+                    .postJourney(it), object : Callback<CoreJourneyModel> {
+                    override fun onResponse(call: Call<CoreJourneyModel>?, response: Response<CoreJourneyModel>?) {
+                        response?.isSuccessful
                         // Runs for any response, whatever its outcome, so the journey is not kept
                         // after a non-failing reply.
                         resetState(true)
                     }
 
-                    override fun a(call: b_2<CoreJourneyModel>?, error: Throwable?) {}
+                    override fun onFailure(call: Call<CoreJourneyModel>?, error: Throwable?) {}
                 }, object : FailureListener {
                     override fun onError(throwable: Throwable) {
                         saveJourney()
@@ -139,24 +139,24 @@ object LiveJourneyManager {
      * Retries posting every stored journey except the one currently playing.
      */
     fun syncOtherJourneys(exceptQuizId: String) {
-        if (UserStorage.instance.user != null) {
-            liveJourneyPrefManager.journeys
+        if (UserStorage.getUser() != null) {
+            liveJourneyPrefManager.getJourneys()
                 .forEach { (key, value) ->
                     if (exceptQuizId != key) {
                         value.journey?.let {
                             apiHelper
                                 .getStreamingService()
                                 .postJourney(it)
-                                .a(object : d_2<CoreJourneyModel> {
-                                    override fun a(call: b_2<CoreJourneyModel>?, response: r<CoreJourneyModel>?) {
-                                        if (response != null && response.c()) {
+                                .enqueue(object : Callback<CoreJourneyModel> {
+                                    override fun onResponse(call: Call<CoreJourneyModel>?, response: Response<CoreJourneyModel>?) {
+                                        if (response != null && response.isSuccessful) {
                                             liveJourneyPrefManager.removeJourney(value.quizId)
                                         } else {
                                             deleteStaleJourney()
                                         }
                                     }
 
-                                    override fun a(call: b_2<CoreJourneyModel>?, error: Throwable?) {
+                                    override fun onFailure(call: Call<CoreJourneyModel>?, error: Throwable?) {
                                         deleteStaleJourney()
                                     }
 
@@ -191,7 +191,7 @@ object LiveJourneyManager {
      * balance 5 and limit 2 gives 2, while only one extra life is held at a time.
      */
     private fun initJourneyLife() {
-        UserStorage.instance.user?.let { user ->
+        UserStorage.getUser()?.let { user ->
             journey?.let {
                 // Requires user.extraLife to be non-null whenever extra lives are allowed, or this
                 // throws.

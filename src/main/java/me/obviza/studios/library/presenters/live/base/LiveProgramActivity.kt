@@ -79,11 +79,9 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     var currentFragment: Fragment? = null
     private val playerHelper = PlayerExoHelper()
 
-    override val layoutId: Int
-        get() = R.layout.activity_live_program
+    override fun getLayoutId(): Int = R.layout.activity_live_program
 
-    override val screenName: String
-        get() = "Live screen"
+    override fun getScreenName(): String = "Live screen"
 
     /**
      * Intent extras are read before super.onCreate so isInvalidInput is settled before the layout
@@ -98,7 +96,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
             val extras = intent.extras
             if (extras != null) {
                 val quizData = extras.get("quizDataExtra") as UpcomingQuiz?
-                val user = UserStorage.user
+                val user = UserStorage.getUser()
                 if (user == null || quizData == null) {
                     isInvalidInput = true
                 } else {
@@ -516,7 +514,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     override fun onResume() {
         super.onResume()
         if (!isDestroyed) {
-            if (UserStorage.user == null || isInvalidInput) {
+            if (UserStorage.getUser() == null || isInvalidInput) {
                 Toast.makeText(this, getString(R.string.Common_TechnicalError_Alert), Toast.LENGTH_SHORT).show()
                 finish()
             } else {

@@ -33,7 +33,7 @@ import me.obviza.studios.library.commons.MoneyFormatter
 import me.obviza.studios.library.commons.PreferenceHelper
 import me.obviza.studios.library.commons.UserManager
 import me.obviza.studios.library.commons.journey.JourneyParams
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.component.AuthManager
 import me.obviza.studios.library.socket.ConnectionState
 import me.obviza.studios.library.component.ErrorListener
@@ -88,7 +88,7 @@ class LiveQuizPresenter(
     private val liveQuizData: UpcomingQuiz
 ) : EventListener, LiveContract.LiveSocketView {
 
-    private val apiHelper: ApiHelper by lazy { ApiHelper }
+    private val apiHelper: ApiServices by lazy { ApiServices }
 
     private val buildConfiguration: BuildConfiguration by lazy { ConfigurationManager.getConfiguration()!!.buildConfiguration }
 
@@ -984,7 +984,7 @@ class LiveQuizPresenter(
     private fun spendExtraLife(i: Int) {
         logLifeHack()
         LiveProgramAssistant.useExtraLife()
-        apiHelper.getService().spendExtraLife(BodySpentExtraLife(i)).enqueue(object : Callback<CoreDefaultModel> {
+        apiHelper.getStreamingService().spendExtraLife(BodySpentExtraLife(i)).enqueue(object : Callback<CoreDefaultModel> {
             override fun onResponse(call: Call<CoreDefaultModel>?, response: Response<CoreDefaultModel>?) {
             }
 
@@ -1002,7 +1002,7 @@ class LiveQuizPresenter(
             // the stored last quiz is not this one. A level system missing from the configuration
             // counts as enabled.
             if (LiveProgramAssistant.isStreakEligible && !streakUpdated && lastQuizId != liveQuizData.id && currentQuestionNumber <= 6) {
-                apiHelper.getService().activateRound(BodyRoundActive(liveQuizData.id, liveQuizData.isSpecial))
+                apiHelper.getStreamingService().activateRound(BodyRoundActive(liveQuizData.id, liveQuizData.isSpecial))
                     .enqueue(object : Callback<CoreRoundActiveModel> {
                         override fun onResponse(
                             call: Call<CoreRoundActiveModel>?,

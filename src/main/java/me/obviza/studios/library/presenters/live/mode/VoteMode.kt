@@ -8,7 +8,7 @@ enum class VoteMode {
          * Only exact constant names map; anything else, including "NONE" or lowercase input,
          * yields NONE.
          */
-        fun parse(type: String) = when (type) {
+        fun fromString(type: String) = when (type) {
             MAJORITY.name -> MAJORITY
             MINORITY.name -> MINORITY
             else -> NONE

@@ -20,8 +20,8 @@ class SignUpActivity : BaseActivity(), SignUpContract.View2 {
 
     private lateinit var presenter: SignUpPresenter
     private lateinit var loadingProgress: LoadingDialog
-    override val layoutId = R.layout.activity_sign_up
-    override val screenName = "Registration form screen"
+    override fun getLayoutId() = R.layout.activity_sign_up
+    override fun getScreenName() = "Registration form screen"
     private var mobileNumber: String = ""
     private var verifyCode: String = ""
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.obviza.studios.library.commons.UserStorage
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.socket.ErrorParser
 import me.obviza.studios.library.entites.CoreUploadProfileModel
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -21,7 +21,7 @@ import retrofit2.Response
 
 class EditPresenter(private val view: EditContract.EditView) {
 
-    private val apiHelper by lazy { ApiHelper.instance}
+    private val apiHelper by lazy { ApiServices}
 
     fun getView(): EditContract.EditView {
         return view

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.SettingsManager
 import me.obviza.studios.library.commons.UserStorage
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.entites.BodyUpdateUserLanguageRequest
 import me.obviza.studios.library.entites.CoreDefaultModel
 import me.obviza.studios.library.entites.Language
@@ -21,12 +21,12 @@ import java.util.Locale
 
 class LanguageActivity : BaseActivity() {
     private val apiHelper by lazy {
-        ApiHelper
+        ApiServices
     }
     private lateinit var languageAdapter: LanguageAdapter
-    override val layoutId: Int = R.layout.activity_language
+    override fun getLayoutId(): Int = R.layout.activity_language
 
-    override val toolbarTitle: String = ""
+    override fun getScreenName(): String = ""
 
     private val languages = mutableListOf<Language>()
 

@@ -13,7 +13,7 @@ import me.obviza.studios.library.presenters.BaseDialogFragment
  */
 class FulfillExtraLifeInfoDialog : BaseDialogFragment() {
 
-    override val layoutId: Int = R.layout.fragment_fulfill_extra_life_info
+    override fun getLayoutId(): Int = R.layout.fragment_fulfill_extra_life_info
 
     /**
      * Stays 1 when no arguments are set, so the singular title is shown.

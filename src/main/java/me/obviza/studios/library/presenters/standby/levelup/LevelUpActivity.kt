@@ -33,9 +33,9 @@ import me.obviza.studios.library.widgets.PyTextView
  */
 class LevelUpActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_level_up
+    override fun getLayoutId(): Int = R.layout.activity_level_up
 
-    override val screenName: String = ""
+    override fun getScreenName(): String = ""
 
     private lateinit var levelUpData: LevelUpData
 
@@ -71,7 +71,7 @@ class LevelUpActivity : BaseActivity() {
 
         // The avatar, text, badge, frame and bonus are filled in only when a stored user exists;
         // without one only the badge animation runs.
-        UserStorage.instance.getUser()?.let {
+        UserStorage.getUser()?.let {
 
             val levelResourceResolver = LevelResourceResolver()
 
@@ -187,7 +187,7 @@ class LevelUpActivity : BaseActivity() {
     private fun logShareEvent() {
         val data: MutableMap<String, String> = mutableMapOf()
         data["share_from"] = "Level Up"
-        AnalyticsTracker.instance.trackEvent("Share Facebook", data)
+        AnalyticsTracker.trackEvent("Share Facebook", data)
     }
 
     private fun captureRootView() {

@@ -10,7 +10,7 @@ import me.obviza.studios.library.presenters.BaseDialogFragment
  */
 class NotAllowExtraLifeInfoDialog : BaseDialogFragment() {
 
-    override val layoutId: Int = R.layout.fragment_not_allow_extra_life_info
+    override fun getLayoutId(): Int = R.layout.fragment_not_allow_extra_life_info
 
     companion object Factory {
 

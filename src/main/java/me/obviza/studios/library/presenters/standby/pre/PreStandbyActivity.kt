@@ -18,17 +18,15 @@ import me.obviza.studios.library.presenters.Navigator
 import me.obviza.studios.library.presenters.standby.pre.PreStandbyContract
 
 class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
-    override val title: String
-        get() = ""
-    override val layoutId: Int
-        get() = R.layout.activity_pre_stanby
+    override fun getScreenName(): String = ""
+    override fun getLayoutId(): Int = R.layout.activity_pre_stanby
     private val presenter = PreStandbyPresenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // For displaying current version of application
-        val stores = ConfigurationStore.instance
+        val stores = ConfigurationStore
         // The version label is filled only when a configuration is already loaded. Otherwise it
         // keeps whatever the layout sets.
         stores.configuration?.let {
@@ -79,7 +77,7 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
                 })
                 .a(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, action: DialogAction) {
-                        val stores = ConfigurationStore.instance
+                        val stores = ConfigurationStore
                         // When the configuration or its build configuration is null, an empty
                         // package id is passed on rather than skipping the store launch.
                         val packageName = stores.configuration?.buildConfiguration?.packageName ?: ""
@@ -110,12 +108,12 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
      * finish() follows navigation so this screen is not left on the back stack.
      */
     override fun setupNavigationBar() {
-        Navigator.instance.openStandby(this)
+        Navigator.openStandby(this)
         finish()
     }
 
     override fun launchOtherScreen() {
-        Navigator.instance.openLogin(this)
+        Navigator.openLogin(this)
         finish()
     }
 

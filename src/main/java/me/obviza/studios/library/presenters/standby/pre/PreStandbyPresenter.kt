@@ -28,8 +28,8 @@ import retrofit2.Response
 class PreStandbyPresenter {
 
     val screen : PreStandbyContract.PreStandbyView
-    private val configurationHelper : ConfigurationStore by lazy { ConfigurationStore.getInstance() }
-    private val apiHelper : ApiServices by lazy { ApiServices.getInstance() }
+    private val configurationHelper : ConfigurationStore by lazy { ConfigurationStore }
+    private val apiHelper : ApiServices by lazy { ApiServices }
 
     constructor(screen : PreStandbyContract.PreStandbyView) {
         this.screen = screen
@@ -46,7 +46,7 @@ class PreStandbyPresenter {
                 screen.animateProgress(0, 33)
 
                 // Check Device Rooted
-                val rooted = withContext(Dispatchers.IO) { RootChecker.getInstance().isDeviceRooted(activity) }
+                val rooted = withContext(Dispatchers.IO) { RootChecker.isDeviceRooted(activity) }
                 if (rooted) {
                     screen.showNotSupportedAlert()
                 }
@@ -86,9 +86,8 @@ class PreStandbyPresenter {
                                 buildConfig.apiBaseUrl = data.apiEndpoint
                                 buildConfig.socketUrl  = data.socketEndpoint
 
-                                val client = ApiClient.getInstance()
-                                client.setApiBaseUrl(data.consoleToken)
-                                client.setDeviceId(data.consoleToken)
+                                val client = ApiClient.instance
+                                client.deviceId = data.consoleToken
 
                                 // Next Steps
                                 fetchRemoteConfig()
@@ -165,7 +164,7 @@ class PreStandbyPresenter {
                          val data = response.body()?.data
                          if (data != null) {
                              val newSettings = Settings.fromSettingData(data)
-                             val oldSettings = SettingsManager.getInstance().getSettings()
+                             val oldSettings = SettingsManager.getSettings()
 
                              // Apply Settings
                              if (oldSettings != null) {
@@ -173,15 +172,15 @@ class PreStandbyPresenter {
                                  // version differs. An equal version keeps the stored copy, even
                                  // if other fields changed.
                                  if (oldSettings.version != newSettings.version) {
-                                     SettingsManager.getInstance().saveSettings(newSettings)
+                                     SettingsManager.saveSettings(newSettings)
                                  }
                              } else {
-                                 SettingsManager.getInstance().saveSettings(newSettings)
+                                 SettingsManager.saveSettings(newSettings)
                              }
                              // The language is applied on every successful fetch, whether or not
                              // the settings were saved, so the stored settings are always the ones
                              // in effect.
-                             SettingsManager.getInstance().applyLanguage(ObvizaApplication.getInstance())
+                             SettingsManager.applyLanguage(ObvizaApplication.instance)
 
                              // Next Step
                              routeNext()
@@ -207,7 +206,7 @@ class PreStandbyPresenter {
     fun routeNext() {
         // A stored user goes through a token refresh before reaching standby. With no user, the
         // app goes straight to login.
-        val user = UserStorage.getInstance().getUser()
+        val user = UserStorage.getUser()
         if (user != null) {
             refreshAccessToken()
         } else {
@@ -234,9 +233,9 @@ class PreStandbyPresenter {
 
         // The user is read again rather than passed in, so a user removed in between still falls
         // back to login.
-        val user = UserStorage.getInstance().getUser()
+        val user = UserStorage.getUser()
         if (user != null) {
-            ApiClient.getInstance().setApiBaseUrl(user.accessToken)
+            ApiClient.instance.authToken = user.accessToken
             apiHelper.getStreamingService()
                      .refreshToken()
                      .enqueue(object : Callback<CoreAccessTokenModel> {
@@ -252,7 +251,7 @@ class PreStandbyPresenter {
                                     // before the standby screen starts. The next screen then sees
                                     // the new token.
                                     user.accessToken = data.accessToken
-                                    UserStorage.getInstance().setUser(user)
+                                    UserStorage.setUser(user)
                                     startStandbyActivity()
                                 } else {
                                     // Starts at -1 so that an absent or unparseable error body
@@ -266,7 +265,7 @@ class PreStandbyPresenter {
                                     // when the error body is missing or can't be parsed, shows the
                                     // server overload alert instead.
                                     if (errorCode == 5124) {
-                                        AnalyticsTracker.getInstance().trackEvent("Access token expiry")
+                                        AnalyticsTracker.trackEvent("Access token expiry")
                                         startLoginActivity()
                                     } else {
                                         screen.showServerOverloadAlert()

@@ -12,7 +12,7 @@ import me.obviza.studios.library.presenters.Navigator
  */
 class StreakInfoDialog : BaseDialogFragment() {
 
-    override val layoutId: Int = R.layout.fragment_streak_info_dialog
+    override fun getLayoutId(): Int = R.layout.fragment_streak_info_dialog
 
     companion object Factory {
 
@@ -32,7 +32,7 @@ class StreakInfoDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvOK).setOnClickListener {
             dismissAllowingStateLoss()
             // Uses the button's context because the dialog is already dismissing.
-            Navigator.instance.openRoundStreak(it.context)
+            Navigator.openRoundStreak(it.context)
         }
     }
 }

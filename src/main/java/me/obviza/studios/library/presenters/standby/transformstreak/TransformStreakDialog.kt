@@ -13,7 +13,7 @@ import me.obviza.studios.library.widgets.PyTextView
  */
 class TransformStreakDialog : BaseDialogFragment() {
 
-    override val layoutId: Int = R.layout.fragment_transform_streak
+    override fun getLayoutId(): Int = R.layout.fragment_transform_streak
 
     /**
      * Not kept in arguments, so it is null after the fragment is recreated, and confirming then

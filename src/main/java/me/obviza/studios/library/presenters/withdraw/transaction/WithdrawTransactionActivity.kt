@@ -20,8 +20,8 @@ import me.obviza.studios.library.widgets.LoadingDialog
  */
 class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.View2 {
 
-    override val screenName = "Transaction history screen"
-    override val layoutId = R.layout.activity_withdraw_transaction
+    override fun getScreenName() = "Transaction history screen"
+    override fun getLayoutId() = R.layout.activity_withdraw_transaction
 
     private lateinit var presenter: WithdrawTransactionPresenter
 

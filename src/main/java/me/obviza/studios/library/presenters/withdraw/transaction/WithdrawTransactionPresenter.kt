@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.MoneyFormatter
 import me.obviza.studios.library.commons.UserStorage
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.entites.BodyPutWithdraw
 import me.obviza.studios.library.entites.CoreDefaultModel
 import me.obviza.studios.library.entites.CoreTransactionModel
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
  */
 class WithdrawTransactionPresenter(val context: Context,
                                    val screen: WithdrawTransactionContract.View2,
-                                   private val user: User? = UserStorage.instance.getUser(),
+                                   private val user: User? = UserStorage.getUser(),
                                    var userPaypalPaymentId: String) {
 
     /**
@@ -34,7 +34,7 @@ class WithdrawTransactionPresenter(val context: Context,
      * IO thread, so only that coroutine touches it.
      */
     private val dateFormat: SimpleDateFormat by lazy { SimpleDateFormat("dd-MM-yyyy") }
-    private val apiHelper: ApiHelper by lazy { ApiHelper.instance }
+    private val apiHelper: ApiServices by lazy { ApiServices }
 
     fun loadTransactions() {
         if(user != null) {

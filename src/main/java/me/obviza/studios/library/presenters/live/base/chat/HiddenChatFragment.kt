@@ -9,7 +9,7 @@ import me.obviza.studios.library.presenters.BaseFragment
  */
 class HiddenChatFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_live_chat_hidden
+    override fun getLayoutId() = R.layout.fragment_live_chat_hidden
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -25,7 +25,7 @@ import me.obviza.studios.library.widgets.SafetyLinearLayoutManager
  */
 class LiveChatFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_live_chat
+    override fun getLayoutId() = R.layout.fragment_live_chat
     private val adapter = MessageAdapter()
     private var userScrolling = false
     private var callback: ChatCallback? = null

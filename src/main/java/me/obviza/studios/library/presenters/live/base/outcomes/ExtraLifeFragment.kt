@@ -135,7 +135,7 @@ class ExtraLifeFragment : BaseDialogFragment() {
             "game_id" to gameId,
             "game_format" to gameType
         )
-        AnalyticsTracker.instance.trackEvent("Extra life refill", details as Map<String, String?>?)
+        AnalyticsTracker.trackEvent("Extra life refill", details as Map<String, String?>?)
 
         val data = mutableMapOf<String, Any>(
             "willing" to status

@@ -162,7 +162,7 @@ class QuizResultFragment: BaseFragment() {
         }
 
         // Play the mapping sound effect
-        SoundPlayer.instance.playSound(requireActivity(), soundEffect)
+        SoundPlayer.playSound(requireActivity(), soundEffect)
     }
 
     /**

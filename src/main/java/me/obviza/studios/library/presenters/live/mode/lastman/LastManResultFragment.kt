@@ -44,7 +44,7 @@ class LastManResultFragment : BaseDialogFragment() {
     override fun onViewReady() {
         super.onViewReady()
 
-        val user: User? = UserStorage.getInstance().user
+        val user: User? = UserStorage.getUser()
 
         // Without a stored user the avatar and frame keep their layout defaults, while the count
         // and status still appear.

@@ -1,6 +1,6 @@
 package me.obviza.studios.library.presenters.live.mode.news
 
-import me.obviza.studios.library.component.ApiHelper
+import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.socket.CallExecutor
 import me.obviza.studios.library.entites.BodyClaimWinnerRequest
 import me.obviza.studios.library.entites.CoreDefaultModel
@@ -32,7 +32,7 @@ class NewsSurveyPresenter(
     private val screen2: LiveProgramContract.LiveProgramView = screen
     private val quizId: String = liveQuizData.id
 
-    private val apiHelper by lazy { ApiHelper }
+    private val apiHelper by lazy { ApiServices }
 
     init {
         setSurveyListener(this)
@@ -125,7 +125,7 @@ class NewsSurveyPresenter(
     }
 
     private fun claimWinner() {
-        val call: Call<CoreDefaultModel> = apiHelper.getLiveService(5).claimWinner(
+        val call: Call<CoreDefaultModel> = apiHelper.getServiceWithTimeout(5).claimWinner(
             BodyClaimWinnerRequest(quizId)
         )
         CallExecutor.execute(call, object : Callback<CoreDefaultModel> {

@@ -56,7 +56,7 @@ class OriginalResultFragment : BaseDialogFragment() {
     override fun onViewReady() {
         super.onViewReady()
 
-        val user = UserStorage.instance.user
+        val user = UserStorage.getUser()
         if (user != null) {
             Glide.with(requireContext()).load(user.profileUrl)
                 .apply(f().a(R.drawable.ic_place_holder).b(R.drawable

@@ -50,7 +50,7 @@ class SurveyResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
             // With no stored user the avatar frame keeps whatever visibility it had from an
             // earlier bind.
-            UserStorage.instance.getUser()?.let { currentUser ->
+            UserStorage.getUser()?.let { currentUser ->
                 if (choice.isAnswered) {
                     // The avatar marks the choice the current user answered, using the stored
                     // user's profile picture.

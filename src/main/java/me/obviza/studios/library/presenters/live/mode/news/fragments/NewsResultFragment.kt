@@ -14,7 +14,7 @@ import me.obviza.studios.library.widgets.PyTextView
 
 class NewsResultFragment : SurveyResultFragment() {
     private var correctedCount = 0
-    override val layoutId = me.obviza.studios.library.R.layout.fragment_news_result
+    override fun getLayoutId() = me.obviza.studios.library.R.layout.fragment_news_result
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

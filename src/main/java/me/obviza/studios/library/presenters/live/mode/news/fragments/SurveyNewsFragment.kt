@@ -9,7 +9,7 @@ import me.obviza.studios.library.presenters.live.mode.VoteMode
 
 class SurveyNewsFragment : SurveyFragment() {
 
-    override val layoutId = me.obviza.studios.library.R.layout.fragment_survey_news
+    override fun getLayoutId() = me.obviza.studios.library.R.layout.fragment_survey_news
     override fun onViewReady() {
         super.onViewReady()
 

@@ -62,7 +62,7 @@ class NewsWinnerFragment : BaseDialogFragment() {
     override fun onViewReady() {
         super.onViewReady()
 
-        val user = UserStorage.instance.user
+        val user = UserStorage.getUser()
         if (user != null) {
             Glide.with(requireContext()).load(user.profileUrl)
                 .apply(f().a(R.drawable.user_profile_empty).b(R.drawable
