@@ -97,3 +97,11 @@ object MoneyFormatter {
         }
     }
 }
+
+/** Top-level forms of the formatter, as the withdraw and live screens call them. */
+val currencySymbol: String get() = MoneyFormatter.getCurrencySymbol()
+val limitAmount: Double get() = MoneyFormatter.getMinimumWithdrawal()
+fun Number.number(): String = MoneyFormatter.formatNumber(this)
+fun Number.twoDecimals(): String = MoneyFormatter.formatTwoDecimals(this)
+fun Number.twoDecimalsWithCurrency(): String = MoneyFormatter.formatTwoDecimalsWithCurrency(this)
+fun Number.formatted(): String = MoneyFormatter.formatWithCurrency(this)

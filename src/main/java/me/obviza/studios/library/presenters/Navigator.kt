@@ -84,7 +84,7 @@ object Navigator {
      * Picks the live screen from the quiz type; an unknown type shows a toast and starts nothing.
      */
     fun openLiveQuiz(context: Context, quiz: UpcomingQuiz) {
-        val intent: Intent? = when (quiz.getQuizType()) {
+        val intent: Intent? = when (quiz.quizType) {
             ProgramMode.ORIGINAL -> Intent(context, LiveOriginalProgramActivity::class.java)
             ProgramMode.LAST_MAN -> Intent(context, LiveLastManProgramActivity::class.java)
             ProgramMode.NEWS -> Intent(context, LiveNewsProgramActivity::class.java)

@@ -11,24 +11,24 @@ import me.obviza.studios.library.R
 import me.obviza.studios.library.entites.Payment
 import me.obviza.studios.library.presenters.BaseActivity
 import me.obviza.studios.library.presenters.Navigator
-import me.obviza.studios.library.widgets.CustomLoadingProgress
+import me.obviza.studios.library.widgets.LoadingDialog
 
 class PaymentOptionsActivity :
     BaseActivity(),
     DeleteConfirmationDialogFragment.DeleteConfirmationListener,
     ReadyStatusDialogFragment.ReadyStatusListener,
-    RejectedStatusDialogFragment.RejectedStatusListener,
-    UnverifiedStatusDialogFragment.UnverifiedStatusListener,
-    PaymentOptionsContract.PaymentOptionsView {
+    RejectedStatusDialogFragment.Listener,
+    UnverifiedStatusDialogFragment.Listener,
+    PaymentOptionsContract.Screen {
 
     /**
      * The presenter is created together with the activity and holds it as its view.
      */
     private val presenter = PaymentOptionsPresenter(this)
-    private lateinit var adapter: PaymentsAdapter
+    private lateinit var adapter: PaymentOptionsAdapter
     override fun getScreenName() = ""
     private val loadingProgress by lazy {
-        CustomLoadingProgress(this)
+        LoadingDialog(this)
     }
     override fun getLayoutId(): Int = R.layout.activity_payment_options
 
@@ -37,33 +37,33 @@ class PaymentOptionsActivity :
         // The adapter has to exist before loadPayments, because showPayments writes straight into
         // it.
         setupAdapter()
-        presenter.loadPayments()
+        presenter.updateBalance()
     }
 
     override fun onResume() {
         super.onResume()
         // Reloads presenter state on every return, for example after the verification or withdraw
         // screens close.
-        presenter.resume()
+        presenter.load()
     }
 
     private fun setupAdapter() {
-        adapter = PaymentsAdapter()
-        adapter.setOnPaymentClick { presenter.selectPayment(it) }
+        adapter = PaymentOptionsAdapter()
+        adapter.onPaymentClick = { presenter.onPaymentStatusClicked(it) }
         findViewById<RecyclerView>(R.id.rvPayments).apply {
             layoutManager = LinearLayoutManager(this@PaymentOptionsActivity)
             adapter = this@PaymentOptionsActivity.adapter
         }
     }
 
-    override fun setTransactionHistoryEnabled(enabled: Boolean) {
+    override fun setPaymentsVisible(enabled: Boolean) {
         findViewById<FrameLayout>(R.id.flTransactionHistory).apply {
             isClickable = enabled
             // The click listener is cleared as well as isClickable, so a disabled row cannot still
             // open the history.
             if (enabled) {
                 setOnClickListener {
-                    presenter.openTransactionHistory()
+                    presenter.onAddPaymentClicked()
                 }
             } else {
                 setOnClickListener(null)
@@ -71,16 +71,16 @@ class PaymentOptionsActivity :
         }
     }
 
-    override fun openPaypal(userPaypalPaymentId: String) {
+    override fun openAddPayment(userPaypalPaymentId: String) {
         Navigator.openWithdrawTransaction(this, userPaypalPaymentId)
     }
 
     override fun showPayments(data: List<Payment>) {
-        adapter.setItems(data)
-        adapter.refresh()
+        adapter.payments = data
+        adapter.notifyDataSetChanged()
     }
 
-    override fun showWithdrawAmount(amount: String) {
+    override fun showRewards(amount: String) {
         findViewById<TextView>(R.id.tvWithdrawAmount).text = amount
     }
 
@@ -96,7 +96,7 @@ class PaymentOptionsActivity :
         Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show()
     }
 
-    override fun showReadyStatusDialog(payment: Payment) {
+    override fun showReadyPayment(payment: Payment) {
         // The activity registers itself as listener each time the dialog is shown, and the tag
         // tells the status dialogs apart in the fragment manager.
         ReadyStatusDialogFragment.newInstance(payment).apply {
@@ -105,14 +105,14 @@ class PaymentOptionsActivity :
         }
     }
 
-    override fun showUnverifiedStatusDialog(payment: Payment) {
+    override fun showUnverifiedPayment(payment: Payment) {
         UnverifiedStatusDialogFragment.newInstance(payment).apply {
             listener = this@PaymentOptionsActivity
             show(supportFragmentManager, "PaymentOptionUnverifiedStatusDialogFragment")
         }
     }
 
-    override fun showRejectedStatusDialog(payment: Payment) {
+    override fun showRejectedPayment(payment: Payment) {
         RejectedStatusDialogFragment.newInstance(payment).apply {
             listener = this@PaymentOptionsActivity
             show(supportFragmentManager, "PaymentOptionStatusRejectedDialogFragment")
@@ -131,22 +131,22 @@ class PaymentOptionsActivity :
     }
 
     override fun onDeleteConfirmed(payment: Payment) {
-        presenter.deletePayment(payment)
+        presenter.onDeletePayment(payment)
     }
 
-    override fun onSelect(payment: Payment) {
-        presenter.choosePayment(payment)
+    override fun onEditPayment(payment: Payment) {
+        presenter.onRetryPayment(payment)
     }
 
-    override fun onVerify(payment: Payment) {
-        presenter.verifyPayment(payment)
+    override fun onConfirmPayment(payment: Payment) {
+        presenter.onEditPayment(payment)
     }
 
     override fun onWithdraw(payment: Payment) {
-        presenter.withdraw(payment)
+        presenter.onPaymentClicked(payment)
     }
 
-    override fun showProgress() {
+    override fun showContent() {
         // The dialog is only shown while the activity is alive and not already showing, so
         // repeated calls are harmless.
         if (!isDestroyed && !loadingProgress.isShowing) {
@@ -154,18 +154,18 @@ class PaymentOptionsActivity :
         }
     }
 
-    override fun hideProgress() {
+    override fun hideRefresh() {
         // The same guard applies here: hiding after destruction or hiding twice does nothing.
         if (!isDestroyed && loadingProgress.isShowing) {
             loadingProgress.hide()
         }
     }
 
-    override fun openPaymentDetails(payment: Payment) {
+    override fun openEditPayment(payment: Payment) {
         Navigator.openPaymentVerification(this, payment)
     }
 
-    override fun openPaypalForPayment(
+    override fun openPaymentDetails(
         payment: Payment,
         userPaypalPaymentId: String
     ) {

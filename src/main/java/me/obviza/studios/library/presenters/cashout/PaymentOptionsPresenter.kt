@@ -24,7 +24,7 @@ class PaymentOptionsPresenter(
 
     fun updateBalance() {
         // Throws if no user is stored yet, so call this only after the user has loaded.
-        screen.showRewards(MoneyFormatter.formatTwoDecimalsWithCurrency(user.user!!.totalRewards))
+        screen.showRewards(MoneyFormatter.formatTwoDecimalsWithCurrency(user.getUser()!!.totalRewards))
         screen.showContent()
     }
 
@@ -152,7 +152,7 @@ class PaymentOptionsPresenter(
                         user = UserStorage
                         screen.showRewards(
                             MoneyFormatter.formatTwoDecimalsWithCurrency(
-                                user.user!!.totalRewards
+                                user.getUser()!!.totalRewards
                             )
                         )
                     }

@@ -49,7 +49,7 @@ class ReadyStatusDialogFragment : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvDesc).text =
             String.format(
                 getString(R.string.PaymentOptionReadyStatus_StatusDefault_Text),
-                MoneyFormatter.formatTwoDecimals(MoneyFormatter.minimumWithdrawal)
+                MoneyFormatter.formatTwoDecimals(MoneyFormatter.getMinimumWithdrawal())
             )
         requireView().findViewById<TextView>(R.id.tvWithdraw).setOnClickListener {
             // A withdrawal needs the linked user payment; without one the user sees a technical

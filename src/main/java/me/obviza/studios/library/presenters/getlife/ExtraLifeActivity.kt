@@ -51,7 +51,7 @@ class ExtraLifeActivity : BaseActivity() {
             if (promoCode.isNotEmpty()) {
                 // If the entered text contains the user's own referral code, it is never sent to
                 // the server; a dialog is shown instead.
-                if (promoCode.contains(user.referralCode)) {
+                if (user.referralCode.isNotEmpty() && promoCode.contains(user.referralCode)) {
                     showReferralDialog()
                 } else {
                     applyPromoCode(promoCode)

@@ -49,7 +49,7 @@ class InviteFriendsActivity : BaseActivity() {
 
         // Throws if the configuration has not been loaded. The invite link is the base URL
         // followed by the invite path.
-        shareUrl = ConfigurationStore.configuration!!.buildConfiguration.baseUrl +
+        shareUrl = ConfigurationStore.getConfiguration()!!.buildConfiguration.baseUrl +
                 getString(R.string.SettingPath_Invite_Text)
     }
 
@@ -121,7 +121,7 @@ class InviteFriendsActivity : BaseActivity() {
 
     private fun isAppInstalled(uri: String): Boolean {
         val pm = packageManager
-        val app_installed: Boolean
+        var app_installed: Boolean
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
             app_installed = true

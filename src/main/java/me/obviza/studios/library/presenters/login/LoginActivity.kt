@@ -25,7 +25,7 @@ import me.obviza.studios.library.widgets.LoadingDialog
  * Login screen. It handles Facebook sign-in, builds the privacy/terms text with tappable links,
  * and receives the email entered in EmailDialogFragment.
  */
-class LoginActivity : BaseActivity(), LoginView.LoginViewListener, EmailDialogFragment.EmailCallback {
+class LoginActivity : BaseActivity(), LoginContract.View, EmailDialogFragment.EmailCallback {
 
     private lateinit var loadingDialog: LoadingDialog
     private val layoutId: Int = R.layout.activity_login
@@ -135,7 +135,7 @@ class LoginActivity : BaseActivity(), LoginView.LoginViewListener, EmailDialogFr
         Navigator.openReferral(this, true)
     }
 
-    override fun goToHomeScreen() {
+    override fun closeScreen() {
         Navigator.openStandby(this)
     }
 
@@ -152,7 +152,7 @@ class LoginActivity : BaseActivity(), LoginView.LoginViewListener, EmailDialogFr
         }
     }
 
-    override fun showEmailDialog(fbAccessToken: String) {
+    override fun showSignUpWithToken(fbAccessToken: String) {
         // Skipped once the activity is destroyed, because the fragment manager no longer accepts
         // the dialog then.
         if (!isDestroyed) {
@@ -192,11 +192,11 @@ class LoginActivity : BaseActivity(), LoginView.LoginViewListener, EmailDialogFr
         presenter.signUpWithFacebook(fbToken, email)
     }
 
-    override fun showInactiveDialog() {
+    override fun showSignUp() {
         if (!isDestroyed) {
             // runOnUiThread lets this be called from a background thread.
             runOnUiThread {
-                val dialog = InfoDialog.InactiveDialogFactory.create()
+                val dialog = InfoDialog.create()
                 dialog.show(supportFragmentManager, "InactiveDialogFragment")
             }
         }

@@ -130,7 +130,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
                             if (error != null) {
                                 when (error.code) {
                                     // 5127 keeps the Facebook token so sign-up can reuse it; 5135
-                                    // opens the plain sign-up screen instead of an error.
+                                    // shows the inactive-user dialog instead of an error.
                                     5127 -> view.showSignUpWithToken(token)
                                     5135 -> view.showSignUp()
                                     else -> view.showError(error.code, error.message)

@@ -47,7 +47,7 @@ class LevelUpInfoDialogFragment : BaseDialogFragment() {
 
             val resourceResolver = LevelResourceResolver()
             // At exactly 20 experience points the current level is shown instead of the next one.
-            val nextLevel = if (user.expPoint == 20) user.level else nextLevel(user.level)
+            val nextLevel = if (user.expPoint == 20) user.level else user.level.nextLevel()
             // The lowest level is shown as the first reachable one
             val selectedLevel = if (nextLevel == LEVEL.FRESHMAN) LEVEL.BACHELOR else nextLevel
             ivBadge.setImageResource(resourceResolver.getBadgeResource(selectedLevel, LevelResourceResolver.Size.M))

@@ -45,7 +45,7 @@ class SettingActivity : BaseActivity() {
             .apply(RequestOptions()
                 .placeholder(R.drawable.ic_place_holder)
                 .error(R.drawable.user_profile_empty)
-                .h())
+                .circleCrop())
             .into(ivUser)
         val resourceProvider = LevelResourceResolver()
         ivFrame.setImageResource(resourceProvider.getFrameResource(currentUser.level, LevelResourceResolver.Size.M))
@@ -55,9 +55,8 @@ class SettingActivity : BaseActivity() {
         tvName.text = currentUser.name
         tvExtraLife.text = extraLife
         tvCoin.text = currentTotalReward
-        // These flags are read by setupNavigationBar, which runs in onContentReady before the
-        // first onResume, so that first pass sees the initial true values and hides the referral
-        // row.
+        // These flags are read by setupNavigationBar, which onResume runs again after this, so
+        // the referral row follows the stored user.
         hasReferrer = currentUser.hasReferrer
         isNewbie = currentUser.isNewbie
         val configuration = ConfigurationStore.getConfiguration()
@@ -82,6 +81,7 @@ class SettingActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         setupSystemUi()
+        setupNavigationBar()
     }
 
     private fun setupNavigationBar() {

@@ -51,6 +51,6 @@ class SignOutDialogFragment : BaseDialogFragment() {
     private fun trackLogout(logoutConfirm: Boolean) {
         val parameters = mutableMapOf<String, Any>()
         parameters["logout_confirm"] = logoutConfirm
-        AnalyticsTracker.sendEvent("Logout request", parameters)
+        AnalyticsTracker.trackEvent("Logout request", parameters)
     }
 }

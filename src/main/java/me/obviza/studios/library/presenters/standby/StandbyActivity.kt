@@ -36,7 +36,7 @@ import me.obviza.studios.library.presenters.withdraw.PreWithdrawDialogFactory
 import me.obviza.studios.library.widgets.LoadingDialog
 import me.obviza.studios.library.widgets.PyTextView
 
-class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
+class StandbyActivity : BaseActivity(), StandbyContract.View {
     override fun getLayoutId(): Int = R.layout.activity_standby
     override fun getScreenName(): String = "Standby screen"
     private val presenter = StandbyPresenter(this)
@@ -71,7 +71,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
         super.onContentReady()
         // The level frame stays visible when no configuration is loaded, because the setting
         // defaults to true.
-        val enableLevelSystem = ConfigurationStore.configuration?.commonConfiguration?.enableLevelSystem ?: true
+        val enableLevelSystem = ConfigurationStore.getConfiguration()?.commonConfiguration?.enableLevelSystem ?: true
         if (!enableLevelSystem) {
             val flLevelFrame = findViewById<FrameLayout>(R.id.flRoundStreak)
             flLevelFrame.visibility = View.INVISIBLE
@@ -89,7 +89,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
             Navigator.openSettings(this)
         }
         findViewById<TextView>(R.id.tvTotalReward).setOnClickListener {
-            val prefixDialog = PreWithdrawDialogFactory.create()
+            val prefixDialog = PreWithdrawDialogFactory.newInstance()
             prefixDialog.show(supportFragmentManager, "PreWithdrawDialogFragment")
         }
         findViewById<TextView>(R.id.tvRank).setOnClickListener {
@@ -121,7 +121,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
                 .apply(
                     RequestOptions.placeholderOf(R.drawable.ic_place_holder)
                         .error(R.drawable.user_profile_empty)
-                        .h()
+                        .circleCrop()
                 )
                 .into(ivUser)
             val frameResource = LevelResourceResolver().getFrameResource(user.level, LevelResourceResolver.Size.M)
@@ -419,7 +419,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
     }
     override fun showErrorState() {
         if (!isDestroyed) {
-            val failDialog = RudeNameDialog.newInstance()
+            val failDialog = RudeNameDialog.create()
             runOnUiThread {
                 failDialog.show(supportFragmentManager, "RudeNameDialogFragment")
             }
@@ -427,7 +427,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
     }
     override fun hideDialogs() {
         if (!isDestroyed) {
-            val infoDialog = InfoDialog.newInstance()
+            val infoDialog = InfoDialog.create()
             // Closing this dialog logs the user out through the presenter.
             infoDialog.setOnCloseAction {
                 presenter.logout()
@@ -441,7 +441,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
         if (!isDestroyed) {
             val streakDialog = TransformStreakDialog.newInstance(streakTransform)
             // The confirmed choice from the dialog is passed on to the presenter.
-            streakDialog.setOnConfirm {
+            streakDialog.onConfirm = {
                 presenter.transformStreak(it)
             }
             runOnUiThread {
@@ -451,7 +451,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
     }
     override fun onBackPressed() {
         // Back always asks through the exit dialog instead of closing the screen directly.
-        val exitDialog = ExitDialog.newInstance()
+        val exitDialog = ExitDialog.create()
         exitDialog.show(supportFragmentManager, "ExitDialogFragment")
     }
     override fun showAlert(messageRes: Int) {
@@ -541,7 +541,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.StandbyView {
     }
     private fun showHowToPlay() {
         // This throws if no configuration has been loaded.
-        val configuration = ConfigurationStore.configuration!!
+        val configuration = ConfigurationStore.getConfiguration()!!
         val baseUrl = configuration.buildConfiguration.baseUrl
         val howToPlayPath = getString(R.string.SettingPath_HowToPlay_Text)
         // The base URL and path are joined as-is, so the path string must supply any separator.

@@ -296,7 +296,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                                 when (errorCode) {
                                     5135 -> {
                                         screen.showEmptyState()
-                                        screen.showProfileError()
+                                        screen.hideDialogs()
                                     }
                                     5124 -> {
                                         AnalyticsTracker.trackEvent("Access token expiry")

@@ -120,7 +120,7 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
     private fun showConfirmDialog() {
         val number = readAmount()
         val paymentName = payment.name
-        WithdrawConfirmFragment.newInstance(number, paymentName).apply {
+        WithdrawConfirmFragment.create(number, paymentName).apply {
             show(supportFragmentManager, "")
         }
     }
@@ -131,7 +131,7 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
         // The observer is set in onResume and cleared here, so keyboard callbacks arrive only
         // while resumed.
         if (!isFinishing) {
-            keyboardHeightProvider.observer = null
+            keyboardHeightProvider.setKeyboardHeightObserver(null)
         }
     }
 
@@ -144,12 +144,12 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
                 it.isEnabled = false
             }
 
-            keyboardHeightProvider.observer = this
+            keyboardHeightProvider.setKeyboardHeightObserver(this)
         }
     }
 
-    override fun onKeyboardStateChanged(state: Int, height: Int) {
-        if (state == 0) {
+    override fun onKeyboardHeightChanged(height: Int, orientation: Int) {
+        if (height == 0) {
             clampAmount()
             findViewById<EditText>(R.id.etWithdrawAmount).clearFocus()
             refreshWithdrawButton()
@@ -170,7 +170,7 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
                 } else if (amount < limitAmount) {
                     amount = limitAmount
                 } else {
-                    findViewById<JellyToggleButton>(R.id.tgWithdrawTotal).b(false, false)
+                    findViewById<JellyToggleButton>(R.id.tgWithdrawTotal).setCheckedImmediately(false, false)
                 }
                 findViewById<EditText>(R.id.etWithdrawAmount).setText(amount.twoDecimals())
             }
@@ -239,8 +239,8 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
     }
 
     override fun closeScreen() {
-        val dialog = WithdrawSuccessFragment.newInstance()
-        dialog.setAccountName(userPaypalPaymentId)
+        val dialog = WithdrawSuccessFragment.create()
+        dialog.accountName = userPaypalPaymentId
         dialog.show(
             supportFragmentManager,
             "WithdrawSuccessDialogFragment"

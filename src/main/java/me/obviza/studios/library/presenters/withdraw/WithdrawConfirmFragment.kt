@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import me.obviza.studios.library.R
-import me.obviza.studios.library.commons.formatTwoDecimalsWithCurrency
+import me.obviza.studios.library.commons.MoneyFormatter.formatTwoDecimalsWithCurrency
 import me.obviza.studios.library.presenters.BaseDialogFragment
 
 /**

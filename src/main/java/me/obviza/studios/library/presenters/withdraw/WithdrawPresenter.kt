@@ -41,11 +41,11 @@ class WithdrawPresenter constructor(val screen: WithdrawScreenContract.WithdrawS
                         screen.hideLoading()
 
                         // Only error 5130 shows the server's own message; any other error gets the generic one
-                        val code = responseCoreWithdraw?.errorBody()?.let { ErrorParser.parseError(it) }?.code ?: -1
-                        if (code != 5130) {
+                        val error = responseCoreWithdraw?.errorBody()?.let { ErrorParser.parseError(it) }
+                        if (error?.code != 5130) {
                             this@WithdrawPresenter.screen.showError()
                         } else {
-                            val message = responseCoreWithdraw?.errorBody()?.let { ErrorParser.parseError(it) }?.message
+                            val message = error?.message
                             if (message == null) {
                                 this@WithdrawPresenter.screen.showError()
                             } else {

@@ -115,8 +115,7 @@ class BookBankImageFragment : BasePaymentOptionFragment() {
         }
 
         if (permissionsNeeded.isNotEmpty()) {
-            ActivityCompat.requestPermissions(
-                activity!!,
+            requestPermissions(
                 permissionsNeeded.toTypedArray(),
                 permissionRequestCode
             )

@@ -161,8 +161,7 @@ internal class NationalIdImageFragment : BasePaymentOptionFragment() {
         // Returns false while a request is pending. The picker opens only after the grant
         // callback.
         return if (permissionsToRequest.isNotEmpty()) {
-            ActivityCompat.requestPermissions(
-                activity!!,
+            requestPermissions(
                 permissionsToRequest.toTypedArray(),
                 permissionRequestCode
             )

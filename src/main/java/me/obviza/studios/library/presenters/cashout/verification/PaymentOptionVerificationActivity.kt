@@ -39,8 +39,6 @@ import java.io.FileOutputStream
 
 class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
 
-    companion object
-
     private val verification = PaymentVerification()
     /**
      * Assumes the starting intent always carries a Payment under "paymentData". Without it, the
@@ -63,9 +61,9 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
         findViewById<NonSwipeableViewPager>(R.id.viewPager).offscreenPageLimit = 1
         findViewById<NonSwipeableViewPager>(R.id.viewPager)
             .apply {
-                // mSteps has to be set before the adapter is attached, so that the pager reads the
+                // The options have to be set before the adapter is attached, so that the pager reads the
                 // final page count.
-                this@PaymentOptionVerificationActivity.adapter.mSteps = buildRequiredSteps(payment)
+                this@PaymentOptionVerificationActivity.adapter.verificationOptions = buildRequiredSteps(payment)
                 adapter = this@PaymentOptionVerificationActivity.adapter
             }
         findViewById<NonSwipeableViewPager>(R.id.viewPager)
@@ -74,7 +72,7 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
                 override fun onPageSelected(position: Int) {
                     // The title is updated only when the page changes, so the first page's title
                     // is not set here.
-                    adapter.mSteps[position].let { updateTitle(it) }
+                    adapter.verificationOptions[position].let { updateTitle(it) }
                 }
 
                 override fun onPageScrolled(
@@ -173,7 +171,7 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
      * Empty input never advances. It shows the required-field alert and leaves the value
      * unchanged. On the last page a submit posts everything instead of moving forward.
      */
-    override fun onTextSubmitted(text: String, step: VerificationField) {
+    override fun onSubmit(text: String, step: VerificationField) {
         if (!text.isEmpty()) {
             when (step) {
                 MOBILE_NUMBER -> verification.mobileNumber = text
@@ -306,9 +304,9 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
     }
 
     /**
-     * Shrinks the picture and writes it back over the same file, so the path stored in
-     * verification then points to the smaller JPEG. Any exception, including a failed decode at
-     * the `!!`, returns null, and the caller then sends no part for that image.
+     * Shrinks the picture into a new JPEG in the cache folder; the user's own file is left as it
+     * is. Any exception, including a failed decode at the `!!`, returns null, and the caller then
+     * sends no part for that image.
      */
     private fun compressImage(file: File): File? {
         try {
@@ -347,14 +345,15 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
             val b = BitmapFactory.decodeStream(in_b, null, o2)
             in_b.close()
 
-            file.createNewFile()
-            val fOut = FileOutputStream(file)
+            val out = File.createTempFile("verification", ".jpg", cacheDir)
+            val fOut = FileOutputStream(out)
 
             // Quality 100 keeps JPEG detail. The size saving comes only from the inSampleSize
             // downscale.
             b!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+            fOut.close()
 
-            return file
+            return out
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -1,6 +1,6 @@
 package me.obviza.studios.library.presenters.cashout.verification
 
-internal interface TextSubmitListener {
+interface TextSubmitListener {
     /**
      * Gets the entered value together with the field it belongs to.
      */

@@ -32,7 +32,7 @@ object LiveJourneyManager {
     var userLife = 1
     var quizMap: HashMap<String, Quiz> = hashMapOf()
         private set
-    var answerAllowed = false
+    var isAnswerAllowed = false
     var overAtQuizNumber: Int = -1
     var journey: Journey? = null
         private set
@@ -40,7 +40,8 @@ object LiveJourneyManager {
         private set
     var maxSpentExtraLife = 1
         private set
-    var spectating = false
+    var isSpectating = false
+    var isWinner = false
     var surveyList: MutableSet<LiveSurveyData> = mutableSetOf()
         private set
     var surveyConsensus = 0
@@ -54,7 +55,7 @@ object LiveJourneyManager {
     fun resetState(removeStored: Boolean = false) {
         initJourneyLife()
         quizMap.clear()
-        answerAllowed = false
+        isAnswerAllowed = false
         overAtQuizNumber = -1
         if (removeStored) {
             journey?.let { liveJourneyPrefManager.removeJourney(it.quizId) }
@@ -62,7 +63,8 @@ object LiveJourneyManager {
         journey = null
         spentExtraLife = 0
         maxSpentExtraLife = 1
-        spectating = false
+        isSpectating = false
+        isWinner = false
         surveyList.clear()
         surveyConsensus = 0
         wasJoinBeforeStart = false
@@ -100,7 +102,7 @@ object LiveJourneyManager {
 
             // Once any quiz is recorded, answering stays allowed on rejoin regardless of the quiz
             // flag.
-            answerAllowed = if (quizMap.isEmpty()) {
+            isAnswerAllowed = if (quizMap.isEmpty()) {
                 liveQuiz.isAnswerAllowed
             } else {
                 true

@@ -33,7 +33,7 @@ import com.facebook.share.model.ShareHashtag
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
 import com.facebook.share.widget.ShareDialog
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+import com.google.android.exoplayer2.ui.PlayerView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.AnalyticsTracker
 import me.obviza.studios.library.commons.ConfigurationStore
@@ -138,14 +138,14 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
             presenter.initPing()
             // The no-extra-life state is set first. The extra-life check then runs only when the
             // subclass says its navigation bar was set up.
-            presenter.onNoExtraLifeAvailable()
+            presenter.checkExtraLifePermit()
             if (setupNavigationBar()) {
-                presenter.onExtraLifeCheck()
+                presenter.checkAnswerAllowed()
             }
 
             // Logo and ping visibility follow the server configuration. If any level of it is
             // null, both keep the visibility they have in the layout.
-            val configuration = ConfigurationStore.configuration
+            val configuration = ConfigurationStore.getConfiguration()
             if (configuration != null) {
                 val screen = configuration.screen
                 if (screen != null) {
@@ -232,10 +232,10 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         }
     }
 
-    override fun showLife(life: Int) {
+    override fun showConnectionError(code: Int) {
     }
 
-    override fun showError(animate: Boolean, extraLife: String) {
+    override fun showLives(animate: Boolean, extraLife: String) {
         animateExtraLife(animate, extraLife)
     }
 
@@ -251,24 +251,24 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     }
 
     override fun onQuizAnswered(quiz: Quiz) {
-        presenter.submitSelectedAnswers(quiz)
+        presenter.submitAnswer(quiz)
     }
 
     override fun onQuizDismissed(quiz: Quiz) {
-        presenter.onMissedAnswer(quiz)
+        presenter.checkMissedAnswer(quiz)
     }
 
     /**
      * The quiz, result or survey fragment currently in the container is removed. currentFragment
      * itself is not cleared.
      */
-    override fun showLoadingEnd() {
+    override fun showNextQuiz() {
         if (currentFragment != null) {
             removeFragment(currentFragment!!)
         }
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun onMessagesChanged(loading: Boolean) {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
@@ -282,7 +282,13 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         displayProgramResult(result, index)
     }
 
-    override fun showRank(rank: Int) {
+    override fun hideAnswerStatus() {
+    }
+
+    override fun showLoadingEnd() {
+    }
+
+    override fun onCaptureError() {
     }
 
     abstract fun displayProgramResult(result: ProgramResult, index: Int)
@@ -296,7 +302,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
             override fun run() {
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        presenter.logFinish()
+                        presenter.finishProgram()
                         Handler().postDelayed(object : Runnable {
                             override fun run() {
                                 finish()
@@ -313,7 +319,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * The quiz container and the bottom bar are lifted by offset pixels to stay above the
      * keyboard. An offset of 0 or less puts them back and collapses the chat.
      */
-    override fun animateQuizContainer(offset: Int, unused: Int) {
+    override fun onKeyboardHeightChanged(offset: Int, unused: Int) {
         if (offset > 0) {
             ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.flQuizContainer), "translationY", -offset.toFloat()).start()
             ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.lnBottom), "translationY", -offset.toFloat()).start()
@@ -325,14 +331,14 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     }
 
     override fun dismissResult() {
-        presenter.logEvent("Continue watching")
+        presenter.logGameEvent("Continue watching")
     }
 
-    override fun showNextQuiz() {
+    private fun showSpectatorDesc() {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
-                    SpectatorDialogFactory.create().show(supportFragmentManager, "LiveSpectatorDialogFragment")
+                    SpectatorDescDialog.newInstance().show(supportFragmentManager, "LiveSpectatorDialogFragment")
                 }
             })
         }
@@ -342,7 +348,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
-                    NotContinueDialogFactory.create().show(supportFragmentManager, "LiveNotContinueDialogFragment")
+                    LiveNotContinueDialog.newInstance().show(supportFragmentManager, "LiveNotContinueDialogFragment")
                 }
             })
         }
@@ -355,9 +361,9 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * lifecycle observer once more.
      */
     private fun setupPlayer() {
-        val mediaSource = presenter.getMediaSource(this)
+        val mediaSource = presenter.buildMediaSource(this)
         playerHelper.setupPlayer(this, findViewById(R.id.exoPlayer), mediaSource, presenter.getAkamaiData())
-        playerHelper.setPlaybackListener(this)
+        playerHelper.playbackListener = this
         lifecycle.addObserver(playerHelper)
     }
 
@@ -365,17 +371,17 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * This only acts while the streaming error layout is hidden, so repeated calls do not stop the
      * player again or rebind the refresh button.
      */
-    override fun showPause() {
+    private fun showPause() {
         runOnUiThread(object : Runnable {
             override fun run() {
                 val flLayout = findViewById<FrameLayout>(R.id.flStreamingError)
                 if (flLayout.visibility != View.VISIBLE) {
                     val progressBar = findViewById<ProgressBar>(R.id.pbLoading)
                     progressBar.visibility = View.GONE
-                    val exoPlayer = findViewById<SimpleExoPlayerView>(R.id.exoPlayer)
-                    exoPlayer.player?.j()
+                    val exoPlayer = findViewById<PlayerView>(R.id.exoPlayer)
+                    exoPlayer.player?.release()
                     findViewById<FrameLayout>(R.id.flStreamingError).visibility = View.VISIBLE
-                    findViewById<SimpleExoPlayerView>(R.id.exoPlayer).visibility = View.GONE
+                    findViewById<PlayerView>(R.id.exoPlayer).visibility = View.GONE
                     findViewById<TextView>(R.id.tvRefresh).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             resetPlayback()
@@ -399,8 +405,8 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         showPause()
         runOnUiThread(object : Runnable {
             override fun run() {
-                val exoPlayer = findViewById<SimpleExoPlayerView>(R.id.exoPlayer)
-                exoPlayer.player?.j()
+                val exoPlayer = findViewById<PlayerView>(R.id.exoPlayer)
+                exoPlayer.player?.release()
                 exoPlayer.visibility = View.GONE
             }
         })
@@ -413,7 +419,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     private fun resetPlayback() {
         findViewById<FrameLayout>(R.id.flStreamingError).visibility = View.GONE
         findViewById<ProgressBar>(R.id.pbLoading).visibility = View.VISIBLE
-        findViewById<SimpleExoPlayerView>(R.id.exoPlayer).visibility = View.VISIBLE
+        findViewById<PlayerView>(R.id.exoPlayer).visibility = View.VISIBLE
         setupPlayer()
     }
 
@@ -459,7 +465,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     }
 
     private fun showQuizFragment(quiz: Quiz) {
-        currentFragment = QuizFragment.create(quiz)
+        currentFragment = QuizFragment.newInstance(quiz)
         if (currentFragment != null) {
             currentFragment!!.showFragment()
         }
@@ -500,7 +506,6 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      */
     override fun onPause() {
         if (!isDestroyed && !isInvalidInput) {
-            showLoadingEnd()
             keyboardHeightProvider.setKeyboardHeightObserver(null)
             LiveJourneyManager.saveJourney()
         }
@@ -527,7 +532,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * Back never closes the screen directly. The leave-game dialog decides what happens.
      */
     override fun onBackPressed() {
-        LeaveGameDialogFactory.create().show(supportFragmentManager, "LiveLeaveGameDialogFragment")
+        ConfirmLeaveGameDialog.newInstance().show(supportFragmentManager, "LiveLeaveGameDialogFragment")
     }
 
     /**
@@ -545,27 +550,27 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         super.onDestroy()
     }
 
-    override fun showTitle(message: String) {
+    override fun showToast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
     override fun sendMessage(message: String) {
-        presenter.sendChatMessage(this, message)
+        presenter.sendMessage(this, message)
     }
 
-    override fun showSpectatorMode() {
+    override fun showExit() {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
                     MaterialDialog.Builder(this@LiveProgramActivity)
-                            .b(R.string.Live_DuplicateEmailTitle_Alert)
-                            .c(R.string.Common_Close_Text)
-                            .a(false)
-                            .a(object : MaterialDialog.SingleButtonCallback {
+                            .content(R.string.Live_DuplicateEmailTitle_Alert)
+                            .positiveText(R.string.Common_Close_Text)
+                            .cancelable(false)
+                            .onPositive(object : MaterialDialog.SingleButtonCallback {
                                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                     finish()
                                 }
-                            }).c()
+                            }).show()
                 }
             })
         }
@@ -608,19 +613,19 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         })
     }
 
-    override fun showExit() {
+    override fun showRetry() {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
-                    MaterialDialog.Builder(this@LiveProgramActivity).b(R.string.Common_InternetUnstable_Alert)
-                            .c(R.string.Common_OK_Alert)
-                            .a(object : MaterialDialog.SingleButtonCallback {
+                    MaterialDialog.Builder(this@LiveProgramActivity).content(R.string.Common_InternetUnstable_Alert)
+                            .positiveText(R.string.Common_OK_Alert)
+                            .onPositive(object : MaterialDialog.SingleButtonCallback {
                                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                     finish()
                                 }
                             })
-                            .a(false)
-                            .c()
+                            .cancelable(false)
+                            .show()
                 }
 
             })
@@ -630,39 +635,39 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     /**
      * This only acts when both the player view and its player exist.
      */
-    override fun showRetry() {
+    override fun showPoorConnection() {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
-                    val player = findViewById<SimpleExoPlayerView>(R.id.exoPlayer)
+                    val player = findViewById<PlayerView>(R.id.exoPlayer)
                     if (player != null && player.player != null) {
-                        player.player.s()
+                        player.player?.prepare()
                     }
                 }
             })
         }
     }
 
-    override fun showReady() {
+    override fun hideExtraLife() {
         if (!isDestroyed) {
             findViewById<TextView>(R.id.tvExtraLife).visibility = View.GONE
         }
     }
 
-    override fun showStart() {
+    override fun showAnswerDisabled() {
         if (!isDestroyed) {
             findViewById<TextView>(R.id.tvButton).apply {
                 visibility = View.VISIBLE
                 setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        showNextQuiz()
+                        showSpectatorDesc()
                     }
                 })
             }
         }
     }
 
-    override fun showFinish() {
+    override fun showAnswerError(code: Int) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 Toast.makeText(this@LiveProgramActivity, getString(R.string.Common_TechnicalError_Alert), Toast.LENGTH_SHORT).show()
@@ -670,7 +675,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         })
     }
 
-    override fun showImage(bitmap: Bitmap) {
+    override fun shareImage(bitmap: Bitmap) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 val sharePhoto = SharePhoto.Builder()
@@ -698,7 +703,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         presenter.captureScreen(rootView)
     }
 
-    override fun showEmpty() {
+    override fun onCaptureStart() {
         val view = currentFocus
         if (view != null) {
             val inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -710,20 +715,20 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * The dialog is delayed 3000 ms and needs a saved journey. Its arguments read the journey and
      * the quiz data when the delay ends, not when this is called.
      */
-    override fun showExtraLifeDialog() {
-        if (LiveJourneyManager.getJourney() != null) {
+    override fun showExtraLifeUsed() {
+        if (LiveJourneyManager.journey != null) {
             runOnUiThread(object : Runnable {
                 override fun run() {
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
-                            ExtraLifeFragment.create(LiveJourneyManager.getMaxSpentExtraLife(), LiveJourneyManager.getSpentExtraLife(), presenter.getQuizData().id, ProgramMode.fromQuizType(presenter.getQuizData().quizType)).run {
-                                setListener(object : RefillResultListener {
+                            ExtraLifeFragment.newInstance(LiveJourneyManager.maxSpentExtraLife, LiveJourneyManager.spentExtraLife, presenter.getQuizData().id, ProgramMode.fromType(presenter.getQuizData().quizType)).run {
+                                listener = object : RefillResultListener {
                                     override fun onResult(watched: Boolean) {
                                         if (watched) {
                                             presenter.onExtraLifeWatched()
                                         }
                                     }
-                                })
+                                }
                                 show(supportFragmentManager, "FulfillExtraLifeDialogFragment")
                             }
                         }
@@ -739,28 +744,28 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * during the wait. A rating of 5 or more opens the store page. Any submitted rating is logged
      * and turns off later prompts.
      */
-    override fun showRateUsDialog() {
+    override fun showSpectatorMode() {
         if (shouldShowRateUs()) {
             runOnUiThread(object : Runnable {
                 override fun run() {
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
                             if (!isDestroyed) {
-                                RateUsDialogFragment.create().run {
-                                    setListener(object : RateUsListener {
+                                RateUsDialogFragment.newInstance().run {
+                                    listener = object : RateUsListener {
                                         override fun onSubmit(value: Int) {
                                             if (value >= 5) {
                                                 restartActivity()
                                             }
-                                            presenter.logRate(value)
-                                            presenter.disableRateUs(this@LiveProgramActivity)
+                                            presenter.logRateUs(value)
+                                            presenter.disableRateUsDialog(this@LiveProgramActivity)
                                         }
 
                                         override fun onDismiss() {
                                             presenter.logRateLater()
                                         }
 
-                                    })
+                                    }
                                     show(supportFragmentManager, "RateUsDialogFragment")
                                 }
                             }
@@ -787,7 +792,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     }
 
     private fun buildStoreIntent(string: String): Intent {
-        val intent = Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?askId=%s", string, packageName)))
+        val intent = Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", string, packageName)))
         // Open the store page in its own task without keeping it in the history
         if (Build.VERSION.SDK_INT < 21) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
@@ -817,7 +822,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     }
 
     override fun onSurveyAnswered(survey: Survey) {
-        presenter.submitSurvey(survey)
+        presenter.answerSurvey(survey)
     }
 
     override fun showSurveyResult(survey: SurveyResult) {
@@ -842,10 +847,10 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     }
 
     /**
-     * A quiz takes the container over from an unfinished survey. Other fragments are left for
-     * showFragment to replace.
+     * Only a survey still in the container is removed. Other fragments are left for showFragment to
+     * replace.
      */
-    override fun onQuizStarted() {
+    override fun hideSurvey() {
         if (currentFragment is SurveyFragment) {
             if (currentFragment != null) {
                 removeFragment(currentFragment!!)
@@ -857,7 +862,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * The banner is made visible when the slide-in starts, not before, so it does not flash in its
      * final position. When the banner is already visible, only its text and color change.
      */
-    override fun showProgress(textRes: Int, colorRes: Int) {
+    override fun showConnectionState(textRes: Int, colorRes: Int) {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
@@ -891,9 +896,9 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
 
     /**
      * The socket-state banner slides out and becomes GONE when the animation ends, so the next
-     * showProgress animates it in again.
+     * showConnectionState animates it in again.
      */
-    override fun onQuizEnded() {
+    override fun hideConnectionState() {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
@@ -934,7 +939,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
                         tintBackground(this, appLink.bgColor)
                         setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View?) {
-                                onQuizFinished()
+                                showEmpty()
                                 try {
                                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(appLink.url)))
                                 } catch (exception: Exception) {
@@ -986,7 +991,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * INVISIBLE keeps the banner's space in the layout, unlike the GONE used for the socket-state
      * banner.
      */
-    override fun onQuizFinished() {
+    override fun showEmpty() {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {

@@ -20,23 +20,23 @@ interface LiveProgramContract {
      */
     interface LiveProgramView {
 
-        fun onStart()
+        fun hideConnectionState()
 
-        fun onStop()
+        fun showConnectionState(textRes: Int, colorRes: Int)
 
-        fun onQuizStarted()
+        fun hideSurvey()
 
-        fun onQuizEnded()
+        fun showConnectionError(code: Int)
 
-        fun onQuizFinished()
+        fun showPoorConnection()
 
         fun showCountdown(millis: Long)
 
-        fun showImage(bitmap: Bitmap)
+        fun shareImage(bitmap: Bitmap)
 
         fun showMessage(message: String)
 
-        fun showTitle(title: String)
+        fun showToast(text: String)
 
         fun showMessages(messages: List<Message>)
 
@@ -44,15 +44,15 @@ interface LiveProgramContract {
 
         fun showQuiz(quiz: Quiz, showAnswer: Boolean)
 
-        fun showQuizResult(quizResult: QuizResult?)
+        fun showQuizResult(quizResult: QuizResult)
 
         fun showSurvey(survey: Survey)
 
         fun showSurveyResult(surveyResult: SurveyResult)
 
-        fun setLoading(loading: Boolean)
+        fun onMessagesChanged(olderRemoved: Boolean)
 
-        fun showError(show: Boolean, message: String)
+        fun showLives(animate: Boolean, extraLife: String)
 
         /**
          * Progress is reported as a value out of max.
@@ -64,11 +64,11 @@ interface LiveProgramContract {
          */
         fun showProgramResult(programResult: ProgramResult, position: Int)
 
-        fun showLife(life: Int)
+        fun showExtraLifeUsed()
 
-        fun showScore(score: Int, bonus: Int)
+        fun hideExtraLife()
 
-        fun showRank(rank: Int)
+        fun hideAnswerStatus()
 
         fun showViewers(viewers: Int)
 
@@ -82,10 +82,10 @@ interface LiveProgramContract {
 
         fun showWaiting()
 
-        fun showPause()
+        fun showAnswerDisabled()
 
         /**
-         * Shown when the user keeps watching without being able to answer.
+         * Shown when the user is among the program's winners.
          */
         fun showSpectatorMode()
 
@@ -93,11 +93,11 @@ interface LiveProgramContract {
 
         fun showRetry()
 
-        fun showReady()
+        fun showAnswerError(code: Int)
 
-        fun showStart()
+        fun onCaptureError()
 
-        fun showFinish()
+        fun onCaptureStart()
 
         fun showEmpty()
     }

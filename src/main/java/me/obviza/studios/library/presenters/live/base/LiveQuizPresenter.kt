@@ -7,16 +7,18 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.CountDownTimer
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.View
 import com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
+import com.google.android.gms.common.util.Hex
 import com.google.gson.Gson
 import java.util.Random
 import java.util.Timer
@@ -26,20 +28,20 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.AnalyticsTracker
-import me.obviza.studios.library.commons.ConfigurationManager
+import me.obviza.studios.library.commons.ConfigurationStore
 import me.obviza.studios.library.commons.DateUtils
-import me.obviza.studios.library.commons.LevelUpManager
+import me.obviza.studios.library.commons.LevelUpStorage
 import me.obviza.studios.library.commons.MoneyFormatter
-import me.obviza.studios.library.commons.PreferenceHelper
-import me.obviza.studios.library.commons.UserManager
-import me.obviza.studios.library.commons.journey.JourneyParams
+import me.obviza.studios.library.commons.PrefsHelper
+import me.obviza.studios.library.commons.UserStorage
+import me.obviza.studios.library.commons.quiz.QuizTypes
 import me.obviza.studios.library.socket.ApiServices
-import me.obviza.studios.library.component.AuthManager
+import me.obviza.studios.library.socket.ApiClient
 import me.obviza.studios.library.socket.ConnectionState
-import me.obviza.studios.library.component.ErrorListener
+import me.obviza.studios.library.socket.FailureListener
 import me.obviza.studios.library.socket.ErrorParser
 import me.obviza.studios.library.socket.EventListener
-import me.obviza.studios.library.component.RequestExecutor
+import me.obviza.studios.library.socket.CallExecutor
 import me.obviza.studios.library.socket.SocketEvent
 import me.obviza.studios.library.socket.SocketManager
 import me.obviza.studios.library.entites.ActiveLiveData
@@ -82,15 +84,15 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class LiveQuizPresenter(
-    private val screen: LiveContract.LiveProgramView,
+open class LiveQuizPresenter(
+    private val screen: LiveProgramContract.LiveProgramView,
     private val user: User,
     private val liveQuizData: UpcomingQuiz
-) : EventListener, LiveContract.LiveSocketView {
+) : EventListener, LiveProgramContract.LiveSocketView {
 
     private val apiHelper: ApiServices by lazy { ApiServices }
 
-    private val buildConfiguration: BuildConfiguration by lazy { ConfigurationManager.getConfiguration()!!.buildConfiguration }
+    private val buildConfiguration: BuildConfiguration by lazy { ConfigurationStore.getConfiguration()!!.buildConfiguration }
 
     private var currentQuestionNumber = 1
 
@@ -121,8 +123,8 @@ class LiveQuizPresenter(
         lastResultId = ""
         socketState = ConnectionState.UNDEFINE
         // The journey starts before the JOIN event so that the event is recorded in it.
-        LiveProgramAssistant.startJourney(liveQuizData)
-        LiveProgramAssistant.trackEvent("JOIN", "event_at", DateUtils.currentIsoTimestamp())
+        LiveJourneyManager.startJourney(liveQuizData)
+        LiveJourneyManager.trackEvent("JOIN", "event_at", DateUtils.currentIsoTimestamp())
     }
 
     fun getUser(): User = user
@@ -150,6 +152,7 @@ class LiveQuizPresenter(
     override fun startSocket(z: Boolean) {
         SocketManager.setListener(this)
         SocketManager.connect(z)
+        if (SocketManager.isConnected()) onEvent(SocketEvent.CONNECTION, arrayOf<Any>())
     }
 
     override fun onEvent(event: SocketEvent, data: Any) {
@@ -164,7 +167,7 @@ class LiveQuizPresenter(
                 AnalyticsTracker.trackEvent("End game watcher", map)
                 // A random delay in the range 10 to 2999 spreads out the countdown for viewers, in
                 // whatever unit showCountdown uses.
-                screen.showCountdown(Random().nextInt(2990) + 10)
+                screen.showCountdown((Random().nextInt(2990) + 10).toLong())
             }
 
             SocketEvent.QUESTION_ASKED -> {
@@ -182,17 +185,17 @@ class LiveQuizPresenter(
                     // quizMap holds one entry per question seen since the journey started. A size
                     // that differs from the question number means earlier questions were missed,
                     // so answering is switched off for the rest of the program.
-                    if (LiveProgramAssistant.quizMap.size != currentQuestionNumber) {
+                    if (LiveJourneyManager.quizMap.size != currentQuestionNumber) {
                         // The waiting dialog is shown only on the first switch from allowed to not
                         // allowed. waitingShown also keeps it from opening more than once.
-                        if (LiveProgramAssistant.isAnswerAllowed) {
+                        if (LiveJourneyManager.isAnswerAllowed) {
                             showWaitingDialog()
                         }
-                        LiveProgramAssistant.isAnswerAllowed = false
+                        LiveJourneyManager.isAnswerAllowed = false
                     }
                     // Choices become selectable only while the user still has a life and answering
                     // is allowed. The same flag is passed to showQuiz.
-                    val z = isEliminated() || !LiveProgramAssistant.isAnswerAllowed
+                    val z = isEliminated() || !LiveJourneyManager.isAnswerAllowed
                     val iterator: Iterator<Choice> = parsed.choices.iterator()
                     while (iterator.hasNext()) {
                         iterator.next().state = if (!z) ChoiceState.SELECTABLE else ChoiceState.DISABLED
@@ -200,15 +203,15 @@ class LiveQuizPresenter(
                     // Extra lives can be used only up to extraLifePermitTill. From the next
                     // question on, the remaining count is set to 0.
                     if (currentQuestionNumber > liveQuizData.extraLifePermitTill.toInt()) {
-                        LiveProgramAssistant.extraLife = 0
+                        LiveJourneyManager.extraLife = 0
                     }
                     // These per-question flags are reset because the stored object is the one the
                     // answer and result handlers mutate later.
-                    parsed.answerAllow = LiveProgramAssistant.isAnswerAllowed
+                    parsed.isAnswerAllow = LiveJourneyManager.isAnswerAllowed
                     parsed.spentExtraLife = false
                     parsed.isAnswered = false
                     screen.showQuiz(parsed, !z)
-                    LiveProgramAssistant.trackEvent(
+                    LiveJourneyManager.trackEvent(
                         "QUESTION",
                         "question_number",
                         parsed.number.toInt(),
@@ -284,7 +287,7 @@ class LiveQuizPresenter(
                     Gson().toJson(
                         BodyRegistrationSocket(
                             user.userId,
-                            AuthManager.getInstance().getAuthToken(),
+                            ApiClient.instance.authToken,
                             buildConfiguration.appId
                         )
                     )
@@ -306,7 +309,7 @@ class LiveQuizPresenter(
                                 ProgramResultData::class.java
                             )
                             val programResult = ProgramResult.fromProgramResultData(resultData)
-                            val winners = programResult.winners
+                            val winners = programResult.winners.toMutableList()
                             if (!winners.isEmpty()) {
                                 var currentWinner: WinnerData? = null
                                 val iterator: Iterator<WinnerData> = winners.iterator()
@@ -320,7 +323,7 @@ class LiveQuizPresenter(
                                     }
                                 }
                                 if (currentWinner != null) {
-                                    LiveProgramAssistant.isWinner = true
+                                    LiveJourneyManager.isWinner = true
                                     // The user's own entry is removed here and inserted again at
                                     // position 0 below, so the user is listed first exactly once.
                                     winners.remove(currentWinner)
@@ -332,17 +335,17 @@ class LiveQuizPresenter(
                                     // are needed. The size > 0 check stops an empty map from
                                     // matching a final number of 0.
                                     var size = 0
-                                    for (value in LiveProgramAssistant.quizMap.values) {
+                                    for (value in LiveJourneyManager.quizMap.values) {
                                         if (value.isAnswerCorrect || value.spentExtraLife) {
                                             size++
                                         }
                                     }
                                     val finalNumber = programResult.finalQuizNumber
                                     if (size > 0 && size == finalNumber) {
-                                        LiveProgramAssistant.isWinner = true
+                                        LiveJourneyManager.isWinner = true
                                     }
                                 }
-                                if (LiveProgramAssistant.isWinner) {
+                                if (LiveJourneyManager.isWinner) {
                                     val prizeEach = programResult.prizeEach
                                     winners.add(
                                         0,
@@ -356,15 +359,15 @@ class LiveQuizPresenter(
                                     )
                                 }
                             }
-                            screen.showProgramResult(programResult, liveQuizData.amount.toInt())
+                            screen.showProgramResult(programResult.copy(winners = winners), liveQuizData.amount.toInt())
                             resultReceived = true
-                            if (LiveProgramAssistant.isWinner) {
+                            if (LiveJourneyManager.isWinner) {
                                 screen.showSpectatorMode()
                             }
-                            LiveProgramAssistant.trackEvent(
+                            LiveJourneyManager.trackEvent(
                                 "WINNER",
                                 "is_winner",
-                                LiveProgramAssistant.isWinner,
+                                LiveJourneyManager.isWinner,
                                 true
                             )
                         }
@@ -384,8 +387,8 @@ class LiveQuizPresenter(
                     val intValue = parsed.number.toInt()
                     // The same size-to-number check as for questions: a mismatch means a question
                     // was missed, so answering is disabled from here on.
-                    if (LiveProgramAssistant.quizMap.size == intValue) {
-                        val prev = LiveProgramAssistant.quizMap[parsed.id]
+                    if (LiveJourneyManager.quizMap.size == intValue) {
+                        val prev = LiveJourneyManager.quizMap[parsed.id]
                         if (prev != null) {
                             if (prev.spentExtraLife) {
                                 showStatus(true)
@@ -393,15 +396,15 @@ class LiveQuizPresenter(
                             // The status bar is refreshed whenever an extra life was spent on this
                             // question. The "used" notice appears only while the spend count is
                             // still below the maximum.
-                            if (prev.spentExtraLife && LiveProgramAssistant.spentExtraLife < LiveProgramAssistant.maxSpentExtraLife) {
+                            if (prev.spentExtraLife && LiveJourneyManager.spentExtraLife < LiveJourneyManager.maxSpentExtraLife) {
                                 screen.showExtraLifeUsed()
                             }
                         }
                     } else {
-                        if (LiveProgramAssistant.isAnswerAllowed) {
+                        if (LiveJourneyManager.isAnswerAllowed) {
                             showWaitingDialog()
                         }
-                        LiveProgramAssistant.isAnswerAllowed = false
+                        LiveJourneyManager.isAnswerAllowed = false
                     }
                     // applyResult must run before showQuizResult, because it fills in the percent
                     // and state fields that the result screen reads.
@@ -411,9 +414,9 @@ class LiveQuizPresenter(
                     // The progress screen is shown once, on the result of the question where the
                     // user was eliminated. The count of correct or rescued questions is its
                     // numerator.
-                    if (LiveProgramAssistant.overAtQuizNumber == intValue && isEliminated()) {
+                    if (LiveJourneyManager.overAtQuizNumber == intValue && isEliminated()) {
                         var size2 = 0
-                        for (value2 in LiveProgramAssistant.quizMap.values) {
+                        for (value2 in LiveJourneyManager.quizMap.values) {
                             if (value2.isAnswerCorrect || value2.spentExtraLife) {
                                 size2++
                             }
@@ -438,10 +441,10 @@ class LiveQuizPresenter(
                     )
                 }
                 socketState = ConnectionState.SUCCESS
-                // screen.onStart runs 1.4 s later on a Timer thread, not on the main thread.
+                // hideConnectionState runs 1.4 s later on a Timer thread, not on the main thread.
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
-                        screen.onStart()
+                        screen.hideConnectionState()
                     }
                 }, 1400L)
                 initPing()
@@ -518,7 +521,7 @@ class LiveQuizPresenter(
     }
 
     fun onExtraLifeWatched() {
-        LiveProgramAssistant.extraLife = LiveProgramAssistant.extraLife + 1
+        LiveJourneyManager.extraLife = LiveJourneyManager.extraLife + 1
         showStatus(true)
     }
 
@@ -546,7 +549,7 @@ class LiveQuizPresenter(
         while (iterator.hasNext()) {
             selectedChoiceIds.add(iterator.next().id)
         }
-        LiveProgramAssistant.surveyList.add(LiveSurveyData(parsed.askId))
+        LiveJourneyManager.surveyList.add(LiveSurveyData(parsed.askId))
         screen.showSurvey(parsed)
         listener?.onSurveyAsk(parsed)
     }
@@ -680,7 +683,8 @@ class LiveQuizPresenter(
         })
     }
 
-    private fun addMessage(message: Message) {
+    // The chat adapter reads this list, so it is changed on the main thread only.
+    private fun addMessage(message: Message) = Handler(Looper.getMainLooper()).post {
         // Newest messages are kept at index 0, so the oldest are at the end of the list.
         messages.add(0, message)
         var z = false
@@ -731,7 +735,7 @@ class LiveQuizPresenter(
 
     // The first 16 characters are the IV, the rest is the encoded cipher text
     private fun decryptParentViewer(parentViewer: String): String {
-        val questionKey = ConfigurationManager.getConfiguration()?.buildConfiguration?.questionKey ?: ""
+        val questionKey = ConfigurationStore.getConfiguration()?.buildConfiguration?.questionKey ?: ""
         val key =
             SecretKeySpec(questionKey.toByteArray(charset("UTF-8")), "aes-256-ctr")
         val iv = IvParameterSpec(
@@ -746,7 +750,7 @@ class LiveQuizPresenter(
         instance.init(2, key, iv)
         return String(
             instance.doFinal(
-                com.google.android.gms.common.util.j.a(
+                Hex.stringToBytes(
                     parentViewer.substring(
                         16,
                         parentViewer.length
@@ -757,7 +761,7 @@ class LiveQuizPresenter(
     }
 
     private fun storeQuiz(quiz: Quiz) {
-        LiveProgramAssistant.quizMap[quiz.id] = quiz
+        LiveJourneyManager.quizMap[quiz.id] = quiz
     }
 
     private fun parseQuizAnswerMessage(args: Array<*>): QuizResult {
@@ -779,7 +783,7 @@ class LiveQuizPresenter(
 
     // Every choice shows at least 5 percent
     private fun applyResult(result: QuizResult) {
-        val quiz = LiveProgramAssistant.quizMap[result.id]
+        val quiz = LiveJourneyManager.quizMap[result.id]
         if (quiz != null) {
             // True when the user picked nothing on this question. It decides between EXTRA_LIFE
             // and MISSED states for the correct choice below.
@@ -801,9 +805,9 @@ class LiveQuizPresenter(
                 when (choice.state) {
                     ChoiceState.SELECTED -> {
                         val state = when {
-                            choiceResult.isCorrectAnswer -> ChoiceResultState.CORRECT
-                            quiz.spentExtraLife -> ChoiceResultState.EXTRA_LIFE
-                            else -> ChoiceResultState.INCORRECT
+                            choiceResult.isCorrectAnswer -> AnswerResult.CORRECT
+                            quiz.spentExtraLife -> AnswerResult.EXTRA_LIFE
+                            else -> AnswerResult.INCORRECT
                         }
                         choiceResult.state = state
                         result.selectedChoiceState = state
@@ -816,21 +820,21 @@ class LiveQuizPresenter(
                                 // answer wrongly, the correct choice shows CORRECT while the
                                 // overall state stays EXTRA_LIFE.
                                 if (notAnswered) {
-                                    choiceResult.state = ChoiceResultState.EXTRA_LIFE
-                                    result.selectedChoiceState = ChoiceResultState.EXTRA_LIFE
+                                    choiceResult.state = AnswerResult.EXTRA_LIFE
+                                    result.selectedChoiceState = AnswerResult.EXTRA_LIFE
                                 } else {
-                                    choiceResult.state = ChoiceResultState.CORRECT
-                                    result.selectedChoiceState = ChoiceResultState.EXTRA_LIFE
+                                    choiceResult.state = AnswerResult.CORRECT
+                                    result.selectedChoiceState = AnswerResult.EXTRA_LIFE
                                 }
-                            } else if (LiveProgramAssistant.overAtQuizNumber == result.number.toInt()) {
-                                choiceResult.state = ChoiceResultState.NONE
+                            } else if (LiveJourneyManager.overAtQuizNumber == result.number.toInt()) {
+                                choiceResult.state = AnswerResult.NONE
                                 if (notAnswered) {
-                                    result.selectedChoiceState = ChoiceResultState.MISSED
+                                    result.selectedChoiceState = AnswerResult.MISSED
                                 } else {
-                                    result.selectedChoiceState = ChoiceResultState.INCORRECT
+                                    result.selectedChoiceState = AnswerResult.INCORRECT
                                 }
                             } else {
-                                result.selectedChoiceState = ChoiceResultState.NONE
+                                result.selectedChoiceState = AnswerResult.NONE
                             }
                         }
                     }
@@ -852,7 +856,7 @@ class LiveQuizPresenter(
 
     private fun logSolution(result: QuizResult) {
         val intValue = result.number.toInt()
-        LiveProgramAssistant.trackEvent("SOLUTION", "question_number", intValue, true)
+        LiveJourneyManager.trackEvent("SOLUTION", "question_number", intValue, true)
     }
 
     fun logGameEvent(eventName: String) {
@@ -926,16 +930,16 @@ class LiveQuizPresenter(
     }
 
     /**
-     * Ping ranges: below 150 goes to showTimer, 150 to 299 goes to showViewers, and 300 or more
-     * goes to showLife, capped at maxPing. When the ping is hidden, the timeout counter is not
+     * Ping ranges: below 150 goes to showViewers, 150 to 299 goes to showTimer, and 300 or more
+     * goes to showStatus, capped at maxPing. When the ping is hidden, the timeout counter is not
      * updated either.
      */
     private fun updatePingDisplay() {
         if (!pingHidden) {
             when {
-                ping >= 300 -> screen.showLife(minOf(ping, maxPing))
-                ping >= 150 -> screen.showViewers(ping)
-                else -> screen.showTimer(ping)
+                ping >= 300 -> screen.showStatus(minOf(ping, maxPing))
+                ping >= 150 -> screen.showTimer(ping)
+                else -> screen.showViewers(ping)
             }
             // Three readings in a row at maxPing bring up the poor connection notice. Any lower
             // reading resets the count.
@@ -950,11 +954,11 @@ class LiveQuizPresenter(
         }
     }
 
-    private fun isEliminated(): Boolean = LiveProgramAssistant.userLife <= 0
+    private fun isEliminated(): Boolean = LiveJourneyManager.userLife <= 0
 
     private fun showStatus(value: Boolean) {
         // A negative extra life count is shown as "0".
-        val z = if (LiveProgramAssistant.extraLife < 0) "0" else LiveProgramAssistant.extraLife
+        val z = if (LiveJourneyManager.extraLife < 0) "0" else LiveJourneyManager.extraLife
             .toString()
         screen.showLives(value, z)
     }
@@ -963,19 +967,19 @@ class LiveQuizPresenter(
         // Only a user who still has a life can be affected. A spare extra life is used first;
         // without one, the user's life drops to 0 and the question number is recorded as the point
         // of elimination.
-        if (LiveProgramAssistant.userLife > 0) {
+        if (LiveJourneyManager.userLife > 0) {
             val intValue = quiz.number.toInt()
-            if (LiveProgramAssistant.extraLife > 0) {
+            if (LiveJourneyManager.extraLife > 0) {
                 quiz.spentExtraLife = true
                 val hashMap = mutableMapOf<String, Any>()
                 hashMap["question_number"] = intValue
-                hashMap["helper"] = JourneyParams.HelperType.EXTRA_LIFE
-                LiveProgramAssistant.trackEventWithParams("HELPER", hashMap, true)
+                hashMap["helper"] = QuizTypes.BonusType.EXTRA_LIFE
+                LiveJourneyManager.addEventToJourney("HELPER", hashMap, true)
                 spendExtraLife(intValue)
             } else {
-                LiveProgramAssistant.userLife = 0
-                LiveProgramAssistant.overAtQuizNumber = quiz.number.toInt()
-                LiveProgramAssistant.trackEvent("ELIMINATED", "question_number", intValue, true)
+                LiveJourneyManager.userLife = 0
+                LiveJourneyManager.overAtQuizNumber = quiz.number.toInt()
+                LiveJourneyManager.trackEvent("ELIMINATED", "question_number", intValue, true)
             }
         }
     }
@@ -983,7 +987,7 @@ class LiveQuizPresenter(
 
     private fun spendExtraLife(i: Int) {
         logLifeHack()
-        LiveProgramAssistant.useExtraLife()
+        LiveJourneyManager.useExtraLife()
         apiHelper.getStreamingService().spendExtraLife(BodySpentExtraLife(i)).enqueue(object : Callback<CoreDefaultModel> {
             override fun onResponse(call: Call<CoreDefaultModel>?, response: Response<CoreDefaultModel>?) {
             }
@@ -995,13 +999,13 @@ class LiveQuizPresenter(
 
     private fun activateStreak() {
         val enableLevelSystem =
-            ConfigurationManager.getConfiguration()?.commonConfiguration?.enableLevelSystem ?: true
+            ConfigurationStore.getConfiguration()?.commonConfiguration?.enableLevelSystem ?: true
         if (enableLevelSystem) {
             val lastQuizId = user.lastQuizId
             // The streak is sent at most once per presenter, only up to question 6, and only when
             // the stored last quiz is not this one. A level system missing from the configuration
             // counts as enabled.
-            if (LiveProgramAssistant.isStreakEligible && !streakUpdated && lastQuizId != liveQuizData.id && currentQuestionNumber <= 6) {
+            if (LiveJourneyManager.wasJoinBeforeStart && !streakUpdated && lastQuizId != liveQuizData.id && currentQuestionNumber <= 6) {
                 apiHelper.getStreamingService().activateRound(BodyRoundActive(liveQuizData.id, liveQuizData.isSpecial))
                     .enqueue(object : Callback<CoreRoundActiveModel> {
                         override fun onResponse(
@@ -1022,10 +1026,10 @@ class LiveQuizPresenter(
                                     user.expPoint = active.expPoint
                                     val levelUpData = data.levelUpData
                                     if (levelUpData != null && levelUpData.level != null) {
-                                        LevelUpManager.setLevelUpData(levelUpData)
+                                        LevelUpStorage.setLevelUpData(levelUpData)
                                         AnalyticsTracker.trackEvent("Level Increase")
                                     }
-                                    UserManager.saveUser(user)
+                                    UserStorage.setUser(user)
                                     logStreakActive(currentStreak, newStreak)
                                 } else {
                                     logError("/v1/user/streak/active : lastQuizId not found")
@@ -1070,32 +1074,32 @@ class LiveQuizPresenter(
     private fun onAnswerResult(quiz: Quiz, answer: String, isCorrect: Boolean, eventAt: String) {
         quiz.isAnswerCorrect = isCorrect
         if (quiz.isAnswerCorrect) {
-            logAnswer(quiz.number.toInt(), JourneyParams.AnswerResult.CORRECT, answer, eventAt)
+            logAnswer(quiz.number.toInt(), QuizTypes.AnswerResult.CORRECT, answer, eventAt)
             logGameEvent("Answer correct")
         } else {
-            logAnswer(quiz.number.toInt(), JourneyParams.AnswerResult.INCORRECT, answer, eventAt)
+            logAnswer(quiz.number.toInt(), QuizTypes.AnswerResult.INCORRECT, answer, eventAt)
             logGameEvent("Answer incorrect")
             useExtraLifeOrEliminate(quiz)
         }
     }
 
-    private fun logAnswer(questionNumber: Int, result: JourneyParams.AnswerResult, answer: String, eventAt: String) {
+    private fun logAnswer(questionNumber: Int, result: QuizTypes.AnswerResult, answer: String, eventAt: String) {
         val map = mutableMapOf<String, Any>()
         map["question_number"] = questionNumber
         map["result"] = result
         map["question_answer"] = answer
         map["event_at"] = eventAt
-        LiveProgramAssistant.trackEventWithParams("ANSWER", map, false)
+        LiveJourneyManager.addEventToJourney("ANSWER", map, false)
     }
 
     fun checkMissedAnswer(quiz: Quiz) {
         // A miss counts only when the user could have answered: nothing submitted, answering
         // allowed, and not yet eliminated.
-        if (!quiz.isAnswered && LiveProgramAssistant.isAnswerAllowed && !isEliminated()) {
-            LiveProgramAssistant.trackEvent("MISS_ANSWER", "question_number", quiz.number.toInt(), true)
+        if (!quiz.isAnswered && LiveJourneyManager.isAnswerAllowed && !isEliminated()) {
+            LiveJourneyManager.trackEvent("MISS_ANSWER", "question_number", quiz.number.toInt(), true)
             useExtraLifeOrEliminate(quiz)
             logGameEvent("Miss answer")
-            LiveProgramAssistant.onAnswerMissed()
+            LiveJourneyManager.saveJourney()
         }
     }
 
@@ -1112,7 +1116,7 @@ class LiveQuizPresenter(
         // errorCode is written by onResponse and read by onError. It stays -1 unless an error body
         // was parsed.
         var errorCode = -1
-        RequestExecutor.execute(call, object : Callback<CoreAnswerModel> {
+        CallExecutor.execute(call, object : Callback<CoreAnswerModel> {
             override fun onFailure(call: Call<CoreAnswerModel>?, t: Throwable?) {
                 screen.showAnswerError(-1)
                 if (t != null) {
@@ -1131,27 +1135,27 @@ class LiveQuizPresenter(
                     }
                 } else {
                     val body = response?.errorBody()
-                    val errorData = if (body != null) ErrorParser.parse(body) else null
+                    val errorData = if (body != null) ErrorParser.parseError(body) else null
                     // A failed response with no body, or with a body that cannot be parsed, is
                     // reported as -1, the same code that transport failures use.
                     errorCode = errorData?.code ?: -1
                     screen.showAnswerError(errorCode)
                 }
             }
-        }, object : ErrorListener {
+        }, object : FailureListener {
             override fun onError(throwable: Throwable) {
                 val map = mutableMapOf<String, Any>()
                 map["question_number"] = number.toInt()
                 map["choice_id"] = choiceId
                 map["error_message"] = throwable.localizedMessage
                 map["error_code"] = errorCode
-                LiveProgramAssistant.trackEventWithParams("ANSWER_ERROR", map, true)
+                LiveJourneyManager.addEventToJourney("ANSWER_ERROR", map, true)
             }
         })
     }
 
     fun checkAnswerAllowed() {
-        if (!LiveProgramAssistant.isAnswerAllowed) {
+        if (!LiveJourneyManager.isAnswerAllowed) {
             screen.hideExtraLife()
             screen.hideAnswerStatus()
             screen.showAnswerDisabled()
@@ -1190,7 +1194,7 @@ class LiveQuizPresenter(
     private fun buildRtmpMediaSource(uri: Uri): MediaSource {
         val dataSourceFactory = RtmpDataSourceFactory()
         val extractorsFactory = DefaultExtractorsFactory()
-        return ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null)
+        return ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri)
     }
 
     fun sendMessage(context: Context, message: String) {
@@ -1206,7 +1210,7 @@ class LiveQuizPresenter(
             screen.showToast(context.getString(R.string.Live_ChatRepeat_Text))
         } else if (text.length > 50) {
             screen.showToast(context.getString(R.string.Live_ChatLimited_Text))
-        } else if (message.contains(user.referralCode)) {
+        } else if (user.referralCode.isNotEmpty() && message.contains(user.referralCode)) {
             addLocalMessage(text)
         } else if (containsRudeWord(context, user.name + text)) {
             Log.d("Kestrel", "Rude Word : $text")
@@ -1232,8 +1236,8 @@ class LiveQuizPresenter(
     }
 
     fun finishProgram() {
-        LiveProgramAssistant.trackEvent("FINISH", "event_at", DateUtils.currentIsoTimestamp())
-        LiveProgramAssistant.finishJourney()
+        LiveJourneyManager.trackEvent("FINISH", "event_at", DateUtils.currentIsoTimestamp())
+        LiveJourneyManager.uploadJourney()
     }
 
     override fun captureScreen(rootView: View, overlayView: View?) {
@@ -1282,7 +1286,7 @@ class LiveQuizPresenter(
     }
 
     fun disableRateUsDialog(context: Context) {
-        PreferenceHelper.put(context, "allowShowRateUsDialogKey", false)
+        PrefsHelper.putPref(context, "allowShowRateUsDialogKey", false)
     }
 
     fun logRateUs(stars: Int) {
@@ -1300,14 +1304,14 @@ class LiveQuizPresenter(
         val answeredChoice = survey.choices.firstOrNull { it.isAnswer }
         if (answeredChoice != null) {
             listener?.onSurveyChoiceAnswered(survey.askId, answeredChoice.id)
-            val surveyData = LiveProgramAssistant.surveyList.firstOrNull { survey.askId == it.id }
+            val surveyData = LiveJourneyManager.surveyList.firstOrNull { survey.askId == it.id }
             if (surveyData != null) {
                 surveyData.answeredChoiceId = answeredChoice.id
             }
             val call = service.submitSurvey(
                 BodySurveyRequest(survey.surveyId, answeredChoice.id, survey.extraLifeGiven)
             )
-            RequestExecutor.execute(call, object : Callback<CoreDefaultModel> {
+            CallExecutor.execute(call, object : Callback<CoreDefaultModel> {
                 override fun onFailure(call: Call<CoreDefaultModel>?, t: Throwable?) {
                     if (t != null) {
                         val cause = t.cause

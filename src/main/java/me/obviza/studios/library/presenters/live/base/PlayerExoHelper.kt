@@ -4,11 +4,10 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.akamai.exoplayer.loader.b_2
+import com.media.analytics.loader.AnalyticsExoPlayerLoader
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -19,10 +18,9 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
-import com.google.android.exoplayer2.ui.c_2
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultAllocator
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
-import me.obviza.studios.library.commons.LiveEventTrackingHelper
+import me.obviza.studios.library.commons.LiveTracker
 import me.obviza.studios.library.entites.AkamaiData
 
 /**
@@ -33,7 +31,7 @@ class PlayerExoHelper : LifecycleObserver {
 
     var playbackListener: LiveSurveyListener? = null
 
-    private var analyticsBeacon: b_2? = null
+    private var analyticsBeacon: AnalyticsExoPlayerLoader? = null
 
     private var player: Player? = null
 
@@ -51,8 +49,8 @@ class PlayerExoHelper : LifecycleObserver {
      */
     private var volume: Float = 1f
 
-    private val eventTrackingHelper: LiveEventTrackingHelper by lazy {
-        LiveEventTrackingHelper()
+    private val eventTrackingHelper: LiveTracker by lazy {
+        LiveTracker()
     }
 
     /**
@@ -60,7 +58,7 @@ class PlayerExoHelper : LifecycleObserver {
      */
     fun setupPlayer(
         context: Context,
-        playerView: c_2,
+        playerView: PlayerView,
         mediaSource: MediaSource?,
         akamaiData: AkamaiData? = null,
         debug: Boolean = false
@@ -72,7 +70,7 @@ class PlayerExoHelper : LifecycleObserver {
 
                 val renderersFactory = DefaultRenderersFactory(context)
 
-                val mediaDataSourceFactory = AdaptiveTrackSelection.Factory(DefaultBandwidthMeter())
+                val mediaDataSourceFactory = AdaptiveTrackSelection.Factory()
 
                 val dataSourceFactory = DefaultTrackSelector(mediaDataSourceFactory)
 
@@ -89,13 +87,13 @@ class PlayerExoHelper : LifecycleObserver {
                         .setPrioritizeTimeOverSizeThresholds(true).createDefaultLoadControl()
 
                 // This local shadows the player field until the assignment at the end of setup.
-                var player: SimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(renderersFactory, dataSourceFactory, loadControl)
+                var player: SimpleExoPlayer = SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(dataSourceFactory).setLoadControl(loadControl).build()
 
-                volume = player.k()
-                player.prepare(mediaSource)
-                player.a(true)
+                volume = player.volume
+                player.prepare(it)
+                player.playWhenReady = true
 
-                player.a(object : Player.EventListener {
+                player.addListener(object : Player.EventListener {
                     override fun onSeekProcessed() {
                     }
 
@@ -110,16 +108,16 @@ class PlayerExoHelper : LifecycleObserver {
 
                     }
 
-                    override fun b(enabled: Boolean) {
+                    override fun onShuffleModeEnabledChanged(enabled: Boolean) {
                     }
 
-                    override fun a_(reason: Int) {
+                    override fun onPositionDiscontinuity(reason: Int) {
                     }
 
-                    override fun b(mode: Int) {
+                    override fun onRepeatModeChanged(mode: Int) {
                     }
 
-                    override fun a(isLoading: Boolean) {
+                    override fun onLoadingChanged(isLoading: Boolean) {
                     }
 
                     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -135,12 +133,12 @@ class PlayerExoHelper : LifecycleObserver {
                     override fun onPlaybackParametersChanged(parameters: PlaybackParameters) {
                     }
 
-                    override fun onPlayerError(error: ExoPlaybackException?) {
+                    override fun onPlayerError(error: ExoPlaybackException) {
                         error?.let {
                             // Falling behind the live window is recoverable by re-preparing the
                             // same source; any other error closes the current interval.
                             if (it.cause is BehindLiveWindowException) {
-                                player.prepare(mediaSource)
+                                player.prepare(mediaSource!!)
                             } else {
                                 playbackListener?.onSurveyEnd()
 
@@ -193,9 +191,9 @@ class PlayerExoHelper : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        player?.i()
-        player?.j()
-        analyticsBeacon?.a()
+        player?.stop()
+        player?.release()
+        analyticsBeacon?.release()
         if (playbackStarted) {
             recordPlaybackTime()
         }
@@ -217,19 +215,19 @@ class PlayerExoHelper : LifecycleObserver {
     ) {
         // One beacon per setup call; a second call replaces the reference without touching the
         // previous one.
-        analyticsBeacon = b_2(
+        analyticsBeacon = AnalyticsExoPlayerLoader(
             context,
             "https://YOUR_ACCOUNT.analytics.edgekey.net/config/YOUR_BEACON_ID.xml",
             enableLogging
         )
 
-        analyticsBeacon!!.a("title", akamaiData.liveId)
-        analyticsBeacon!!.a("show", akamaiData.quizType)
+        analyticsBeacon!!.setCustomParameter("title", akamaiData.liveId)
+        analyticsBeacon!!.setCustomParameter("show", akamaiData.quizType)
 
-        analyticsBeacon!!.a(akamaiData.userId)
+        analyticsBeacon!!.setContentId(akamaiData.userId)
 
-        analyticsBeacon!!.b(akamaiData.userId)
+        analyticsBeacon!!.setCustomerId(akamaiData.userId)
 
-        analyticsBeacon!!.a(exoPlayer, akamaiData.liveUrl)
+        analyticsBeacon!!.setPlayer(exoPlayer, akamaiData.liveUrl)
     }
 }

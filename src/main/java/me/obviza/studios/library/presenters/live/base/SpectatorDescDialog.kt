@@ -1,6 +1,6 @@
 package me.obviza.studios.library.presenters.live.base
 
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import me.obviza.studios.library.R
 import me.obviza.studios.library.widgets.CommonInfoDialog
 
@@ -14,16 +14,16 @@ class SpectatorDescDialog: CommonInfoDialog() {
         /**
          * Returned as the base dialog type so callers can show it without knowing this class.
          */
-        fun newInstance(): c_2 {
+        fun newInstance(): DialogFragment {
             return SpectatorDescDialog()
         }
     }
 
-    override val titleRes = R.string.Live_SpectatorDesc_Text
+    override fun getTitleRes(): Int = R.string.Live_SpectatorDesc_Text
 
-    override val buttonTextRes = R.string.Common_ContinueWatching_Button
+    override fun getButtonTextRes(): Int = R.string.Common_ContinueWatching_Button
 
-    override val onButtonClick: () -> Unit = {
+    override fun getOnButtonClick(): () -> Unit = {
         activity?.let {
             // Dismissing with state loss allowed avoids a crash when state has already been saved;
             // a destroyed activity is skipped.

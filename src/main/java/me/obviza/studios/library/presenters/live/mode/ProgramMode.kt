@@ -16,6 +16,9 @@ enum class ProgramMode {
             else -> UNKNOWN
         }
 
+        /** The key a mode is reported under, e.g. LAST_MAN as "LASTMAN". */
+        fun fromType(mode: ProgramMode) = mode.toKey()
+
         fun ProgramMode.toKey() = when (this) {
             ORIGINAL -> "ORIGINAL"
             // This key differs from the constant's name, so parse must compare against toKey

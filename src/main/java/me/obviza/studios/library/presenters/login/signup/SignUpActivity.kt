@@ -50,7 +50,7 @@ class SignUpActivity : BaseActivity(), SignUpContract.View2 {
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener { submitForm() }
         setupSexOptions()
 
-        val configuration = ConfigurationStore.configuration
+        val configuration = ConfigurationStore.getConfiguration()
         val registrationScreen: RegistrationScreen? = configuration?.screen?.registrationScreen
         registrationScreen?.run {
             if (!showSexOther) {

@@ -71,10 +71,10 @@ class EditActivity : BaseActivity(), EditContract.EditView {
 
         user?.let {
             Glide.with(this).load(it.profileUrl).apply(
-                RequestOptions().b(
-                    RequestOptions().a(R.drawable.user_profile_empty).b(R.drawable.user_profile_empty)
-                        .h()
-                ).h()
+                RequestOptions().apply(
+                    RequestOptions().placeholder(R.drawable.user_profile_empty).error(R.drawable.user_profile_empty)
+                        .circleCrop()
+                ).circleCrop()
             ).into(findViewById<ImageView>(R.id.ivUser))
 
             val dnTF = findViewById<EditText>(R.id.etDisplayName)
@@ -139,12 +139,12 @@ class EditActivity : BaseActivity(), EditContract.EditView {
                         // The picked URI is resolved to a path before loading. A
                         // FileNotFoundException from this chain only shows its message, if any.
                         Glide.with(this).load(FilePathResolver.getPathFromUri(this, data.data!!)).apply(
-                            RequestOptions().b(
-                                RequestOptions().a(R.drawable.user_profile_empty).b(
+                            RequestOptions().apply(
+                                RequestOptions().placeholder(R.drawable.user_profile_empty).error(
                                     R.drawable.user_profile_empty
-                                ).h()
-                            ).h()
-                        ).a(object : RequestListener<Drawable> {
+                                ).circleCrop()
+                            ).circleCrop()
+                        ).listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
@@ -257,6 +257,6 @@ class EditActivity : BaseActivity(), EditContract.EditView {
             Snackbar.LENGTH_LONG
         ).setAction(
             getString(R.string.UpdateProfile_Settings_Alert)
-        ) { openAppSettings() }.e(ContextCompat.c(this, R.color.colorRed)).d()
+        ) { openAppSettings() }.setActionTextColor(ContextCompat.getColor(this, R.color.colorRed)).show()
     }
 }

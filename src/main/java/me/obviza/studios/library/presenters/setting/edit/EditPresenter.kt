@@ -28,14 +28,14 @@ class EditPresenter(private val view: EditContract.EditView) {
     }
 
     fun uploadImage(context: Context, bitmap: Bitmap) {
-        GlobalScope.launch(Dispatchers.b()) {
-            var user = withContext(Dispatchers.c()) { UserStorage.getUser() }
+        GlobalScope.launch(Dispatchers.Main) {
+            var user = withContext(Dispatchers.IO) { UserStorage.getUser() }
 
             // With no stored user nothing happens: no loading indicator and no error.
             user?.let  { _user ->
                 view.showLoading()
 
-                withContext(Dispatchers.c()) {
+                withContext(Dispatchers.IO) {
                     // Writes the bitmap to a cache file and uploads it as a multipart form part
                     val number = System.currentTimeMillis()
                     // Names come from the current millisecond. An existing file with the same name

@@ -107,7 +107,7 @@ class LanguageActivity : BaseActivity() {
         val user = UserStorage.getUser()
         // The server is told only when a user is stored; the local setting changes either way.
         if (user != null) {
-            val body = BodyUpdateUserLanguageRequest(code = lang)
+            val body = BodyUpdateUserLanguageRequest(language = lang)
             apiHelper.getStreamingService().updateUserLanguage(body).enqueue(UpdateCallback())
         }
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.f.f
+import com.bumptech.glide.request.RequestOptions
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.facebook.share.model.ShareHashtag
@@ -38,8 +38,6 @@ class LevelUpActivity : BaseActivity() {
     override fun getScreenName(): String = ""
 
     private lateinit var levelUpData: LevelUpData
-
-    companion object
 
     /**
      * The extras are read before super.onCreate, which is assumed to inflate the layout and call
@@ -75,7 +73,7 @@ class LevelUpActivity : BaseActivity() {
 
             val levelResourceResolver = LevelResourceResolver()
 
-            Glide.with(this).load(it.profileUrl).apply(f().a(R.drawable.user_profile_empty).b(R.drawable.user_profile_empty).h()).into(findViewById(R.id.ivUser))
+            Glide.with(this).load(it.profileUrl).apply(RequestOptions().placeholder(R.drawable.user_profile_empty).error(R.drawable.user_profile_empty).circleCrop()).into(findViewById(R.id.ivUser))
 
             var badgeResourceText = getString(levelResourceResolver.getBadgeTextResource(levelEnum))
 

@@ -29,7 +29,7 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
         val stores = ConfigurationStore
         // The version label is filled only when a configuration is already loaded. Otherwise it
         // keeps whatever the layout sets.
-        stores.configuration?.let {
+        stores.getConfiguration()?.let {
             val tvVersion = findViewById<TextView>(R.id.tvVersion)
             tvVersion.text = it.buildConfiguration.appVersionName
         }
@@ -39,23 +39,23 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
         presenter.start(this)
     }
 
-    override fun setupSystemUi() {
+    override fun showMaintenanceAlert() {
         // Presenter callbacks can arrive after the activity is destroyed. Building a dialog on a
         // destroyed activity fails, so each alert returns early instead.
         if (isDestroyed)
             return
 
         MaterialDialog.Builder(this)
-            .a(R.string.PreStandby_MaintananceTitle_Alert)
-            .b(R.string.PreStandby_MaintananceDesc_Alert)
-            .c(R.string.Common_OK_Alert)
-            .a(object : MaterialDialog.SingleButtonCallback {
+            .title(R.string.PreStandby_MaintananceTitle_Alert)
+            .content(R.string.PreStandby_MaintananceDesc_Alert)
+            .positiveText(R.string.Common_OK_Alert)
+            .onPositive(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                     finish()
                 }
             })
-            .a(false)
-            .c()
+            .cancelable(false)
+            .show()
     }
 
     override fun showUpdateAlert(showLater: Boolean) {
@@ -67,31 +67,31 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
         val content = String.format(getString(R.string.PreStandby_ForceUpdate_Alert), appName)
 
         val builder = MaterialDialog.Builder(this)
-                .b(content)
-                .c(R.string.PreStandby_Update_Alert)
-                .e(R.string.PreStandby_Cancel_Alert)
-                .b(object : MaterialDialog.SingleButtonCallback {
+                .content(content)
+                .positiveText(R.string.PreStandby_Update_Alert)
+                .negativeText(R.string.PreStandby_Cancel_Alert)
+                .onNegative(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                         finish()
                     }
                 })
-                .a(object : MaterialDialog.SingleButtonCallback {
+                .onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                         val stores = ConfigurationStore
                         // When the configuration or its build configuration is null, an empty
                         // package id is passed on rather than skipping the store launch.
-                        val packageName = stores.configuration?.buildConfiguration?.packageName ?: ""
+                        val packageName = stores.getConfiguration()?.buildConfiguration?.packageName ?: ""
                         openAppStore(packageName)
                     }
                 })
-                .b(false)
-                .a(false)
+                .autoDismiss(false)
+                .cancelable(false)
 
         // The "later" button is added only when showLater is true. Without it the user can only
         // update or cancel, and cancelling finishes the activity.
         if (showLater) {
-            builder.d(R.string.PreStandby_Later_Alert)
-            builder.c(object : MaterialDialog.SingleButtonCallback {
+            builder.neutralText(R.string.PreStandby_Later_Alert)
+            builder.onNeutral(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                     // The dialog is dismissed before routing on, so it is not left attached to an
                     // activity that the next step finishes.
@@ -101,13 +101,13 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
             })
         }
 
-        builder.c();
+        builder.show();
     }
 
     /**
      * finish() follows navigation so this screen is not left on the back stack.
      */
-    override fun setupNavigationBar() {
+    override fun launchStandbyScreen() {
         Navigator.openStandby(this)
         finish()
     }
@@ -139,46 +139,46 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
             return
 
         MaterialDialog.Builder(this)
-                .b(R.string.Common_InternetUnstable_Alert)
-                .c(R.string.Common_OK_Alert)
-                .a(object : MaterialDialog.SingleButtonCallback {
+                .content(R.string.Common_InternetUnstable_Alert)
+                .positiveText(R.string.Common_OK_Alert)
+                .onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                         finish()
                     }
                 })
-                .a(false)
-                .c()
+                .cancelable(false)
+                .show()
     }
 
     override fun showServerOverloadAlert() {
         if (isDestroyed) return
 
         MaterialDialog.Builder(this)
-            .a(R.string.PreStandby_ServerOverloadTitle_Alert)
-            .b(R.string.PreStandby_ServerOverloadDesc_Alert)
-            .c(R.string.Common_OK_Alert)
-            .a(object : MaterialDialog.SingleButtonCallback {
+            .title(R.string.PreStandby_ServerOverloadTitle_Alert)
+            .content(R.string.PreStandby_ServerOverloadDesc_Alert)
+            .positiveText(R.string.Common_OK_Alert)
+            .onPositive(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                     finish()
                 }
             })
-            .a(false)
-            .c()
+            .cancelable(false)
+            .show()
     }
 
     override fun showNotSupportedAlert() {
         if (isDestroyed) return
 
         MaterialDialog.Builder(this)
-                .b(R.string.PreStandby_NotSupport_Alert)
-                .c(R.string.Common_OK_Alert)
-                .a(object : MaterialDialog.SingleButtonCallback {
+                .content(R.string.PreStandby_NotSupport_Alert)
+                .positiveText(R.string.Common_OK_Alert)
+                .onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                         finish()
                     }
                 })
-                .a(false)
-                .c()
+                .cancelable(false)
+                .show()
     }
 
     override fun showError(error: String) {
@@ -190,7 +190,7 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
     /**
      * Presenter events are ignored on this screen.
      */
-    override fun onPresenterEvent(e: Int) { }
+    override fun showStatusText(e: Int) { }
 
     /**
      * Tries the store app's market scheme first. When no installed app handles it, startActivity

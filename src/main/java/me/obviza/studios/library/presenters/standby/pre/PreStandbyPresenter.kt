@@ -71,7 +71,7 @@ class PreStandbyPresenter {
             val configuration = configurationHelper.getConfiguration()!!
             val buildConfig = configuration.buildConfiguration
             apiHelper.getConsoleService()
-                     .verify(BodyVerifyRequest(appId = buildConfig.appId, appSecret = buildConfig.appSecret))
+                     .verify(BodyVerifyRequest(id = buildConfig.appId, app_secret = buildConfig.appSecret))
                      .enqueue(object : Callback<CoreVerifyModel> {
                          override fun onFailure(call: Call<CoreVerifyModel>, t: Throwable) {
                             screen.showInternetUnstableAlert()

@@ -39,7 +39,7 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
         // callback such as onContentReady can call it.
         presenter = WithdrawTransactionPresenter(
             context = this,
-            transactionView = this,
+            screen = this,
             userPaypalPaymentId = userPaypalPaymentId
         )
         super.onCreate(savedInstanceState)

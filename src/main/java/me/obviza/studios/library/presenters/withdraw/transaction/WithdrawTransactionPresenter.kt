@@ -65,8 +65,7 @@ class WithdrawTransactionPresenter(val context: Context,
     }
 
     /**
-     * The loading dialog is shown here but hidden only by the reload in loadTransactions. A failed
-     * call leaves the dialog up.
+     * The loading dialog is shown here and hidden by the reload in loadTransactions, or on failure.
      */
     fun requestTransfer(transaction: Transaction) {
         if(user != null) {
@@ -79,7 +78,7 @@ class WithdrawTransactionPresenter(val context: Context,
                 }
 
                 override fun onFailure(call: Call<CoreDefaultModel>, t: Throwable) {
-
+                    screen.hideLoadingDialog()
                 }
             })
         }

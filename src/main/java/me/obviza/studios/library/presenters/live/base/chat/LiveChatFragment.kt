@@ -61,6 +61,7 @@ class LiveChatFragment : BaseFragment() {
         requireView().findViewById<PyEditText>(R.id.etMessage).setOnFocusChangeListener { v, hasFocus ->
             when (hasFocus) {
                 false -> hideKeyboard(v)
+                else -> {}
             }
         }
         setupRecycler()
@@ -84,7 +85,7 @@ class LiveChatFragment : BaseFragment() {
                     // Only an active drag counts as user scrolling; settling or idle lets
                     // updateScroll jump again.
                     userScrolling = when (newState) {
-                        SCROLL_STATE_DRAGGING -> true
+                        RecyclerView.SCROLL_STATE_DRAGGING -> true
                         else -> false
                     }
                 }

@@ -26,7 +26,7 @@ class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         .priority(Priority.LOW)
                         .placeholder(R.drawable.user_profile_empty)
                         .error(R.drawable.user_profile_empty)
-                        .h()
+                        .circleCrop()
                 )
                 .into(itemView.findViewById<ImageView>(R.id.ivProfile))
 

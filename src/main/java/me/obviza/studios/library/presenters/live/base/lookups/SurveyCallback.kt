@@ -7,5 +7,5 @@ interface SurveyCallback {
      * Called with the whole survey once a choice is picked; the picked choice is the one whose
      * isAnswer flag is set.
      */
-    fun onSurveyAnswered(extraLife: Survey?)
+    fun onSurveyAnswered(survey: Survey)
 }

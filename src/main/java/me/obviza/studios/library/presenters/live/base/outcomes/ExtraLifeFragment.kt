@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 import android.widget.TextView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.AnalyticsTracker
-import me.obviza.studios.library.commons.quiz.RsvpStatus
+import me.obviza.studios.library.commons.quiz.QuizTypes.RsvpStatus
 import me.obviza.studios.library.presenters.BaseDialogFragment
 import me.obviza.studios.library.presenters.live.base.LiveJourneyManager
 
@@ -135,7 +135,7 @@ class ExtraLifeFragment : BaseDialogFragment() {
             "game_id" to gameId,
             "game_format" to gameType
         )
-        AnalyticsTracker.trackEvent("Extra life refill", details as Map<String, String?>?)
+        AnalyticsTracker.trackEvent("Extra life refill", details)
 
         val data = mutableMapOf<String, Any>(
             "willing" to status

@@ -180,7 +180,7 @@ class QuizResultFragment: BaseFragment() {
 
         // When isDisplay is false, lnSponsor keeps its layout visibility and none of the sponsor
         // fields are bound.
-        if (sponsor.isDisplay) {
+        if (sponsor.isDisplay()) {
             showSponsor(sponsor)
         }
     }
@@ -245,9 +245,9 @@ class QuizResultFragment: BaseFragment() {
         // Dismiss solution
         LiveJourneyManager.trackEvent(
             eventName = "DISMISS_SOLUTION",
-            eventValueKey = "question_number",
-            eventValue = quizResult.number.toInt(),
-            useFirebase = true
+            propertyKey = "question_number",
+            propertyValue = quizResult.number.toInt(),
+            withTimestamp = true
         )
 
         // The event is tracked before super so quizResult.number is read while the fragment's view

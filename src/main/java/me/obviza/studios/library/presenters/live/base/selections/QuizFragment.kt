@@ -88,7 +88,7 @@ class QuizFragment : BaseFragment() {
     private fun showSponsorIfDisplayed() {
         quiz.sponsor.let {
             // When the sponsor is not displayed, lnSponsor keeps the visibility set in the layout.
-            if (!it.isDisplay) return
+            if (!it.isDisplay()) return
 
             bindSponsor(it)
         }
@@ -137,8 +137,8 @@ class QuizFragment : BaseFragment() {
 
     private fun setupChoices() {
         choiceAdapter = QuizChoiceAdapter().apply {
-            setChoices(quiz.choices)
-            setOnChoiceClick { onChoiceSelected(it) }
+            choices = quiz.choices
+            onChoiceClick = { onChoiceSelected(it) }
         }
 
         rvChoices.apply {
@@ -152,7 +152,7 @@ class QuizFragment : BaseFragment() {
         // up.
         if (secondsLeft<=0) return
         // The click sound is skipped while another sound is playing, so the two do not overlap.
-        if (!SoundPlayer.isPlaying) activity?.let { SoundPlayer.playSound(it, SoundPlayer.SoundEffect.QUESTION_CHOICE_CLICK) }
+        if (!SoundPlayer.isPlaying()) activity?.let { SoundPlayer.playSound(it, SoundPlayer.SoundEffect.QUESTION_CHOICE_CLICK) }
         handleChoiceState(choice)
     }
 
@@ -160,7 +160,7 @@ class QuizFragment : BaseFragment() {
         // Only a SELECTABLE choice counts as an answer; all other choices become UNSELECTED and
         // the callback fires once.
         if (choice.state == ChoiceState.SELECTABLE) {
-            choiceAdapter.getChoices().forEach {
+            choiceAdapter.choices.forEach {
                 it.state = if (choice == it) ChoiceState.SELECTED else ChoiceState.UNSELECTED
             }
             answered = true
@@ -172,7 +172,7 @@ class QuizFragment : BaseFragment() {
 
             // Life at or below zero while answers are allowed shows the eliminated message; every
             // other disabled tap shows "not allowed".
-            if (LiveJourneyManager.isAnswerAllowed() && LiveJourneyManager.getUserLife() <= 0) showEliminated()
+            if (LiveJourneyManager.isAnswerAllowed && LiveJourneyManager.userLife <= 0) showEliminated()
             else showNotAllowed()
         }
     }
@@ -345,7 +345,7 @@ class QuizFragment : BaseFragment() {
     }
 
     private fun resetChoices() {
-        choiceAdapter.getChoices().forEach { it.state = ChoiceState.UNSELECTED }
+        choiceAdapter.choices.forEach { it.state = ChoiceState.UNSELECTED }
     }
 
     companion object {

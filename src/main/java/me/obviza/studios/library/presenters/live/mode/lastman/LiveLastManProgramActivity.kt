@@ -12,7 +12,7 @@ import me.obviza.studios.library.presenters.live.base.LiveProgramActivity
 import me.obviza.studios.library.presenters.live.base.LiveProgramContract
 import me.obviza.studios.library.presenters.live.base.LiveQuizPresenter
 import me.obviza.studios.library.presenters.live.mode.lastman.winner.LastManWinnerFragment
-import me.obviza.studios.library.presenters.live.mode.original.result.ProgramResultFragment
+import me.obviza.studios.library.presenters.live.mode.original.winner.ProgramResultFragment
 
 class LiveLastManProgramActivity : LiveProgramActivity() {
 
@@ -36,7 +36,7 @@ class LiveLastManProgramActivity : LiveProgramActivity() {
         return LastManPresenter(this, user, liveQuizData)
     }
 
-    override fun showScore(answeredCount: Int, total: Int) {
+    override fun showProgress(answeredCount: Int, total: Int) {
 
         // The delay runs on the main looper, so the dialog is shown three seconds later on the UI
         // thread.
@@ -63,7 +63,7 @@ class LiveLastManProgramActivity : LiveProgramActivity() {
 
     }
 
-    override fun showProgramResult2(programResult: ProgramResult, prize: Int) {
+    override fun displayProgramResult(programResult: ProgramResult, prize: Int) {
 
         // More than one winner shows the shared result list, exactly one shows the last-man winner
         // screen, and zero shows the no-winner screen with the formatted prize.
@@ -87,9 +87,9 @@ class LiveLastManProgramActivity : LiveProgramActivity() {
 
         // The fragment is shown through currentFragment after being stored, so nothing is shown if
         // the base class does not keep it.
-        setCurrentFragment(fragment)
+        currentFragment = fragment
         currentFragment?.let {
-            showFragment(it, true)
+            it.showFragment(true)
         }
     }
 

@@ -35,10 +35,10 @@ class LiveNewsProgramActivity : LiveProgramActivity() {
         return rewardClaimed
     }
 
-    override fun showScore(correct: Int, total: Int) {
+    override fun showProgress(correct: Int, total: Int) {
     }
 
-    override fun showProgramResult(programResult: ProgramResult, position: Int) {
+    override fun displayProgramResult(programResult: ProgramResult, position: Int) {
         // The correct-answer count and the consensus are read on the calling thread, before the UI
         // work is posted, so the dialog gets the values as they were at that moment.
         val corrected = LiveJourneyManager.surveyList.count { it.isAnswerCorrected }

@@ -35,7 +35,7 @@ class NewsSurveyPresenter(
     private val apiHelper by lazy { ApiServices }
 
     init {
-        setSurveyListener(this)
+        setListener(this)
     }
 
     /**
@@ -142,18 +142,18 @@ class NewsSurveyPresenter(
     /* ----- builds the winner event parameters; the map is not sent anywhere ----- */
     private fun handleAppLinkDismiss() {
         val userData = mapOf(
-            "user_id" to user.userId,
-            "referral_code" to user.referralCode,
-            "total_rewards" to user.totalRewards,
-            "quiz_at" to quizData.standbyAt,
-            "game_id" to quizData.id,
-            "game_format" to ProgramMode.fromQuizType(quizData.quizType),
+            "user_id" to getUser().userId,
+            "referral_code" to getUser().referralCode,
+            "total_rewards" to getUser().totalRewards,
+            "quiz_at" to getQuizData().standbyAt,
+            "game_id" to getQuizData().id,
+            "game_format" to ProgramMode.fromType(getQuizData().quizType),
         )
     }
 
-    override fun onChoiceSelected(askId: String, choiceId: String) {
+    override fun onSurveyChoiceAnswered(askId: String, choiceId: String) {
     }
 
-    override fun onSurveyReceived(survey: Survey) {
+    override fun onSurveyAsk(survey: Survey) {
     }
 }

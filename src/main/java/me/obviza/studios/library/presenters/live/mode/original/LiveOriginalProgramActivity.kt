@@ -9,7 +9,7 @@ import me.obviza.studios.library.presenters.live.base.LiveNoWinnerFragment
 import me.obviza.studios.library.presenters.live.base.LiveProgramActivity
 import me.obviza.studios.library.presenters.live.base.LiveProgramContract
 import me.obviza.studios.library.presenters.live.base.LiveQuizPresenter
-import me.obviza.studios.library.presenters.live.mode.original.result.ProgramResultFragment
+import me.obviza.studios.library.presenters.live.mode.original.winner.ProgramResultFragment
 
 class LiveOriginalProgramActivity : LiveProgramActivity() {
 
@@ -33,14 +33,14 @@ class LiveOriginalProgramActivity : LiveProgramActivity() {
      * The result dialog appears 3000 ms after the call. It is skipped if the activity was
      * destroyed during that wait.
      */
-    override fun showScore(answeredCount: Int, totalQuestion: Int) {
+    override fun showProgress(answeredCount: Int, totalQuestion: Int) {
         runOnUiThread {
             Handler().postDelayed({
                 if (!isDestroyed) {
                     val dialog = OriginalResultFragment.newInstance(answeredCount, totalQuestion)
                     // The dialog is added by tag as a fragment transaction instead of through
                     // showFragment, so it sits over the current screen.
-                    supportFragmentManager.a().a(dialog, "LiveOriginalResultDialogFragment").c()
+                    supportFragmentManager.beginTransaction().add(dialog, "LiveOriginalResultDialogFragment").commitAllowingStateLoss()
                 }
             }, 3000L)
         }
@@ -50,14 +50,14 @@ class LiveOriginalProgramActivity : LiveProgramActivity() {
      * An empty winners list shows the no-winner screen with the formatted amount in place of the
      * results list.
      */
-    override fun showProgramResult2(programResult: ProgramResult, amount: Int) {
+    override fun displayProgramResult(programResult: ProgramResult, amount: Int) {
         currentFragment = if (programResult.winners.size > 0) {
             ProgramResultFragment.newInstance(programResult)
         } else {
             LiveNoWinnerFragment.newInstance(amount.formatted())
         }
         // Whatever fragment was just stored as current is shown.
-        currentFragment()?.let { showFragment(it, true) }
+        currentFragment?.showFragment(true)
     }
 
 }

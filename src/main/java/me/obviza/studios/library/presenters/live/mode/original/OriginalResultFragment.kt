@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
-import com.bumptech.glide.f.f
+import com.bumptech.glide.request.RequestOptions
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.LevelResourceResolver
 import me.obviza.studios.library.commons.UserStorage
@@ -59,11 +59,11 @@ class OriginalResultFragment : BaseDialogFragment() {
         val user = UserStorage.getUser()
         if (user != null) {
             Glide.with(requireContext()).load(user.profileUrl)
-                .apply(f().a(R.drawable.ic_place_holder).b(R.drawable
-                .user_profile_empty).h())
+                .apply(RequestOptions().placeholder(R.drawable.ic_place_holder).error(R.drawable
+                .user_profile_empty).circleCrop())
                 .into(requireView().findViewById(R.id.ivUser))
             val resourceResolver = LevelResourceResolver()
-            val frameResource = resourceResolver.getFrameResource(user?.level, LevelResourceResolver.Size.M)
+            val frameResource = resourceResolver.getFrameResource(user.level, LevelResourceResolver.Size.M)
             requireView().findViewById<ImageView>(R.id.ivFrame).setImageResource(frameResource)
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.f.f
+import com.bumptech.glide.request.RequestOptions
 import kotlinx.android.synthetic.main.vh_survey_result_choice.view.*
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.MoneyFormatter
@@ -41,6 +41,7 @@ class SurveyResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             when(choice.status) {
                 VoteMode.MAJORITY -> pbr = R.drawable.progressbar_survey_max
                 VoteMode.MINORITY -> pbr = R.drawable.progressbar_survey_min
+                else -> {}
             }
 
             val pbProgress = view.findViewById<ProgressBar>(R.id.pbResult)
@@ -57,10 +58,10 @@ class SurveyResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                     view.findViewById<FrameLayout>(R.id.flUser).visibility = View.VISIBLE
                     Glide.with(view.context)
                             .load(currentUser.profileUrl)
-                            .apply(f()
-                                    .a(R.drawable.ic_place_holder)
-                                    .b(R.drawable.user_profile_empty)
-                                    .h()
+                            .apply(RequestOptions()
+                                    .placeholder(R.drawable.ic_place_holder)
+                                    .error(R.drawable.user_profile_empty)
+                                    .circleCrop()
                             )
                             .into(view.findViewById<ImageView>(R.id.ivUser))
                 } else {

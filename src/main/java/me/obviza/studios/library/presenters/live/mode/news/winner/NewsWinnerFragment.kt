@@ -5,10 +5,10 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
-import androidx.core.a.a_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
-import com.bumptech.glide.f.f
+import com.bumptech.glide.request.RequestOptions
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import me.obviza.studios.library.R
@@ -65,8 +65,8 @@ class NewsWinnerFragment : BaseDialogFragment() {
         val user = UserStorage.getUser()
         if (user != null) {
             Glide.with(requireContext()).load(user.profileUrl)
-                .apply(f().a(R.drawable.user_profile_empty).b(R.drawable
-                .user_profile_empty).h())
+                .apply(RequestOptions().placeholder(R.drawable.user_profile_empty).error(R.drawable
+                .user_profile_empty).circleCrop())
                 .into(requireView().findViewById(R.id.ivUser))
             val resourceResolver = LevelResourceResolver()
             val frameResource = resourceResolver.getFrameResource(user.level, LevelResourceResolver.Size.M)
@@ -105,7 +105,7 @@ class NewsWinnerFragment : BaseDialogFragment() {
         requireView().findViewById<ImageView>(R.id.ivPrize).setImageResource(icon)
         val tvPrizeAmount = requireView().findViewById<PyTextView>(R.id.tvPrizeAmount)
         tvPrizeAmount.text = prizeStr
-        tvPrizeAmount.setTextColor(a_2.c(tvPrizeAmount.context, color))
+        tvPrizeAmount.setTextColor(ContextCompat.getColor(tvPrizeAmount.context, color))
 
         requireView().findViewById<PyTextView>(R.id.tvContinueGame).setOnClickListener {
             (callback)?.dismissResult()

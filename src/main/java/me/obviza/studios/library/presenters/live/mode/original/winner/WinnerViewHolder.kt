@@ -5,7 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.f.f
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.LevelResourceResolver
 import me.obviza.studios.library.commons.MoneyFormatter
@@ -15,8 +16,8 @@ import me.obviza.studios.library.entites.WinnerData
 class WinnerViewHolder(item: View) : RecyclerView.ViewHolder(item) {
 
     fun bind(winner: WinnerData, position: Int, isShowWinnerAmount: Boolean) {
-        val requestOption = f().b(R.drawable.user_profile_empty).h()
-        com.bumptech.glide.c_2.b(itemView.context).a(winner.profileUrl).a(requestOption).a(itemView.findViewById<ImageView>(R.id.ivProfile))
+        val requestOption = RequestOptions().error(R.drawable.user_profile_empty).circleCrop()
+        Glide.with(itemView.context).load(winner.profileUrl).apply(requestOption).into(itemView.findViewById<ImageView>(R.id.ivProfile))
 
         // A null level falls back to FRESHMAN, so every winner gets a frame.
         val level = LEVEL.getEnumFromString(winner.level ?: LEVEL.FRESHMAN.name)

@@ -1,0 +1,87 @@
+package me.obviza.studios.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
+import standin.server.GameServer;
+
+/**
+ * Runs the app's own screens under Robolectric against the stand-in server on loopback, on a
+ * device set up as a phone is (its VM's name, a baseband version, release keys; the device's
+ * shell has no su). Each test class gets its own JVM and server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static GameServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // The VM's name as on a phone: Retrofit then hands its callbacks to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+        server = GameServer.start(0, 0);
+        System.setProperty("server.url", server.restUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void phone() {
+        ShadowBuild.setRadioVersion("M8996-1.0");
+        ShadowBuild.setTags("release-keys");
+    }
+
+    /**
+     * Runs the main looper with its clock keeping pace with real time, so the app's delays and
+     * timers run while real loopback I/O goes on, until the condition holds.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next screen the app starts, then creates and resumes it. */
+    protected static <T extends Activity> T next(Class<T> screen) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /** Waits until the view with this id shows on the screen. */
+    protected static <V extends View> V shown(Activity screen, int id) {
+        waitUntil(() -> {
+            View view = screen.findViewById(id);
+            return view != null && view.isShown();
+        });
+        V view = screen.findViewById(id);
+        assertNotNull(view);
+        return view;
+    }
+}
