@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import me.obviza.studios.library.presenters.StartActivity;
+import me.obviza.studios.library.presenters.login.LoginActivity;
+import me.obviza.studios.library.presenters.standby.pre.PreStandbyActivity;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,5 +88,22 @@ public abstract class AppTest {
         V view = screen.findViewById(id);
         assertNotNull(view);
         return view;
+    }
+
+    /** Waits until the dialog fragment with this tag shows on the screen; returns its view. */
+    protected static View dialog(FragmentActivity screen, String tag) {
+        waitUntil(() -> {
+            Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag(tag);
+            return dialog != null && dialog.getView() != null && dialog.getView().isShown();
+        });
+        return screen.getSupportFragmentManager().findFragmentByTag(tag).requireView();
+    }
+
+    /** From the launcher to the login screen, the Facebook stand-in answering as this account. */
+    protected static LoginActivity login(String account) {
+        System.setProperty("facebook.account", account);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        next(PreStandbyActivity.class);
+        return next(LoginActivity.class);
     }
 }
