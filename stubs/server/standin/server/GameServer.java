@@ -185,6 +185,13 @@ public final class GameServer {
         }
     }
 
+    /** Ends every session of the account, as an expiry does: its access tokens then answer 5124. */
+    public void expireSessions(String account) {
+        synchronized (store) {
+            store.tokens.values().removeIf(account::equals);
+        }
+    }
+
     public String currentQuizId() {
         synchronized (store) {
             return live.quiz.id;

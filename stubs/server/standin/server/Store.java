@@ -264,7 +264,8 @@ final class Store {
         if (body.has("android_device_token")) p.deviceToken = str(body, "android_device_token");
         if (body.has("language")) {
             String language = str(body, "language");
-            if (!list(data.getAsJsonObject("settings").getAsJsonObject("language").getAsJsonArray("optional")).contains(language)) {
+            JsonObject languages = data.getAsJsonObject("settings").getAsJsonObject("language");
+            if (!language.equals(str(languages, "default")) && !list(languages.getAsJsonArray("optional")).contains(language)) {
                 throw bad("Unsupported language: " + language);
             }
             p.language = language;

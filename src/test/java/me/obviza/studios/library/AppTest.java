@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import me.obviza.studios.library.presenters.StartActivity;
 import me.obviza.studios.library.presenters.login.LoginActivity;
+import me.obviza.studios.library.presenters.standby.StandbyActivity;
 import me.obviza.studios.library.presenters.standby.pre.PreStandbyActivity;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import standin.server.GameServer;
 
@@ -71,12 +74,40 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for the next screen the app starts, then creates and resumes it. */
-    protected static <T extends Activity> T next(Class<T> screen) {
+    /** Waits for the next intent the app starts an activity with. */
+    protected static Intent started() {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the next screen the app starts, then creates and resumes it. */
+    protected static <T extends Activity> T next(Class<T> screen) {
+        return nextController(screen).get();
+    }
+
+    /** As next, keeping the controller that drives the screen's later lifecycle. */
+    protected static <T extends Activity> ActivityController<T> nextController(Class<T> screen) {
+        Intent started = started();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup();
+    }
+
+    /** From the launcher, signs the account in with the Facebook button; returns its standby screen. */
+    protected static ActivityController<StandbyActivity> signIn(String account) {
+        login(account).findViewById(R.id.lnLoginFacebook).performClick();
+        return nextController(StandbyActivity.class);
+    }
+
+    /** The text of the view with this id on the screen, or null if there is none. */
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the view with this id under root, or null if there is none. */
+    protected static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** Waits until the view with this id shows on the screen. */

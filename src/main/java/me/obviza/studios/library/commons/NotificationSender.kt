@@ -1,11 +1,13 @@
 package me.obviza.studios.library.commons
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.media.RingtoneManager
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import me.obviza.studios.library.R
 
@@ -44,6 +46,8 @@ class NotificationSender {
             val manager = context.getSystemService(
                 Context.NOTIFICATION_SERVICE
             ) as NotificationManager
+            // From Android 8 a notification shows only in a channel the app has created.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) manager.createNotificationChannel(NotificationChannel(channelID, name, NotificationManager.IMPORTANCE_DEFAULT))
             manager.notify(
                 NOTIFY_ID, builder.build()
             )

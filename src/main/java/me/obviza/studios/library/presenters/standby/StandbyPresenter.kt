@@ -362,9 +362,8 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
 
                         override fun onResponse(call: Call<CoreStreakTransformModel>?, response: Response<CoreStreakTransformModel>?) {
                             // The level-up shown comes from the transform fetched earlier, not
-                            // from this response, and appears on any HTTP response, including an
-                            // error status.
-                            val levelUpData = streakTransform.levelUpData
+                            // from this response, and appears once this response confirms it.
+                            val levelUpData = response?.body()?.data?.let { streakTransform.levelUpData }
                             if (levelUpData != null) {
                                 screen.showLevelUp(levelUpData)
                             }
