@@ -205,6 +205,20 @@ public final class GameServer {
         }
     }
 
+    /** Whether the account's claim to have won the current (NEWS) program held. */
+    public boolean claimed(String account) {
+        synchronized (store) {
+            return live.quiz.claims.contains(account);
+        }
+    }
+
+    /** The answers the open question (or, with a survey open, the opinions it) has received. */
+    public int respondents() {
+        synchronized (store) {
+            return live.respondents();
+        }
+    }
+
     public int registeredClients() {
         synchronized (store) {
             return live.registeredClients();

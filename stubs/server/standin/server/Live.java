@@ -81,6 +81,9 @@ final class Live {
         Configuration config = new Configuration();
         config.setHostname(InetAddress.getLoopbackAddress().getHostAddress());
         config.setPort(port);
+        // The tests' JVM says it is Dalvik, so netty would pick an Android zlib that is not there.
+        config.setHttpCompression(false);
+        config.setWebsocketCompression(false);
         SocketConfig socketConfig = new SocketConfig();
         socketConfig.setReuseAddress(true);
         config.setSocketConfig(socketConfig);
@@ -152,6 +155,11 @@ final class Live {
 
     void sendActiveUsers() {
         send("active_live_users", obj("quiz_id", quiz.id, "active_live_users", clients.size()));
+    }
+
+    int respondents() {
+        if (quiz.surveyOpen) return quiz.opinions.get(quiz.surveysAsked).size();
+        return quiz.questionOpen ? quiz.answers.get(quiz.asked).size() : 0;
     }
 
     int registeredClients() {

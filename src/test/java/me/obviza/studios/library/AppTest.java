@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 import standin.server.GameServer;
 
 /**
@@ -54,6 +55,8 @@ public abstract class AppTest {
     public void phone() {
         ShadowBuild.setRadioVersion("M8996-1.0");
         ShadowBuild.setTags("release-keys");
+        // Frames run as waitUntil moves the clock: an animation no longer jumps it to its end.
+        ShadowChoreographer.setPaused(true);
     }
 
     /**

@@ -100,11 +100,12 @@ public class CashOutTest extends AppTest {
 
         options.get().findViewById(R.id.flTransactionHistory).performClick();
         RecyclerView processing = shown(next(WithdrawTransactionActivity.class), R.id.rvProcessing);
+        waitUntil(() -> processing.getChildCount() > 0);
         View first = processing.getChildAt(0);
         assertTrue(((TextView) first.findViewById(R.id.tvStatus)).getText().toString().startsWith(text(R.string.TransactionHistory_WaitingReview_Text)));
         assertTrue(first.findViewById(R.id.tvTransform).isShown());
         first.findViewById(R.id.tvTransform).performClick();
-        waitUntil(() -> ((TextView) processing.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString()
+        waitUntil(() -> processing.getChildCount() > 0 && ((TextView) processing.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString()
                 .startsWith(text(R.string.TransactionHistory_WaitingTransfer_Text)));
         assertFalse(processing.getChildAt(0).findViewById(R.id.tvTransform).isShown());
     }

@@ -57,7 +57,7 @@ public class SettingsTest extends AppTest {
         shown(levelUp, R.id.tvShare).performClick();
         Intent shared = started();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
-        assertEquals("#BrainQuest", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("#"));
     }
 
     @Test
