@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -31,19 +30,14 @@ public class StandbyTest extends AppTest {
         UserStorage.INSTANCE.clear();
     }
 
-    private static StandbyActivity signIn(String account) {
-        login(account).findViewById(R.id.lnLoginFacebook).performClick();
-        return next(StandbyActivity.class);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    private static StandbyActivity standby(String account) {
+        return signIn(account).get();
     }
 
     @Test
     public void standbyShowsTheUpcomingQuiz() {
         server.finish(); // the next program (LASTMAN, $500, up to 2 lives) starts a minute from now
-        StandbyActivity standby = signIn("alice");
+        StandbyActivity standby = standby("alice");
         waitUntil(() -> text(standby, R.id.tvUpcomingTotalReward).equals("$500"));
         assertEquals("Begins in", text(standby, R.id.tvGameStartDate));
         waitUntil(() -> text(standby, R.id.tvGameStartTime).matches("00:[0-5]\\d"));
@@ -55,7 +49,7 @@ public class StandbyTest extends AppTest {
 
     @Test
     public void howToPlayOpensItsPage() {
-        signIn("alice").findViewById(R.id.tvHowToPLay).performClick();
+        standby("alice").findViewById(R.id.tvHowToPLay).performClick();
         WebViewActivity page = next(WebViewActivity.class);
         assertEquals("Tips", text(page, R.id.tvTitle));
         WebView web = page.findViewById(R.id.webview);
@@ -63,7 +57,7 @@ public class StandbyTest extends AppTest {
     }
 
     private static ExtraLifeActivity extraLife(String account) {
-        signIn(account).findViewById(R.id.tvGetLife).performClick();
+        standby(account).findViewById(R.id.tvGetLife).performClick();
         return next(ExtraLifeActivity.class);
     }
 
@@ -100,7 +94,7 @@ public class StandbyTest extends AppTest {
 
     @Test
     public void inviteShowsTheReferralCodeAndCopiesIt() {
-        signIn("alice").findViewById(R.id.tvInviteFriends).performClick();
+        standby("alice").findViewById(R.id.tvInviteFriends).performClick();
         InviteFriendsActivity invite = next(InviteFriendsActivity.class);
         String code = (String) server.user("alice").get("referral_code");
         assertEquals(code, text(invite, R.id.tvCode));
@@ -111,7 +105,7 @@ public class StandbyTest extends AppTest {
 
     @Test
     public void backAsksAndOkLeavesTheApp() {
-        StandbyActivity standby = signIn("alice");
+        StandbyActivity standby = standby("alice");
         standby.onBackPressed();
         dialog(standby, "ExitDialogFragment").findViewById(R.id.tvOk).performClick();
         assertTrue(standby.isFinishing());
