@@ -19,6 +19,7 @@
  */
 package standin.server;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -189,6 +190,16 @@ public final class GameServer {
     public void expireSessions(String account) {
         synchronized (store) {
             store.tokens.values().removeIf(account::equals);
+        }
+    }
+
+    /** Sets what the remote config answers: the latest and the oldest allowed app version, and maintenance. */
+    public void remoteConfig(int versionCode, int forcedVersionCode, boolean maintenance) {
+        synchronized (store) {
+            JsonObject config = store.data.getAsJsonObject("remote_config");
+            config.addProperty("android_version_code", versionCode);
+            config.addProperty("forced_android_version_code", forcedVersionCode);
+            config.addProperty("maintenance_status", maintenance);
         }
     }
 
