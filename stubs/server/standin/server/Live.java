@@ -476,8 +476,8 @@ final class Live {
                 step(q, "fire", 0);
                 for (int n = 1; n <= q.questions().size(); n++) {
                     step(q, "ask", timing.get("answer_seconds").getAsLong());
-                    step(q, "reveal", timing.get("result_seconds").getAsLong());
                     step(q, "dismiss", 0);
+                    step(q, "reveal", timing.get("result_seconds").getAsLong());
                     for (JsonElement s : q.surveys()) {
                         if (s.getAsJsonObject().has("after_question") && s.getAsJsonObject().get("after_question").getAsInt() == n) runSurvey(q, timing);
                     }
