@@ -3,7 +3,7 @@
  * app's own code run against loopback. REST under /v1/... on the JDK's HttpServer (Rest, with the
  * state in Store) and socket.io on its own port (Live), both bound to the loopback address and
  * handed out as http://localhost:PORT/ URLs. The console's v1/app/verify lives on the REST port
- * (consoleUrl() = restUrl()) and answers with these URLs; analytics posts go to analyticsUrl().
+ * and answers with these URLs; analytics posts go to analyticsUrl().
  *
  * Standalone (the program then runs on a timer once the first client registers):
  *   java -cp <test classpath>:<classes> -Dserver.port=8080 -Dserver.socketPort=8081 standin.server.GameServer
@@ -25,8 +25,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -86,24 +84,12 @@ public final class GameServer {
         return "http://localhost:" + socketPort + "/";
     }
 
-    public String consoleUrl() {
-        return restUrl();
-    }
-
     public String analyticsUrl() {
         return restUrl() + "analytics/";
     }
 
     public String appId() {
         return appId;
-    }
-
-    public String appSecret() {
-        return appSecret;
-    }
-
-    public String questionKey() {
-        return questionKey;
     }
 
     // region program steps
@@ -151,12 +137,6 @@ public final class GameServer {
     public void dismissAppLink() {
         synchronized (store) {
             live.dismissAppLink();
-        }
-    }
-
-    public void sendActiveUsers() {
-        synchronized (store) {
-            live.sendActiveUsers();
         }
     }
 
@@ -233,15 +213,6 @@ public final class GameServer {
     public int registeredClients() {
         synchronized (store) {
             return live.registeredClients();
-        }
-    }
-
-    /** The analytics bodies received, as JSON text. */
-    public List<String> analyticsEvents() {
-        synchronized (store) {
-            List<String> out = new ArrayList<>();
-            for (Object e : store.analytics) out.add(e.toString());
-            return out;
         }
     }
 

@@ -3,7 +3,7 @@ package me.obviza.studios.library.entites
 import com.google.gson.annotations.SerializedName
 
 /**
- * Each field is bound to the JSON key named in its c_2 annotation, so renaming a property is
+ * Each field is bound to the JSON key named in its SerializedName annotation, so renaming a property is
  * harmless but changing a key string breaks parsing. The required flags say which
  * PaymentVerification fields to collect; status, description, userPayment and type may be absent
  * and arrive as null.

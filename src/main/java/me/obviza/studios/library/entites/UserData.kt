@@ -3,7 +3,7 @@ package me.obviza.studios.library.entites
 import com.google.gson.annotations.SerializedName
 
 /**
- * Each property carries a c_2 annotation whose string is the serialized key, so renaming a Kotlin
+ * Each property carries a SerializedName annotation whose string is the serialized key, so renaming a Kotlin
  * property leaves the wire name unchanged. gender, hasReferrer, isNewbie, accessToken, isAdmin,
  * lastQuizId, streak, nextBonusLife, level and expPoint have no defaults and must always be
  * passed.

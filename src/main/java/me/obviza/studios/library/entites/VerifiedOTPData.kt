@@ -3,7 +3,7 @@ package me.obviza.studios.library.entites
 import com.google.gson.annotations.SerializedName
 
 /**
- * All three fields are required with no defaults; the c_2 values differ from the property names.
+ * All three fields are required with no defaults; the SerializedName values differ from the property names.
  */
 data class VerifiedOTPData(
     @field:SerializedName("mobile_number")

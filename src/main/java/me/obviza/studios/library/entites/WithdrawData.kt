@@ -1,7 +1,7 @@
 package me.obviza.studios.library.entites
 
 /**
- * Unlike the other entities, no field carries c_2; amount accepts any Number subtype.
+ * Unlike the other entities, no field carries SerializedName; amount accepts any Number subtype.
  */
 data class WithdrawData(
     val withdrawal_id: String,
