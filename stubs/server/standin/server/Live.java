@@ -192,8 +192,19 @@ final class Live {
     Map<String, Object> join(Player p, String quizId) {
         checkQuiz(quizId);
         if (quiz.joined.add(p.id)) p.gamesPlayed++;
-        return obj("quiz_id", quiz.id, "live_url", server.restUrl() + "live/" + quiz.id, "standby_at", iso(quiz.standbyAt),
+        return obj("quiz_id", quiz.id, "live_url", server.restUrl() + "live/" + quiz.id + ".m3u8", "standby_at", iso(quiz.standbyAt),
                 "server_time", iso(System.currentTimeMillis()), "is_answer_allowed", quiz.asked == 0 && quiz.surveysAsked == 0);
+    }
+
+    /**
+     * The program's stream: a live HLS media playlist with no segments (the stand-in streams no
+     * video), its media sequence growing with the time since the program started, so the player
+     * reloads it and waits for segments as before a live stream's first one.
+     */
+    String playlist(String quizId) {
+        if (!quiz.id.equals(quizId)) throw new ApiError(404, 4040, "No such stream: " + quizId);
+        long seconds = Math.max(0, System.currentTimeMillis() - quiz.standbyAt) / 1000;
+        return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + seconds / 2 + "\n";
     }
 
     Map<String, Object> answer(Player p, JsonObject body) {

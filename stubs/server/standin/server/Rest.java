@@ -1,10 +1,11 @@
 /*
  * Stand-in for the game's server, REST part: the real server cannot be reached, so this plain
  * handler (for the JDK's com.sun.net.httpserver) answers every endpoint the app's Retrofit
- * interfaces declare (api/*.kt), plus the console's v1/app/verify and the analytics URL. It reads
- * JSON, form-encoded and multipart bodies, finds the caller by the `access-token` header, and
- * answers {"data": ...} or {"error": {"code", "message"}} with a non-2xx status, computed by
- * Store and Live from their state and the request.
+ * interfaces declare (api/*.kt), plus the console's v1/app/verify, the analytics URL and the live
+ * stream's HLS playlist (no segments: no video is streamed). It reads JSON, form-encoded and
+ * multipart bodies, finds the caller by the `access-token` header, and answers {"data": ...} or
+ * {"error": {"code", "message"}} with a non-2xx status, computed by Store and Live from their
+ * state and the request.
  */
 package standin.server;
 
@@ -49,6 +50,11 @@ final class Rest implements HttpHandler {
             synchronized (store) {
                 reply = route(exchange, body);
             }
+            if (reply instanceof String) {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.apple.mpegurl");
+                write(exchange, 200, ((String) reply).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (reply instanceof byte[]) {
                 exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
                 write(exchange, 200, (byte[]) reply);
@@ -91,6 +97,9 @@ final class Rest implements HttpHandler {
         }
         if ("GET".equals(method) && path.startsWith("/files/") && store.files.containsKey(path.substring(7))) {
             return store.files.get(path.substring(7));
+        }
+        if ("GET".equals(method) && path.matches("/live/[^/]+\\.m3u8")) {
+            return live.playlist(path.substring(6, path.length() - 5));
         }
         if (!path.matches("/v1/(user|program|user-payment|withdrawal)(/.*)?")) throw new ApiError(404, 4040, "No such endpoint: " + path);
         Player p = store.caller(token);

@@ -3,6 +3,7 @@ package me.obviza.studios.library;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonParser;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -54,6 +57,12 @@ public class LiveTest extends AppTest {
         try {
             LiveOriginalProgramActivity live = join("alice", LiveOriginalProgramActivity.class);
             assertEquals(1, server.registeredClients());
+
+            // J9: the program's stream (a live playlist) loads with no player error; no refresh panel.
+            Player video = ((PlayerView) live.findViewById(R.id.exoPlayer)).getPlayer();
+            waitUntil(() -> video.isCurrentWindowLive() || video.getPlayerError() != null);
+            assertNull(video.getPlayerError());
+            assertFalse(live.findViewById(R.id.flStreamingError).isShown());
 
             // J15: the sponsor's banner comes and goes with the server's events.
             server.fireAppLink();
