@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.Locale;
@@ -77,7 +78,9 @@ public class SettingsTest extends AppTest {
         assertEquals("th", locale(next(LanguageActivity.class)));
         waitUntil(() -> "th".equals(server.user("bob").get("language")));
         settings.restart().resume();
-        assertEquals("th", locale(next(SettingActivity.class)));
+        SettingActivity thaiSettings = next(SettingActivity.class);
+        assertEquals("th", locale(thaiSettings));
+        assertEquals("ภาษา", ((TextView) ((ViewGroup) thaiSettings.findViewById(R.id.lnLanguage)).getChildAt(0)).getText().toString());
     }
 
     private static String locale(Activity screen) {
