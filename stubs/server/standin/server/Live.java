@@ -198,13 +198,12 @@ final class Live {
 
     /**
      * The program's stream: a live HLS media playlist with no segments (the stand-in streams no
-     * video), its media sequence growing with the time since the program started, so the player
-     * reloads it and waits for segments as before a live stream's first one.
+     * video), its media sequence growing with the clock whether the program has begun or not, so
+     * the player reloads it and waits for segments as before a live stream's first one.
      */
     String playlist(String quizId) {
         if (!quiz.id.equals(quizId)) throw new ApiError(404, 4040, "No such stream: " + quizId);
-        long seconds = Math.max(0, System.currentTimeMillis() - quiz.standbyAt) / 1000;
-        return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + seconds / 2 + "\n";
+        return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + System.currentTimeMillis() / 1000 / 2 + "\n";
     }
 
     Map<String, Object> answer(Player p, JsonObject body) {

@@ -58,9 +58,11 @@ public class LiveTest extends AppTest {
             LiveOriginalProgramActivity live = join("alice", LiveOriginalProgramActivity.class);
             assertEquals(1, server.registeredClients());
 
-            // J9: the program's stream (a live playlist) loads with no player error; no refresh panel.
+            // J9: the program's stream (a live playlist) loads and keeps reloading with no player error; no refresh panel.
             Player video = ((PlayerView) live.findViewById(R.id.exoPlayer)).getPlayer();
             waitUntil(() -> video.isCurrentWindowLive() || video.getPlayerError() != null);
+            long stuck = SystemClock.uptimeMillis() + 8000; // past the player's stuck-playlist limit
+            waitUntil(() -> SystemClock.uptimeMillis() >= stuck || video.getPlayerError() != null);
             assertNull(video.getPlayerError());
             assertFalse(live.findViewById(R.id.flStreamingError).isShown());
 
