@@ -38,6 +38,7 @@ public final class GameServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Live live;
     private final int socketPort;
+    volatile boolean offline;
 
     private GameServer(int restPort, int socketPort, boolean autoRun) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -164,6 +165,11 @@ public final class GameServer {
             Store.Player p = store.players.get(account);
             return p == null ? null : store.profile(p, null);
         }
+    }
+
+    /** While offline, every REST request is dropped unanswered, as when the network is down. */
+    public void offline(boolean offline) {
+        this.offline = offline;
     }
 
     /** Ends every session of the account, as an expiry does: its access tokens then answer 5124. */

@@ -43,6 +43,10 @@ final class Rest implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (server.offline) {
+            exchange.close();
+            return;
+        }
         int status = 200;
         Object reply;
         try {

@@ -76,6 +76,17 @@ public class CashOutTest extends AppTest {
         deletePaypal();
     }
 
+    /** A delete that the network fails shows the error and hides its loading. */
+    @Test
+    public void deleteFailedByTheNetworkHidesItsLoading() {
+        readyPaypal("dave");
+        server.offline(true);
+        confirmDelete();
+        waitUntil(() -> text(R.string.Common_TechnicalError_Alert).equals(ShadowToast.getTextOfLatestToast()));
+        server.offline(false);
+        assertFalse(options.get().findViewById(R.id.pbLoading).isShown());
+    }
+
     @Test
     public void withdrawalLowersTheBalanceAndShowsSuccess() {
         readyPaypal("alice");
@@ -222,10 +233,14 @@ public class CashOutTest extends AppTest {
     }
 
     private void deletePaypal() {
+        confirmDelete();
+        waitForStatus(PAYPAL, R.string.PaymentOptions_UnverifiedStatus_Button);
+    }
+
+    private void confirmDelete() {
         row(PAYPAL).performClick();
         dialog(options.get(), "PaymentOptionReadyStatusDialogFragment").findViewById(R.id.tvDelete).performClick();
         dialog(options.get(), "PaymentOptionDeleteConfirmationDialogFragment").findViewById(R.id.tvConfirm).performClick();
-        waitForStatus(PAYPAL, R.string.PaymentOptions_UnverifiedStatus_Button);
     }
 
     /** The withdraw screen from the ready PayPal option's dialog. */

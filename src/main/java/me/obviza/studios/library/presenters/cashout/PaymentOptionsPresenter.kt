@@ -64,6 +64,7 @@ class PaymentOptionsPresenter(
                 .enqueue(object : Callback<CoreDefaultModel> {
                     override fun onFailure(call: Call<CoreDefaultModel>, throwable: Throwable) {
                         screen.showError()
+                        screen.hideLoading()
                         screen.hideRefresh()
                     }
 
