@@ -157,7 +157,7 @@ class PaymentOptionsActivity :
     override fun hideRefresh() {
         // The same guard applies here: hiding after destruction or hiding twice does nothing.
         if (!isDestroyed && loadingProgress.isShowing) {
-            loadingProgress.hide()
+            loadingProgress.dismiss()
         }
     }
 

@@ -72,8 +72,8 @@ class PaymentOptionsPresenter(
                         call: Call<CoreDefaultModel>,
                         response: Response<CoreDefaultModel>
                     ) {
-                        // Any response, even an error code, reloads the list instead of reporting
-                        // failure.
+                        // Any response reloads the list; an error code is reported first.
+                        if (!response.isSuccessful) screen.showError()
                         loadPayments()
                     }
                 })

@@ -148,6 +148,11 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
         }
     }
 
+    override fun onDestroy() {
+        keyboardHeightProvider.close()
+        super.onDestroy()
+    }
+
     override fun onKeyboardHeightChanged(height: Int, orientation: Int) {
         if (height == 0) {
             clampAmount()

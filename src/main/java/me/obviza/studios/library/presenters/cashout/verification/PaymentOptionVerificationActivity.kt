@@ -70,8 +70,7 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}
                 override fun onPageSelected(position: Int) {
-                    // The title is updated only when the page changes, so the first page's title
-                    // is not set here.
+                    // Not called for the first page, whose title is set below.
                     adapter.verificationOptions[position].let { updateTitle(it) }
                 }
 
@@ -82,6 +81,7 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
                 ) {
                 }
             })
+        adapter.verificationOptions.firstOrNull()?.let { updateTitle(it) }
     }
 
     private fun updateTitle(paymentOption: VerificationField) {
@@ -300,7 +300,7 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
 
     private fun hideLoading() {
         if (!isDestroyed && loadingProgress.isShowing)
-            loadingProgress.hide()
+            loadingProgress.dismiss()
     }
 
     /**
@@ -346,12 +346,12 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
             in_b.close()
 
             val out = File.createTempFile("verification", ".jpg", cacheDir)
-            val fOut = FileOutputStream(out)
 
             // Quality 100 keeps JPEG detail. The size saving comes only from the inSampleSize
-            // downscale.
-            b!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-            fOut.close()
+            // downscale. use closes the stream on an error too.
+            FileOutputStream(out).use { fOut ->
+                b!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+            }
 
             return out
         } catch (e: Exception) {

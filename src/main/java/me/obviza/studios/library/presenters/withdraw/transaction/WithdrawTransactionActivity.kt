@@ -89,8 +89,8 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
     }
 
     override fun hideLoadingDialog() {
-        // hide() keeps the dialog instance, so a later show() can reuse it.
-        if (loadingDialog.isShowing) loadingDialog.hide()
+        // dismiss() removes the dialog's window; a later show() adds it again.
+        if (loadingDialog.isShowing) loadingDialog.dismiss()
     }
 
     /**

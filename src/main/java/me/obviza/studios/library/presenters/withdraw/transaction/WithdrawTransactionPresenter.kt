@@ -30,8 +30,8 @@ class WithdrawTransactionPresenter(val context: Context,
                                    var userPaypalPaymentId: String) {
 
     /**
-     * The date format is built on first use and reused for every row. The rows are formatted on an
-     * IO thread, so only that coroutine touches it.
+     * The date format is built on first use and reused for every row. The rows are formatted on IO
+     * threads, and two loads can overlap, so each use holds its lock.
      */
     private val dateFormat: SimpleDateFormat by lazy { SimpleDateFormat("dd-MM-yyyy") }
     private val apiHelper: ApiServices by lazy { ApiServices }
@@ -95,7 +95,7 @@ class WithdrawTransactionPresenter(val context: Context,
 
             withContext(Dispatchers.IO) {
                 for(data in transactionList) {
-                    val displayDate = dateFormat.format(data.updatedAt)
+                    val displayDate = synchronized(dateFormat) { dateFormat.format(data.updatedAt) }
                     val displayAmount = MoneyFormatter.formatTwoDecimalsWithCurrency(data.amount)
                     // A missing progress becomes 0, which the view holder treats as "hide the
                     // progress bar".
