@@ -2,6 +2,7 @@ package me.obviza.studios.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -48,5 +49,8 @@ public class PushTest extends AppTest {
         assertEquals("The show starts in 5 minutes", shadowOf(posted).getContentText());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), shadowOf(posted).getContentTitle());
         assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+        // A tap opens the app's launch screen through an intent no other app can fill in.
+        assertTrue(shadowOf(posted.contentIntent).isImmutable());
+        assertEquals(StartActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

@@ -37,11 +37,12 @@ class NotificationSender {
                 .setSound(defaultSoundUri)
 
 
-            // The intent is empty and has no target; request code 0 with FLAG_UPDATE_CURRENT
-            // reuses one PendingIntent for every call.
-            val intent = Intent()
+            // The intent names the app's launch screen and the PendingIntent is immutable, so no
+            // other app can fill it in; request code 0 with FLAG_UPDATE_CURRENT reuses one
+            // PendingIntent for every call.
+            val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent().setPackage(context.packageName)
             val pendingIntent = PendingIntent
-                .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             builder.setContentIntent(pendingIntent)
             val manager = context.getSystemService(
                 Context.NOTIFICATION_SERVICE
