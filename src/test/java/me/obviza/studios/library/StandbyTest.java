@@ -78,6 +78,15 @@ public class StandbyTest extends AppTest {
     }
 
     @Test
+    public void aPromoCodeAnsweredAfterTheScreenFinishedShowsNoDialog() {
+        ExtraLifeActivity screen = extraLife("alice");
+        send(screen, "LIFE3");
+        screen.finish();
+        waitUntil(() -> text(screen, R.id.etPromoCode).isEmpty());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof MaterialDialog);
+    }
+
+    @Test
     public void refusedPromoCodesSayWhy() {
         ExtraLifeActivity screen = extraLife("bob");
         String[][] cases = {{"BONUS10", "Code applied."}, {"BONUS10", "You have already used this code."},

@@ -89,6 +89,8 @@ class ExtraLifeActivity : BaseActivity() {
             tvFillFriendCode.setOnClickListener {
                 Navigator.openReferral(this, false)
             }
+        } else {
+            lnFillFriendCode.visibility = View.GONE
         }
     }
 
@@ -153,6 +155,9 @@ class ExtraLifeActivity : BaseActivity() {
     }
 
     private fun showRewardDialog(extraLife: Int) {
+        // The response can arrive after the user left the screen; a dialog on a finished
+        // activity would fail, so it is skipped.
+        if (isFinishing || isDestroyed) return
         // The amount fills the string's format placeholder, e.g. 3 is substituted into the reward
         // text.
         val content = String.format(getString(R.string.ExtraLife_PromoGotExtraLife_Alert), extraLife)
