@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import me.obviza.studios.library.commons.ConfigurationStore;
 import me.obviza.studios.library.commons.SettingsManager;
 import me.obviza.studios.library.entites.configuration.BuildConfiguration;
@@ -66,8 +67,19 @@ public class StartTest extends AppTest {
 
         server.remoteConfig(0, 0, false);
         ShadowBuild.setRadioVersion(null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         AlertDialog notSupported = alertOnPreStandby();
         assertEquals(pre.getString(R.string.PreStandby_NotSupport_Alert), Shadows.shadowOf(notSupported).getMessage().toString());
+    }
+
+    /** A Wi-Fi tablet has neither telephony (the test device's default) nor a baseband. */
+    @Test
+    public void aTabletWithoutABasebandReachesLogin() {
+        server.remoteConfig(0, 0, false);
+        ShadowBuild.setRadioVersion(null);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        next(PreStandbyActivity.class);
+        next(LoginActivity.class);
     }
 
     private PreStandbyActivity pre;
