@@ -24,8 +24,8 @@ data class Settings(
 
         /**
          * With no language data, falls back to a single "en" option. Otherwise the default is
-         * inserted at index 0, so it appears first even if already listed, e.g. optional [th, en]
-         * with default en gives [en, th, en].
+         * moved or inserted to index 0, so it appears first and once, e.g. optional [th, en] with
+         * default en gives [en, th].
          */
         private fun getDefaultLanguage(data: SettingLanguageData?): SettingLanguage {
             if (data == null) {
@@ -41,6 +41,7 @@ data class Settings(
             } else {
                 // Copies the list before inserting, so data.optional itself is left unchanged.
                 return data.optional.toMutableList().run {
+                    remove(data.default)
                     add(
                         0, data.default)
 

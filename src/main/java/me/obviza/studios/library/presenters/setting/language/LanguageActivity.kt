@@ -57,26 +57,27 @@ class LanguageActivity : BaseActivity() {
     }
 
     private fun fetchLanguageList() {
-        // The list is rebuilt off the main thread, then the adapter is refreshed back on Main. If
-        // settings or their language are null, the list stays empty.
+        // The list is built off the main thread into a list of its own, then the adapter's list is
+        // refilled and refreshed back on Main. If settings or their language are null, the list
+        // stays empty.
         GlobalScope.launch(Dispatchers.Main) {
             SettingsManager.getSettings()?.language?.let { data ->
-                withContext(Dispatchers.IO) {
-                    // Clearing first keeps codes from being listed twice if the fetch runs again.
-                    languages.clear()
+                val found = withContext(Dispatchers.IO) {
+                    val built = mutableListOf<Language>()
                     val locales = Locale.getAvailableLocales()
                     val languageContexts =
                         resources.getStringArray(R.array.supported_language_list).toList()
                     // Only offer optional languages that are supported and have a matching device locale
                     for (optional in data.optional) {
                         val lang = languageContexts.lastOrNull { it == optional }
-                        // Matching is by substring, so a code such as "pt-BR" matches any locale
-                        // whose language is "pt", and the last such locale in the array wins.
-                        val locale = locales.lastOrNull { optional.contains(it.language) }
+                        // Matching is by the code's language part, so a code such as "pt-BR" or
+                        // "zh_HK" matches any locale whose language is "pt" or "zh", and the last
+                        // such locale in the array wins.
+                        val locale = locales.lastOrNull { optional.split('-', '_')[0] == it.language }
                         // A code is listed only if it is in the supported array and some device
                         // locale matches it; otherwise it is skipped.
                         if (!lang.isNullOrEmpty() && locale != null) {
-                            languages.add(
+                            built.add(
                                 Language(
                                     optional,
                                     locale.getDisplayLanguage(locale)
@@ -84,7 +85,11 @@ class LanguageActivity : BaseActivity() {
                             )
                         }
                     }
+                    built
                 }
+                // Clearing first keeps codes from being listed twice if the fetch runs again.
+                languages.clear()
+                languages.addAll(found)
                 // The selected mark is only set once the list is filled, so the tick and rows
                 // appear in the same refresh.
                 languageAdapter.selectedCode = data.selected
