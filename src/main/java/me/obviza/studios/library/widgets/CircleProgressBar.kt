@@ -13,7 +13,7 @@ import me.obviza.studios.library.R
 
 /**
  * Square ring-style progress view whose arc fills clockwise from the top; sweep is progress scaled
- * against max.
+ * against the range from min to max.
  */
 class CircleProgressBar(context: Context, attrs: AttributeSet) :
     View(context, attrs) {
@@ -108,12 +108,11 @@ class CircleProgressBar(context: Context, attrs: AttributeSet) :
             }
         }
 
-        // Both paints take the full strokeWidth here; the thinner track width is only applied when
-        // strokeWidth is set later.
+        // The track is drawn thinner than the arc, as the strokeWidth setter draws it.
         backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = backgroundColor
             style = Paint.Style.STROKE
-            strokeWidth = this@CircleProgressBar.strokeWidth
+            strokeWidth = (this@CircleProgressBar.strokeWidth / 1.5).toFloat()
         }
 
         foregroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -134,9 +133,9 @@ class CircleProgressBar(context: Context, attrs: AttributeSet) :
         canvas.drawOval(arcBounds, rootViewBackgroundPaint)
         canvas.drawOval(arcBounds, backgroundPaint)
 
-        // min is not subtracted, so progress 50 with max 100 sweeps 180 degrees whatever min is;
-        // max of zero gives an infinite or NaN sweep.
-        val sweepAngle = 360 * progress / max
+        // The sweep is progress's share of the range from min to max, so progress 50 with min 0
+        // and max 100 sweeps 180 degrees; max equal to min gives an infinite or NaN sweep.
+        val sweepAngle = 360 * (progress - min) / (max - min)
         canvas.drawArc(arcBounds, startAngle.toFloat(), sweepAngle, false, foregroundPaint)
     }
 

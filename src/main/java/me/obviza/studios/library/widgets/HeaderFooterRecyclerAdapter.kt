@@ -62,12 +62,13 @@ abstract class HeaderFooterRecyclerAdapter : RecyclerView.Adapter<RecyclerView.V
             else -> {
                 // The exception is created but never thrown, so oversized types simply overflow
                 // when 2 is added.
-                if (getContentItemViewType(position) >= Int.MAX_VALUE - 2) {
+                // Content positions leave out the header, as in onBindViewHolder.
+                if (getContentItemViewType(position - if (hasHeader()) 1 else 0) >= Int.MAX_VALUE - 2) {
                     IllegalStateException(
                         "HeaderRecyclerViewAdapter offsets your BasicItemType by 2."
                     )
                 }
-                getContentItemViewType(position) + 2
+                getContentItemViewType(position - if (hasHeader()) 1 else 0) + 2
             }
         }
     }
