@@ -3,7 +3,6 @@ package me.obviza.studios.library.commons
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
@@ -63,7 +62,7 @@ fun currentIsoTimestamp(): String {
   val dateFormat = SimpleDateFormat(
     "yyyy-MM-dd'T'HH:mm:ssZ"
   )
-  dateFormat.timeZone = TimeZone.getTimeZone(Locale.ENGLISH.country)
+  dateFormat.timeZone = TimeZone.getDefault()
   return dateFormat.format(Date())
 }
 }

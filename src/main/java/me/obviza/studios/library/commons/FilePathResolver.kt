@@ -73,13 +73,15 @@ object FilePathResolver {
         if ("content".equals(photoUri.scheme, ignoreCase = true)) {
             val projection: Array<String> = arrayOf(MediaStore.Images.Media.DATA)
             // A null cursor, a missing column or any query failure is swallowed, and the method
-            // falls through to return "". The cursor is never closed.
+            // falls through to return "". use closes the cursor on every way out.
             try {
                 val cursor: Cursor =
                     context.contentResolver.query(photoUri, projection, selection, selectionArgs, null)!!
-                val columnIndex: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(columnIndex)
+                cursor.use {
+                    val columnIndex: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(columnIndex)
+                    }
                 }
             } catch (e: Exception) {
             }

@@ -14,9 +14,8 @@ object SoundPlayer {
     fun playSound(context: Context, soundEffect: SoundEffect) {
         try {
 
-            // reset stops the old player, but the old player is dropped without release, so its
-            // native resources stay held until it is collected.
-            mediaPlayer?.reset()
+            // release stops the old player and frees its native resources before it is dropped.
+            mediaPlayer?.release()
 
             // create returns null if the resource cannot be prepared, and then start is skipped.
             mediaPlayer = MediaPlayer.create(context, getSoundResId(soundEffect))

@@ -71,7 +71,8 @@ class EditPresenter(private val view: EditContract.EditView) {
 
                             if (t != null) {
                                 // -1 marks a failure where no server response was received.
-                                view.showError(-1, t.localizedMessage)
+                                // A throwable without a message gets the generic error text.
+                                view.showError(-1, t.localizedMessage ?: "")
                             } else {
                                 view.showError(-1)
                             }
