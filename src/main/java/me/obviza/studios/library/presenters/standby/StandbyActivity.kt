@@ -508,7 +508,8 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
     }
     private fun rotateTip() {
         val tip = pickRandomTip()
-        // The same tip is never shown twice in a row; a repeat draws again.
+        // The same tip is never shown twice in a row; a repeat draws again while the array holds
+        // another tip.
         if (tip != lastTip) {
             lastTip = tip
             runOnUiThread {
@@ -526,7 +527,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
                     })
                     .playOn(findViewById<TextView>(R.id.tvTips))
             }
-        } else {
+        } else if (tip.isNotEmpty() && resources.getStringArray(R.array.TipsList).any { it != tip }) {
             rotateTip()
         }
     }
