@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,7 +19,9 @@ import me.obviza.studios.library.presenters.standby.StandbyActivity;
 import me.obviza.studios.library.presenters.webview.WebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +41,8 @@ public class StandbyTest extends AppTest {
     @Test
     public void standbyShowsTheUpcomingQuiz() {
         server.finish(); // the next program (LASTMAN, $500, up to 2 lives) starts a minute from now
-        StandbyActivity standby = standby("alice");
+        ActivityController<StandbyActivity> alice = signIn("alice");
+        StandbyActivity standby = alice.get();
         waitUntil(() -> text(standby, R.id.tvUpcomingTotalReward).equals("$500"));
         assertEquals("Begins in", text(standby, R.id.tvGameStartDate));
         waitUntil(() -> text(standby, R.id.tvGameStartTime).matches("00:[0-5]\\d"));
@@ -45,6 +50,28 @@ public class StandbyTest extends AppTest {
         assertTrue(standby.findViewById(R.id.lnMaxExtraLife).isShown());
         assertFalse(standby.findViewById(R.id.lnHost).isShown());
         assertEquals("Alice", text(standby, R.id.tvName));
+
+        // The next program (NEWS, $300) a minute away: back on standby, its countdown replaces the old.
+        waitUntil(() -> text(standby, R.id.tvGameStartTime).compareTo("00:58") < 0);
+        server.finish();
+        alice.pause().resume();
+        waitUntil(() -> text(standby, R.id.tvGameStartTime).compareTo("00:58") >= 0);
+        assertEquals("$300", text(standby, R.id.tvUpcomingTotalReward));
+
+        // Gina played neither program, so standby resets her streak first; her session ends as her
+        // profile shows, the reset is refused and the Soon state shows.
+        UserStorage.INSTANCE.clear();
+        login("gina").findViewById(R.id.lnLoginFacebook).performClick();
+        ActivityController<StandbyActivity> gina = Robolectric.buildActivity(StandbyActivity.class, started()).create();
+        ((TextView) gina.get().findViewById(R.id.tvName)).addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) {
+                server.expireSessions("gina");
+            }
+        });
+        gina.start().postCreate(null).resume().visible();
+        waitUntil(() -> "Soon".equals(text(gina.get(), R.id.tvGameStartDate)));
     }
 
     @Test

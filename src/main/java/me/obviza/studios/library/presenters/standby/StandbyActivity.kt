@@ -288,39 +288,38 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
         findViewById<LinearLayout>(R.id.lnGameWaiting).visibility = View.VISIBLE
         // start count down
         val millisUntilFinished = upcomingQuiz.standbyAt.time - upcomingQuiz.serverTime.time
-        // Only one countdown is ever created per activity instance. Later calls keep the existing
-        // timer, even when it was cancelled by showSoonState.
-        if (countdownTimer == null) {
-            countdownTimer = object : CountDownTimer(millisUntilFinished, 1000) {
-                @SuppressLint("DefaultLocale")
-                override fun onTick(millisUntilFinished: Long) {
-                    // Minutes wrap at 60, so the text only fits waits under an hour. For example,
-                    // 125,000 ms gives minute 2 and second 5, shown as "02:05".
-                    val minute = millisUntilFinished / 1000 / 60 % 60
-                    val second = millisUntilFinished / 1000 % 60
-                    var mm = minute.toString()
-                    if (minute < 10) {
-                        mm = String.format(Locale.ENGLISH, "%02d", minute)
-                    }
-                    var ss = second.toString()
-                    if (second < 10) {
-                        ss = String.format(Locale.ENGLISH, "%02d", second)
-                    }
-                    val textCountDown = "$mm:$ss"
-                    findViewById<TextView>(R.id.tvGameStartTime).text = MoneyFormatter.formatLocalized(textCountDown)
-                    // The join panel is shown once two minutes or less remain. The timer keeps
-                    // ticking and calls showGameReady again on each tick.
-                    if (minute <= 2) { // show game ready
-                        showGameReady(upcomingQuiz)
-                    }
+        // A countdown still running for earlier quiz data, or stopped by showSoonState, is
+        // replaced by one for this quiz.
+        countdownTimer?.cancel()
+        countdownTimer = object : CountDownTimer(millisUntilFinished, 1000) {
+            @SuppressLint("DefaultLocale")
+            override fun onTick(millisUntilFinished: Long) {
+                // Minutes wrap at 60, so the text only fits waits under an hour. For example,
+                // 125,000 ms gives minute 2 and second 5, shown as "02:05".
+                val minute = millisUntilFinished / 1000 / 60 % 60
+                val second = millisUntilFinished / 1000 % 60
+                var mm = minute.toString()
+                if (minute < 10) {
+                    mm = String.format(Locale.ENGLISH, "%02d", minute)
                 }
-                // Shows the ready state even if the last tick came before the two-minute switch.
-                override fun onFinish() {
-                    countdownTimer?.cancel()
+                var ss = second.toString()
+                if (second < 10) {
+                    ss = String.format(Locale.ENGLISH, "%02d", second)
+                }
+                val textCountDown = "$mm:$ss"
+                findViewById<TextView>(R.id.tvGameStartTime).text = MoneyFormatter.formatLocalized(textCountDown)
+                // The join panel is shown once two minutes or less remain. The timer keeps
+                // ticking and calls showGameReady again on each tick.
+                if (minute <= 2) { // show game ready
                     showGameReady(upcomingQuiz)
                 }
-            }.start()
-        }
+            }
+            // Shows the ready state even if the last tick came before the two-minute switch.
+            override fun onFinish() {
+                countdownTimer?.cancel()
+                showGameReady(upcomingQuiz)
+            }
+        }.start()
     }
     @SuppressLint("SimpleDateFormat")
     private fun formatStartTime(upcomingQuiz: UpcomingQuiz): String {
@@ -350,8 +349,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
         findViewById<TextView>(R.id.tvUpcomingTotalReward).text = displayReward
     }
     private fun showSoonState() {
-        // The countdown is stopped, but the field stays non-null, so startCountdown will not build
-        // a new timer afterward.
+        // The countdown is stopped; startCountdown starts a new one when it is called again.
         countdownTimer?.cancel()
         findViewById<TextView>(R.id.tvGameStartDate).apply {
             this.visibility = View.VISIBLE

@@ -90,7 +90,8 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                 CallExecutor.execute(call, object : Callback<CoreRoundActiveResetModel> {
 
                     // The upcoming quiz is shown only after a successful reset with a non-null
-                    // body; a null body or onFailure leaves the screen without the quiz.
+                    // body; a null body or onFailure shows the soon state, as a failed quiz fetch
+                    // does.
                     override fun onResponse(call: Call<CoreRoundActiveResetModel>?, response: Response<CoreRoundActiveResetModel>?) {
                         val data = response?.body()?.data
                         if (data != null) {
@@ -107,10 +108,13 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                             UserStorage.setUser(user)
                             screen.showUpcomingQuiz(upcomingQuiz)
                             logStreakReset(oldStreak, newStreak)
+                        } else {
+                            screen.showCountdown(-1)
                         }
                     }
 
                     override fun onFailure(call: Call<CoreRoundActiveResetModel>?, t: Throwable?) {
+                        screen.showCountdown(-1)
                     }
                 })
             } else {
