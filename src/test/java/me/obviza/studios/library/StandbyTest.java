@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8, J7 (how to play), J22, J23 and J33 from the standby screen of a signed-in user. */
@@ -72,6 +74,16 @@ public class StandbyTest extends AppTest {
         });
         gina.start().postCreate(null).resume().visible();
         waitUntil(() -> "Soon".equals(text(gina.get(), R.id.tvGameStartDate)));
+    }
+
+    @Test
+    public void joinSaysWhenTheNameCheckFails() {
+        StandbyActivity standby = standby("alice");
+        View join = shown(standby, R.id.lnJoinGame);
+        server.expireSessions("alice");
+        join.performClick();
+        waitUntil(() -> standby.getString(R.string.Common_TechnicalError_Alert).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
     }
 
     @Test

@@ -161,14 +161,21 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                             screen.showEmptyState()
                             screen.showErrorState()
                         }
+                    } else {
+                        screen.showEmptyState()
+                        screen.showTitle(R.string.Common_TechnicalError_Alert)
                     }
 
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    screen.showEmptyState()
+                    screen.showTitle(R.string.Common_TechnicalError_Alert)
                 }
             }
 
             override fun onFailure(call: Call<CoreRudeNameModel>?, t: Throwable?) {
+                screen.showEmptyState()
+                screen.showTitle(R.string.Common_TechnicalError_Alert)
             }
         })
     }
