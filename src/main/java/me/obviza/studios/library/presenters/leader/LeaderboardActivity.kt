@@ -37,6 +37,10 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.LeaderboardView 
      * Only the first load uses this value; tab taps pass their own period to applyPeriod.
      */
     private val period = LeaderboardPeriod.WEEKLY
+    /**
+     * Runs the rank row's delayed bounce; a weekly tap or leaving the screen drops it.
+     */
+    private val handler = Handler()
 
     /**
      * Order matters: the adapter must exist before loadLeaders, because a response calls
@@ -94,6 +98,7 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.LeaderboardView 
             LeaderboardPeriod.WEEKLY -> {
                 tvWeekly.isEnabled = false
                 tvAllTime.isEnabled = true
+                handler.removeCallbacksAndMessages(null)
                 hideMyRank()
             }
 
@@ -101,7 +106,6 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.LeaderboardView 
                 tvWeekly.isEnabled = true
                 tvAllTime.isEnabled = false
                 // The rank row bounces in 400 ms after the tap, separate from the list reload.
-                val handler = Handler()
                 handler.postDelayed({
                     animateMyRankIn()
                 }, 400)
@@ -165,6 +169,11 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.LeaderboardView 
                 }
             })
             .playOn(lnMyRank)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**

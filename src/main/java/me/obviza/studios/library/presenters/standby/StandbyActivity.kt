@@ -392,6 +392,10 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
         super.onPause()
         tipTimer.cancel()
     }
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        super.onDestroy()
+    }
     override fun setupNavigationBar() {
         if (!isDestroyed) {
             // The loading dialog is shown only if it is not already visible, so repeated calls do

@@ -397,8 +397,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
         val params = mutableMapOf<String, String>().apply {
             put("error_message", message)
         }
-        // Only the event name is sent; the params map built above is not passed to the tracker.
-        AnalyticsTracker.trackEvent("Something went wrong")
+        AnalyticsTracker.trackEvent("Something went wrong", params)
     }
 
 }
