@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import me.obviza.studios.library.presenters.StartActivity;
+import me.obviza.studios.library.presenters.live.base.LiveJourneyManager;
 import me.obviza.studios.library.presenters.live.base.LiveProgramActivity;
 import me.obviza.studios.library.presenters.live.mode.lastman.LiveLastManProgramActivity;
 import me.obviza.studios.library.presenters.live.mode.original.LiveOriginalProgramActivity;
@@ -40,6 +42,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,11 +166,15 @@ public class LiveTest extends AppTest {
         }
     }
 
-    /** A missed answer counts as a wrong one: the extra life goes first, then the player is out. */
+    /**
+     * A missed answer counts as a wrong one: the extra life goes first, then the player is out.
+     * The summary waits for the screen to come back from the background.
+     */
     @Test
     public void d_missedAnswersSpendTheExtraLifeThenEliminate() throws Exception {
         try {
-            LiveLastManProgramActivity live = join("alice", LiveLastManProgramActivity.class);
+            ActivityController<LiveLastManProgramActivity> screen = joinController("alice", LiveLastManProgramActivity.class);
+            LiveLastManProgramActivity live = screen.get();
             int lives = lives("alice");
             server.askNextQuestion();
             waitUntil(() -> "How many sides does a hexagon have?".equals(text(live, R.id.tvQuestion)));
@@ -179,6 +186,12 @@ public class LiveTest extends AppTest {
             waitUntil(() -> "What is the boiling point of water at sea level in Celsius?".equals(text(live, R.id.tvQuestion)));
             assertEquals(live.getString(R.string.LiveQuizResult_Missed_Text), result(live));
             assertFalse(server.isAlive("alice"));
+
+            // The app goes to the background before the summary's 3 s are up.
+            screen.pause().stop().saveInstanceState(new Bundle());
+            long back = SystemClock.uptimeMillis() + 3500;
+            waitUntil(() -> SystemClock.uptimeMillis() >= back);
+            screen.start().resume();
             View summary = dialog(live, "LiveLastManResultDialogFragment");
             waitUntil(() -> "1".equals(text(summary, R.id.tvCorrectedAmount)));
         } finally {
@@ -220,6 +233,16 @@ public class LiveTest extends AppTest {
         }
     }
 
+    /** The server refuses the journey at the end (the session has expired): it stays stored for a later try. */
+    @Test
+    public void f_refusedJourneyStaysStored() throws Exception {
+        String quiz = server.currentQuizId();
+        join("alice", LiveLastManProgramActivity.class);
+        server.expireSessions("alice");
+        server.finish();
+        waitUntil(() -> LiveJourneyManager.INSTANCE.getLiveJourneyPrefManager().getJourney(quiz) != null);
+    }
+
     /** Sends a chat message once the 2 s since the last one have passed. */
     private static void say(LiveProgramActivity live, String message) {
         long after = SystemClock.uptimeMillis() + 2100;
@@ -233,6 +256,11 @@ public class LiveTest extends AppTest {
      * and then standby comes at once) and joins the upcoming program from standby.
      */
     static <T extends LiveProgramActivity> T join(String account, Class<T> screen) throws Exception {
+        return joinController(account, screen).get();
+    }
+
+    /** As join, keeping the controller that drives the screen's later lifecycle. */
+    static <T extends LiveProgramActivity> ActivityController<T> joinController(String account, Class<T> screen) throws Exception {
         System.setProperty("facebook.account", account);
         Robolectric.buildActivity(StartActivity.class).setup();
         next(PreStandbyActivity.class);
@@ -246,7 +274,7 @@ public class LiveTest extends AppTest {
         do {
             intent = started();
         } while (!screen.getName().equals(intent.getComponent().getClassName()));
-        return screen.cast(open(intent));
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     private static Activity open(Intent intent) throws Exception {

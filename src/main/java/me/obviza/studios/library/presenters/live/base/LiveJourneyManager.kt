@@ -111,8 +111,8 @@ object LiveJourneyManager {
     }
 
     /**
-     * Posts the active journey; on success local state and the stored copy are dropped, and only a
-     * failure reported to the FailureListener keeps it stored for later.
+     * Posts the active journey; on success local state and the stored copy are dropped, and an
+     * error reply or a failure reported to the FailureListener keeps it stored for later.
      */
     fun uploadJourney() {
         if (UserStorage.getUser() != null) {
@@ -121,10 +121,11 @@ object LiveJourneyManager {
                     .getStreamingService()
                     .postJourney(it), object : Callback<CoreJourneyModel> {
                     override fun onResponse(call: Call<CoreJourneyModel>?, response: Response<CoreJourneyModel>?) {
-                        response?.isSuccessful
-                        // Runs for any response, whatever its outcome, so the journey is not kept
-                        // after a non-failing reply.
-                        resetState(true)
+                        if (response != null && response.isSuccessful) {
+                            resetState(true)
+                        } else {
+                            saveJourney()
+                        }
                     }
 
                     override fun onFailure(call: Call<CoreJourneyModel>?, error: Throwable?) {}

@@ -46,13 +46,14 @@ class LiveLastManProgramActivity : LiveProgramActivity() {
                 {
 
                     // The activity may be finished before the delay elapses; adding a fragment to
-                    // a destroyed activity's manager would throw.
+                    // a destroyed activity's manager would throw. A stopped one has saved its
+                    // state, so the dialog is added allowing state loss and shows on return.
                     if (!isDestroyed) {
                         val fragment: DialogFragment =
                             LastManResultFragment.newInstance(answeredCount)
                         supportFragmentManager.beginTransaction()
                             .add(fragment, "LiveLastManResultDialogFragment")
-                            .commit()
+                            .commitAllowingStateLoss()
                     }
 
                 }, 3000
