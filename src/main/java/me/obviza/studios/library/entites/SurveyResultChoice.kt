@@ -1,6 +1,7 @@
 package me.obviza.studios.library.entites
 
 import me.obviza.studios.library.presenters.live.mode.VoteMode
+import java.io.Serializable
 
 data class SurveyResultChoice(
     val id: String,
@@ -9,7 +10,7 @@ data class SurveyResultChoice(
     var percent: Double = 0.0,
     var status: VoteMode = VoteMode.NONE,
     var isAnswered: Boolean = false,
-) {
+) : Serializable {
     companion object {
         /**
          * Only id, answer and respondents are copied; percent, status and isAnswered start at

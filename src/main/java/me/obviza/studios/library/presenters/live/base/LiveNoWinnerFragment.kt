@@ -33,7 +33,7 @@ class LiveNoWinnerFragment : BaseFragment() {
 
         arguments?.let {
             // A missing key leaves the text empty rather than failing.
-            prizeText = it.getString("prizeData")
+            prizeText = it.getString("prizeData") ?: ""
         }
         // Logged in onCreate, so it fires again each time the fragment is recreated.
         trackEvent("Load a screen", "screen_name", "Winner screen")

@@ -140,6 +140,6 @@ class ExtraLifeFragment : BaseDialogFragment() {
         val data = mutableMapOf<String, Any>(
             "willing" to status
         )
-        LiveJourneyManager.addEventToJourney("EXTRA_LIFE_REFILL", details, true)
+        LiveJourneyManager.addEventToJourney("EXTRA_LIFE_REFILL", data, true)
     }
 }

@@ -2,6 +2,7 @@ package me.obviza.studios.library.presenters.live.mode.news
 
 import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.socket.CallExecutor
+import me.obviza.studios.library.socket.FailureListener
 import me.obviza.studios.library.entites.BodyClaimWinnerRequest
 import me.obviza.studios.library.entites.CoreDefaultModel
 import me.obviza.studios.library.entites.LiveSurveyData
@@ -116,8 +117,9 @@ class NewsSurveyPresenter(
         val corrected = surveys.count { it.isAnswerCorrected }
         // Corrected must be above 0, so a consensus of 0 never triggers a claim. Setting
         // isSpectating before claiming means the claim runs at most once while the flag stays
-        // true. For example, with a consensus of 3, the third correct answer triggers it.
-        if (corrected > 0 && corrected == consensus && !LiveJourneyManager.isSpectating) {
+        // true; a refused or failed claim clears it, so the next result claims again. For
+        // example, with a consensus of 3, the third correct answer triggers it.
+        if (corrected > 0 && corrected >= consensus && !LiveJourneyManager.isSpectating) {
             LiveJourneyManager.isSpectating = true
             claimWinner()
             handleAppLinkDismiss()
@@ -130,11 +132,18 @@ class NewsSurveyPresenter(
         )
         CallExecutor.execute(call, object : Callback<CoreDefaultModel> {
             override fun onFailure(call: Call<CoreDefaultModel>?, t: Throwable?) {
-                // Only the throwable's cause is logged. A failure with no cause logs nothing.
-                t?.cause?.let { logError(it.toString()) }
+                logError(t.toString())
             }
 
             override fun onResponse(call: Call<CoreDefaultModel>?, response: Response<CoreDefaultModel>?) {
+                if (response == null || !response.isSuccessful) {
+                    logError("Claim refused: ${response?.code()}")
+                    LiveJourneyManager.isSpectating = false
+                }
+            }
+        }, object : FailureListener {
+            override fun onError(throwable: Throwable) {
+                LiveJourneyManager.isSpectating = false
             }
         })
     }
