@@ -142,8 +142,9 @@ object SocketManager {
         clearListener()
         // Each event attached in connect is detached here so a later connect does not add a second
         // copy.
+        mSocket.io().off("transport", TransportHook)
         mSocket.off(SocketEvent.CONNECTION_ERROR.event)
-        mSocket.off(SocketEvent.CONNECTION.event)
+        mSocket.off("connect")
 
         mSocket.off(SocketEvent.CONNECTION_TIMEOUT.event)
 
