@@ -64,6 +64,8 @@ open class SurveyFragment : BaseFragment() {
         // the Survey sent to the callback.
         surveyChoiceAdapter = SurveyChoiceAdapter().apply {
             choices = survey.choices
+            // A survey already answered before the fragment was recreated stays locked.
+            answerLocked = choices.any { it.isAnswer }
             choiceListener = { selectedChoice ->
                 // Only the first selection counts; later taps are ignored
                 if (!answerLocked) {

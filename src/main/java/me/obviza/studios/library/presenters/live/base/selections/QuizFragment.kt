@@ -47,6 +47,7 @@ class QuizFragment : BaseFragment() {
     private lateinit var choiceAdapter: QuizChoiceAdapter
     private var zoomRunning = false
     private var secondsLeft = 10
+    private var countdown: CountDownTimer? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_quiz
@@ -198,7 +199,7 @@ class QuizFragment : BaseFragment() {
 
         // 11 s in 1 s ticks means the first tick sees about 10 s left, and the ticks count down
         // toward zero.
-        object : CountDownTimer(11_000, 1_000) {
+        countdown = object : CountDownTimer(11_000, 1_000) {
             private var finished = false
 
             override fun onTick(millisUntilFinished: Long) {
@@ -247,6 +248,8 @@ class QuizFragment : BaseFragment() {
             }
 
             override fun onFinish() {
+                // The last tick may come with just over a second left; time is up now.
+                secondsLeft = 0
                 if (!finished) finishCountdown()
             }
 
@@ -340,12 +343,14 @@ class QuizFragment : BaseFragment() {
         SoundPlayer.playSound(activity!!, SoundPlayer.SoundEffect.QUESTION_CLOSE)
         LiveJourneyManager.trackEvent("DISMISS_QUESTION", "question_number", quiz.number, true)
         if (!answered) resetChoices()
+        countdown?.cancel()
         callback?.onQuizDismissed(quiz)
         super.onDestroyView()
     }
 
     private fun resetChoices() {
         choiceAdapter.choices.forEach { it.state = ChoiceState.UNSELECTED }
+        choiceAdapter.notifyDataSetChanged()
     }
 
     companion object {
