@@ -10,69 +10,69 @@ public final class SizeLevelMap {
      * is sized to the enum's full value count, so any constant can be looked up without an index
      * error.
      */
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size = new int[LevelResourceResolver.Size.values().length];
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size = new int[LevelResourceResolver.Size.values().length];
     /**
      * All later arrays are assigned in the static block, so they are non-null only once this class
      * has finished initializing.
      */
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$;
     /**
      * This field is declared among the Size tables but maps LEVEL ordinals; the name, not the
      * position, tells which enum an array belongs to.
      */
     public static final int[] $SwitchMap$me$obviza$studios$library$entites$LEVEL;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$;
-    public static final int[] $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$;
+    public static final int[] $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$$;
     public static final int[] $SwitchMap$me$obviza$studios$library$entites$LEVEL$;
     public static final int[] $SwitchMap$me$obviza$studios$library$entites$LEVEL$$;
 
     static {
         // S, M and L map to 1, 2 and 3 in every Size table; a switch reading any one of them
         // relies on these exact labels.
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size[LevelResourceResolver.Size.L.ordinal()] = 3;
         // Each Size table is a separate copy with the same contents, so a change to one mapping
         // must be repeated in every copy a switch reads.
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
         // LEVEL tables map seven constants to labels 1 to 7 in the order FRESHMAN, BACHELOR,
         // MASTER2, MASTER1, PHD3, PHD2, PHD1; note that MASTER2 and PHD3 come before their
         // lower-numbered siblings.
@@ -87,34 +87,34 @@ public final class SizeLevelMap {
         $SwitchMap$me$obviza$studios$library$entites$LEVEL[LEVEL.PHD1.ordinal()] = 7;
         // Size tables resume after the LEVEL table; initialization order only matters in that each
         // array must be created before its entries are set.
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
-        $SwitchMap$me$obviza$studios$library$commons$SizeUtils$Size$$$$$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$$ = new int[LevelResourceResolver.Size.values().length];
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$$[LevelResourceResolver.Size.S.ordinal()] = 1;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$$[LevelResourceResolver.Size.M.ordinal()] = 2;
+        $SwitchMap$me$obviza$studios$library$commons$LevelResourceResolver$Size$$$$$$$$$$$$$$[LevelResourceResolver.Size.L.ordinal()] = 3;
         // A second LEVEL copy with labels identical to the first.
         $SwitchMap$me$obviza$studios$library$entites$LEVEL$ = new int[LEVEL.values().length];
         $SwitchMap$me$obviza$studios$library$entites$LEVEL$[LEVEL.FRESHMAN.ordinal()] = 1;
