@@ -13,9 +13,9 @@ fun newCalendar(): Calendar {
   return Calendar.getInstance()
 }
 
-/** Whole days from [date] to [date1], or 0 if either is null. */
-fun daysBetween(date: Date?, date1: Date?): Long =
-  if (date != null && date1 != null) (date1.time - date.time) / (24 * 60 * 60 * 1000) else 0L
+/** Whole days from [start] to [end], or 0 if either is null. */
+fun daysBetween(start: Date?, end: Date?): Long =
+  if (start != null && end != null) (end.time - start.time) / (24 * 60 * 60 * 1000) else 0L
 
 /** Checks whether two dates are the same day. */
 fun isSameDay(date1: Date, date2: Date): Boolean {
@@ -33,15 +33,15 @@ fun isSameDay(calendar1: Calendar, calendar2: Calendar): Boolean {
   return calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH) && sameMonth && sameYear
 }
 
-/** Checks whether [date2] falls on the day after [today]. */
-fun isTomorrow(today: Date, date2: Date): Boolean {
+/** Checks whether [date] falls on the day after [today]. */
+fun isTomorrow(today: Date, date: Date): Boolean {
   val todayCal = newCalendar().also { it.time = today }
   // Calendar.add rolls over month and year, so Dec 31 plus one day is compared against Jan 1.
   todayCal.add(Calendar.DATE, 1)
 
-  val date2Calendar = newCalendar().also { it.time = date2 }
+  val dateCalendar = newCalendar().also { it.time = date }
 
-  return isSameDay(todayCal, date2Calendar)
+  return isSameDay(todayCal, dateCalendar)
 }
 
 /** Checks whether [startGameDate] is at least two days after [today]. */
