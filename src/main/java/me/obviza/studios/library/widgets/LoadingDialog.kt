@@ -8,10 +8,10 @@ import android.text.style.ForegroundColorSpan
 
 class LoadingDialog(context: Context) : ProgressDialog(context) {
     init {
-        val ss1 = SpannableString("Loading ...")
+        val loadingText = SpannableString("Loading ...")
         // The black span keeps the message readable regardless of the theme's text colour.
-        ss1.setSpan(ForegroundColorSpan(Color.BLACK), 0, ss1.length, 0)
-        this.setMessage(ss1)
+        loadingText.setSpan(ForegroundColorSpan(Color.BLACK), 0, loadingText.length, 0)
+        this.setMessage(loadingText)
         this.isIndeterminate = true
         // Back or an outside tap can close the dialog while loading is still going on.
         setCancelable(true)
