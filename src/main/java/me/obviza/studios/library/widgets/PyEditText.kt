@@ -50,16 +50,16 @@ class PyEditText : EditText {
         if (isInEditMode) {
             return
         }
-        val a =
+        val typedArray =
             context?.obtainStyledAttributes(attrs, R.styleable.PyEditText, defStyle, 0)
-        disablePaste = a?.getBoolean(R.styleable.PyEditText_py_disable_paste, false) ?: false
+        disablePaste = typedArray?.getBoolean(R.styleable.PyEditText_py_disable_paste, false) ?: false
         if (disablePaste) {
             // A callback that refuses to create the action mode hides the copy and paste menu;
             // long-click is disabled as well.
             customSelectionActionModeCallback = PasteBlockCallback()
             isLongClickable = false
         }
-        a?.recycle()
+        typedArray?.recycle()
     }
 
     // Reports no selection when asked from canPaste, so pasting stays unavailable

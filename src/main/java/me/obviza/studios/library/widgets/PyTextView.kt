@@ -54,11 +54,11 @@ class PyTextView : TextView {
         if (isInEditMode) {
             return
         }
-        val a =
+        val typedArray =
             context?.obtainStyledAttributes(attrs, R.styleable.PyTextView, defStyle, 0)
-        textStyle = a?.getInteger(R.styleable.PyTextView_py_text_style, 0) ?: 0
-        underlined = a?.getBoolean(R.styleable.PyTextView_py_underlined, false) ?: false
-        a?.recycle()
+        textStyle = typedArray?.getInteger(R.styleable.PyTextView_py_text_style, 0) ?: 0
+        underlined = typedArray?.getBoolean(R.styleable.PyTextView_py_underlined, false) ?: false
+        typedArray?.recycle()
         // Assigned after the attributes are recycled; the setter only needs the stored integer.
         typefaceStyle = textStyle
         applyUnderline(underlined)

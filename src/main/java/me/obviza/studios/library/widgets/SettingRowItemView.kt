@@ -31,12 +31,12 @@ class SettingRowItemView @JvmOverloads constructor(
         View.inflate(context, R.layout.view_setting_row_item, this)
 
         // Throws at once if context is null.
-        val a =
+        val typedArray =
             context!!.obtainStyledAttributes(attrs, R.styleable.SettingRowView, defStyle, 0)
 
-        val image = a?.getDrawable(R.styleable.SettingRowView_imageSrc)
-        val text = a?.getString(R.styleable.SettingRowView_text)
-        val showLine = a?.getBoolean(R.styleable.SettingRowView_showLine, false)
+        val image = typedArray?.getDrawable(R.styleable.SettingRowView_imageSrc)
+        val text = typedArray?.getString(R.styleable.SettingRowView_text)
+        val showLine = typedArray?.getBoolean(R.styleable.SettingRowView_showLine, false)
 
         // The casts assume the row layout holds an ImageView with that id; a missing view makes
         // them throw.
@@ -54,7 +54,7 @@ class SettingRowItemView @JvmOverloads constructor(
             setLineVisible(showLine)
         }
 
-        a.recycle()
+        typedArray.recycle()
     }
 
     fun setText(text: String) {
