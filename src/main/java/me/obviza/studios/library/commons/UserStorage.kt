@@ -29,7 +29,7 @@ object UserStorage {
         SettingsManager.setLanguage(ObvizaApplication.instance, user.language)
 
         val gson = Gson()
-        val data = gson.toJson(UserData.Companion.fromUser(user))
+        val data = gson.toJson(UserData.fromUser(user))
         putPref(ObvizaApplication.instance, "userPref", data)
 
         cachedUser = user
@@ -56,7 +56,7 @@ object UserStorage {
             val dbUser: UserData? = gson.fromJson<UserData?>(data, UserData::class.java)
 
             dbUser?.let { user ->
-                cachedUser = User.Companion.fromUserData(user)
+                cachedUser = User.fromUserData(user)
             }
         }
     }
