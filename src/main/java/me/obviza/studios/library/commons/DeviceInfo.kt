@@ -77,7 +77,7 @@ object DeviceInfo {
                 val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val activeNetwork = cm.activeNetworkInfo
                 // True only for a connected Wi-Fi network. Mobile data or no network gives false.
-                result = if (activeNetwork != null && activeNetwork.type == ConnectivityManager.TYPE_WIFI && activeNetwork.isConnected) true else false
+                result = activeNetwork != null && activeNetwork.type == ConnectivityManager.TYPE_WIFI && activeNetwork.isConnected
             }
         } catch (ex: Exception) {}
 
