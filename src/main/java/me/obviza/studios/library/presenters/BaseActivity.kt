@@ -40,7 +40,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private fun setupSystemBars() {
         // On API 19 and 20 the status bar is made translucent through the window flag, since a
         // colored status bar needs API 21.
-        if (Build.VERSION.SDK_INT in 19..20) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
             setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true)
         }
 
