@@ -63,8 +63,4 @@ class RateUsDialogFragment : BaseDialogFragment() {
             }
         }
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

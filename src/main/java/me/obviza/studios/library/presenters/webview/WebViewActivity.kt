@@ -14,8 +14,6 @@ import me.obviza.studios.library.presenters.BaseActivity
  * Both extras must be present: a missing bundle or key throws before super.onCreate runs.
  */
 class WebViewActivity : BaseActivity() {
-    companion object {
-    }
 
     private val layoutRes = R.layout.activity_web_view
     private val pageName = ""
