@@ -89,16 +89,16 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
             Navigator.openSettings(this)
         }
         findViewById<TextView>(R.id.tvTotalReward).setOnClickListener {
-            val prefixDialog = PreWithdrawDialogFactory.newInstance()
-            prefixDialog.show(supportFragmentManager, "PreWithdrawDialogFragment")
+            val withdrawDialog = PreWithdrawDialogFactory.newInstance()
+            withdrawDialog.show(supportFragmentManager, "PreWithdrawDialogFragment")
         }
         findViewById<TextView>(R.id.tvRank).setOnClickListener {
             Navigator.openLeaderboard(this)
         }
         findViewById<FrameLayout>(R.id.flUser).setOnClickListener {
-            val soundEffect = findViewById<ImageView>(R.id.ivUser)
+            val avatar = findViewById<ImageView>(R.id.ivUser)
             val nickname = findViewById<TextView>(R.id.tvName)
-            Navigator.openEditProfile(this, soundEffect, nickname)
+            Navigator.openEditProfile(this, avatar, nickname)
         }
         findViewById<TextView>(R.id.tvHowToPLay).setOnClickListener {
             showHowToPlay()
@@ -136,7 +136,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
             findViewById<TextView>(R.id.tvTotalReward).text = totalRewards
             findViewById<TextView>(R.id.tvRank).text = rank
             findViewById<TextView>(R.id.tvExtraLife).text = extraLife
-            showReward(user.displayStreak, user.nextBonusLife)
+            showStreakBonus(user.displayStreak, user.nextBonusLife)
         }
     }
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
@@ -369,11 +369,11 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
             presenter.startQuizSession(user.accessToken, upcomingQuiz, user.userId)
         }
     }
-    override fun showCountdown(seconds: Int) {
+    override fun showQuizUnavailable(errorCode: Int) {
         showSoonState()
     }
-    override fun showTitle(titleRes: Int) {
-        val alert = getString(titleRes)
+    override fun showLongAlert(messageRes: Int) {
+        val alert = getString(messageRes)
         // The string is resolved first, and the toast is skipped if the activity is destroyed by
         // the time the UI thread runs it.
         runOnUiThread {
@@ -396,7 +396,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
         countdownTimer?.cancel()
         super.onDestroy()
     }
-    override fun setupNavigationBar() {
+    override fun showLoading() {
         if (!isDestroyed) {
             // The loading dialog is shown only if it is not already visible, so repeated calls do
             // not stack it.
@@ -408,7 +408,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
             }
         }
     }
-    override fun showEmptyState() {
+    override fun hideLoading() {
         if (!isDestroyed) {
             // The dialog is dismissed only when it is showing.
             if (loadingProgress.isShowing()) {
@@ -419,15 +419,15 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
             }
         }
     }
-    override fun showErrorState() {
+    override fun showRudeNameAlert() {
         if (!isDestroyed) {
-            val failDialog = RudeNameDialog.create()
+            val rudeNameDialog = RudeNameDialog.create()
             runOnUiThread {
-                failDialog.show(supportFragmentManager, "RudeNameDialogFragment")
+                rudeNameDialog.show(supportFragmentManager, "RudeNameDialogFragment")
             }
         }
     }
-    override fun hideDialogs() {
+    override fun showInactiveAlert() {
         if (!isDestroyed) {
             val infoDialog = InfoDialog.create()
             // Closing this dialog logs the user out through the presenter.
@@ -439,7 +439,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
             }
         }
     }
-    override fun showStreak(streakTransform: StreakTransform) {
+    override fun showStreakTransform(streakTransform: StreakTransform) {
         if (!isDestroyed) {
             val streakDialog = TransformStreakDialog.newInstance(streakTransform)
             // The confirmed choice from the dialog is passed on to the presenter.
@@ -463,7 +463,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
             }
         }
     }
-    override fun showReward(streak: Int, nextBonusLife: Int) {
+    override fun showStreakBonus(streak: Int, nextBonusLife: Int) {
         // Streak values outside 1 to 5, including zero and negatives, use the empty flame.
         val flame = when (streak) {
             1 -> {
@@ -556,7 +556,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
     /**
      * Leaves this screen for login and finishes it, so back does not return here.
      */
-    override fun setupSystemUi() {
+    override fun openLogin() {
         Navigator.openLogin(this)
         finish()
     }

@@ -9,34 +9,34 @@ interface StandbyContract {
 
     interface Presenter {
         /**
-         * When force is omitted it defaults to false.
+         * When silent is omitted it defaults to false.
          */
-        fun refreshUser(force: Boolean = false)
+        fun refreshUser(silent: Boolean = false)
     }
 
     interface View {
-        fun showTitle(titleRes: Int)
+        fun showLongAlert(messageRes: Int)
         fun showAlert(messageRes: Int)
 
         fun showQuizReminder(quiz: UpcomingQuiz)
         fun showUpcomingQuiz(quiz: UpcomingQuiz)
         /**
-         * The countdown is given as a whole number of seconds remaining.
+         * The upcoming quiz or the streak reset failed; the error code is -1 when the server gave none.
          */
-        fun showCountdown(secondsLeft: Int)
-        fun showEmptyState()
-        fun showErrorState()
+        fun showQuizUnavailable(errorCode: Int)
+        fun hideLoading()
+        fun showRudeNameAlert()
 
         /**
-         * The reward type is passed as an Int here, not as a RewardType.
+         * Shows the round streak flame and the next bonus life count.
          */
-        fun showReward(type: Int, amount: Int)
+        fun showStreakBonus(streak: Int, nextBonusLife: Int)
         fun showLevelUp(data: LevelUpData)
-        fun showStreak(data: StreakTransform)
+        fun showStreakTransform(data: StreakTransform)
         fun showUser(user: User)
 
-        fun setupSystemUi()
-        fun setupNavigationBar()
-        fun hideDialogs()
+        fun openLogin()
+        fun showLoading()
+        fun showInactiveAlert()
     }
 }

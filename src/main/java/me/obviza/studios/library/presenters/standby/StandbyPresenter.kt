@@ -40,14 +40,14 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
         apiHelper.getQuizService().upcomingQuiz().enqueue(object : Callback<CoreUpcomingQuizModel> {
 
             override fun onFailure(call: Call<CoreUpcomingQuizModel>?, t: Throwable?) {
-                screen.showCountdown(-1)
+                screen.showQuizUnavailable(-1)
             }
 
             override fun onResponse(call: Call<CoreUpcomingQuizModel>?, response: Response<CoreUpcomingQuizModel>?) {
                 val data = response?.body()?.data
-                // The empty state is shown for every response, success or error, before the
+                // Loading is hidden for every response, success or error, before the
                 // outcome decides what comes next.
-                screen.showEmptyState()
+                screen.hideLoading()
 
                 if (data != null) {
                     val upcomingQuiz = UpcomingQuiz.fromUpcomingQuizData(data.quiz)
@@ -61,9 +61,9 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                     resolveStreak(upcomingQuiz)
                 } else {
                     // Falls back to -1 when there is no error body or it cannot be parsed;
-                    // onFailure passes the same -1 to showCountdown.
+                    // onFailure passes the same -1 to showQuizUnavailable.
                     val errorCode = response?.errorBody()?.let { ErrorParser.parseError(it) }?.code ?: -1
-                    screen.showCountdown(errorCode)
+                    screen.showQuizUnavailable(errorCode)
                 }
             }
 
@@ -104,17 +104,17 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                             // The stored user is updated with the server's streak and bonus life
                             // before being persisted, so later reads of UserStorage see the reset
                             // values.
-                            screen.showReward(user.displayStreak, user.nextBonusLife)
+                            screen.showStreakBonus(user.displayStreak, user.nextBonusLife)
                             UserStorage.setUser(user)
                             screen.showUpcomingQuiz(upcomingQuiz)
                             logStreakReset(oldStreak, newStreak)
                         } else {
-                            screen.showCountdown(-1)
+                            screen.showQuizUnavailable(-1)
                         }
                     }
 
                     override fun onFailure(call: Call<CoreRoundActiveResetModel>?, t: Throwable?) {
-                        screen.showCountdown(-1)
+                        screen.showQuizUnavailable(-1)
                     }
                 })
             } else {
@@ -137,7 +137,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
     }
 
     private fun checkRudeNameAndConnect(token: String, upcomingQuiz: UpcomingQuiz, userId: String) {
-        screen.setupNavigationBar()
+        screen.showLoading()
         val call = apiHelper.getStreamingService().rudeName()
         call.enqueue(object : Callback<CoreRudeNameModel> {
             override fun onResponse(call: Call<CoreRudeNameModel>?, response: Response<CoreRudeNameModel>?) {
@@ -158,24 +158,24 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                                 joinProgram(upcomingQuiz)
                             }
                         } else {
-                            screen.showEmptyState()
-                            screen.showErrorState()
+                            screen.hideLoading()
+                            screen.showRudeNameAlert()
                         }
                     } else {
-                        screen.showEmptyState()
-                        screen.showTitle(R.string.Common_TechnicalError_Alert)
+                        screen.hideLoading()
+                        screen.showLongAlert(R.string.Common_TechnicalError_Alert)
                     }
 
                 } catch (ex: Exception) {
                     ex.printStackTrace()
-                    screen.showEmptyState()
-                    screen.showTitle(R.string.Common_TechnicalError_Alert)
+                    screen.hideLoading()
+                    screen.showLongAlert(R.string.Common_TechnicalError_Alert)
                 }
             }
 
             override fun onFailure(call: Call<CoreRudeNameModel>?, t: Throwable?) {
-                screen.showEmptyState()
-                screen.showTitle(R.string.Common_TechnicalError_Alert)
+                screen.hideLoading()
+                screen.showLongAlert(R.string.Common_TechnicalError_Alert)
             }
         })
     }
@@ -192,27 +192,27 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                     Log.v("Socket", "SocketEvent.CONNECTION UserId : $userId")
                 }
                 SocketEvent.REGISTRATION_ACK -> {
-                    screen.showEmptyState()
+                    screen.hideLoading()
                     joinProgram(upcomingQuiz)
                     Log.v("Socket", "SocketEvent.REGISTRATION_ACK")
                 }
                 SocketEvent.CONNECTION_TIMEOUT -> {
-                    screen.showTitle(R.string.Common_TechnicalError_Alert)
+                    screen.showLongAlert(R.string.Common_TechnicalError_Alert)
                     // The listener is removed on timeout or error so later socket events do not
                     // act on this attempt.
                     SocketManager.clearListener()
-                    screen.showEmptyState()
+                    screen.hideLoading()
                     Log.v("Socket", "SocketEvent.CONNECTION_TIMEOUT")
                 }
                 SocketEvent.CONNECTION_ERROR -> {
-                    screen.showTitle(R.string.Common_TechnicalError_Alert)
+                    screen.showLongAlert(R.string.Common_TechnicalError_Alert)
                     SocketManager.clearListener()
-                    screen.showEmptyState()
+                    screen.hideLoading()
                     Log.v("Socket", "SocketEvent.SOCKET_CONNECTION_ERROR_CODE")
                 }
                 SocketEvent.DISCONNECT -> {
                     Log.v("Socket", "SocketEvent.DISCONNECT")
-                    screen.showEmptyState()
+                    screen.hideLoading()
                 }
                 else -> Unit
             }
@@ -220,7 +220,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
     }
 
     private fun joinProgram(upcomingQuiz: UpcomingQuiz) {
-        screen.setupNavigationBar()
+        screen.showLoading()
         // Detaches the socket listener so a repeated REGISTRATION_ACK cannot trigger a second
         // join.
         SocketManager.clearListener()
@@ -231,7 +231,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                 if (user != null) {
                     val data = response?.body()?.data
                     if (data != null) {
-                        screen.showEmptyState()
+                        screen.hideLoading()
                         val joinedQuiz = UpcomingQuiz.fromJoinProgramData(data)
                         // The join response builds a new quiz object; these fields are copied from
                         // the quiz it was called with so the reminder screen keeps them.
@@ -251,15 +251,15 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                             // streak check and quiz display.
                             5101 -> fetchUpcomingQuiz(user.accessToken)
                             5124 -> {
-                                screen.showEmptyState()
-                                screen.showTitle(R.string.Standby_SessionExpire_Alert)
+                                screen.hideLoading()
+                                screen.showLongAlert(R.string.Standby_SessionExpire_Alert)
                                 // 5124 is handled as an expired session here and in refreshUser:
                                 // the stored user is cleared.
                                 logout()
                             }
                             else -> {
-                                screen.showEmptyState()
-                                screen.showTitle(R.string.Common_TechnicalError_Alert)
+                                screen.hideLoading()
+                                screen.showLongAlert(R.string.Common_TechnicalError_Alert)
                             }
                         }
                     }
@@ -271,8 +271,8 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
             }
 
             override fun onFailure(call: Call<CoreJoinProgramModel>?, t: Throwable?) {
-                screen.showTitle(R.string.Common_TechnicalError_Alert)
-                screen.showEmptyState()
+                screen.showLongAlert(R.string.Common_TechnicalError_Alert)
+                screen.hideLoading()
             }
         })
     }
@@ -306,8 +306,8 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                                 val errorCode = response?.errorBody()?.let { ErrorParser.parseError(it) }?.code ?: -1
                                 when (errorCode) {
                                     5135 -> {
-                                        screen.showEmptyState()
-                                        screen.hideDialogs()
+                                        screen.hideLoading()
+                                        screen.showInactiveAlert()
                                     }
                                     5124 -> {
                                         AnalyticsTracker.trackEvent("Access token expiry")
@@ -354,7 +354,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
                             val data = response?.body()?.data
                             if (data != null) {
                                 val streakTransform = StreakTransform.fromStreakTransformData(data)
-                                screen.showStreak(streakTransform)
+                                screen.showStreakTransform(streakTransform)
                             }
                         }
 
@@ -388,9 +388,9 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
     }
 
     fun logout() {
-        // Clears stored user data before the screen resets its system UI.
+        // Clears stored user data before the screen opens login.
         UserStorage.clear()
-        screen.setupSystemUi()
+        screen.openLogin()
     }
 
     private fun logError(message: String) {
