@@ -22,20 +22,20 @@ class ExitDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {
             // Clicks can arrive while the host activity is being torn down, so the dismiss is
             // skipped once the activity is destroyed.
-            activity?.let { a ->
-                if (!a.isDestroyed) {
+            activity?.let { host ->
+                if (!host.isDestroyed) {
                     dismissAllowingStateLoss()
                 }
             }
         }
 
         requireView().findViewById<TextView>(R.id.tvOk).setOnClickListener {
-            activity?.let { a ->
-                if (!a.isDestroyed) {
+            activity?.let { host ->
+                if (!host.isDestroyed) {
                     // The dialog is dismissed before the activity finishes, so it is not left
                     // attached to a finishing window.
                     dismissAllowingStateLoss()
-                    a.finish()
+                    host.finish()
                 }
             }
         }

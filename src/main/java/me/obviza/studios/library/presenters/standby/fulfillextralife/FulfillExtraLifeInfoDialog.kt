@@ -25,21 +25,21 @@ class FulfillExtraLifeInfoDialog : BaseDialogFragment() {
         /**
          * Pass the count through arguments so it survives the fragment being recreated.
          */
-        fun newInstance(info: Int): FulfillExtraLifeInfoDialog {
+        fun newInstance(lifeCount: Int): FulfillExtraLifeInfoDialog {
             return FulfillExtraLifeInfoDialog().apply {
-                val intent = Bundle()
-                intent.putInt("maxLifeKey", info)
-                arguments = intent
+                val args = Bundle()
+                args.putInt("maxLifeKey", lifeCount)
+                arguments = args
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = arguments
-        if (intent != null) {
+        val args = arguments
+        if (args != null) {
             // A missing key reads as 0, which still takes the singular title branch.
-            maxLife = intent.getInt("maxLifeKey")
+            maxLife = args.getInt("maxLifeKey")
         }
     }
 
@@ -49,13 +49,13 @@ class FulfillExtraLifeInfoDialog : BaseDialogFragment() {
         val title = requireView().findViewById<TextView>(R.id.tvTitle)
         // Only counts above 1 use the plural string; 1, 0 and negatives all use the singular one,
         // still formatted with the number.
-        val t: String =
+        val titleText: String =
                 if (maxLife > 1) {
                     String.format(getString(R.string.FulfillExtraLifeInfo_TitleOther_Text), maxLife)
                 } else {
                     String.format(getString(R.string.FulfillExtraLifeInfo_TitleOne_Text), maxLife)
                 }
-        title.text = t
+        title.text = titleText
 
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismissAllowingStateLoss()

@@ -119,7 +119,7 @@ class LevelUpActivity : BaseActivity() {
                                 // The share button appears only after the badge has landed.
                                 override fun onAnimationEnd(animation: Animator?) {
                                     // Reveal share button
-                                    setupSystemUi()
+                                    showShareButton()
                                 }
 
                                 override fun onAnimationCancel(animation: Animator?) {
@@ -142,11 +142,11 @@ class LevelUpActivity : BaseActivity() {
         }
     }
 
-    private fun setupSystemUi() {
+    private fun showShareButton() {
         // Hook share action and reveal share button
         findViewById<PyTextView>(R.id.tvShare).setOnClickListener {
             // A tap captures the screen and shares it, then logs the share event.
-            setupNavigationBar()
+            shareScreenshot()
         }
 
         try {
@@ -177,7 +177,7 @@ class LevelUpActivity : BaseActivity() {
         }
     }
 
-    private fun setupNavigationBar() {
+    private fun shareScreenshot() {
         captureRootView()
         logShareEvent()
     }

@@ -15,7 +15,6 @@ import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.ConfigurationStore
 import me.obviza.studios.library.presenters.BaseActivity
 import me.obviza.studios.library.presenters.Navigator
-import me.obviza.studios.library.presenters.standby.pre.PreStandbyContract
 
 class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
     override fun getScreenName(): String = ""
@@ -26,10 +25,9 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
         super.onCreate(savedInstanceState)
 
         // For displaying current version of application
-        val stores = ConfigurationStore
         // The version label is filled only when a configuration is already loaded. Otherwise it
         // keeps whatever the layout sets.
-        stores.getConfiguration()?.let {
+        ConfigurationStore.getConfiguration()?.let {
             val tvVersion = findViewById<TextView>(R.id.tvVersion)
             tvVersion.text = it.buildConfiguration.appVersionName
         }
@@ -77,10 +75,9 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
                 })
                 .onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, action: DialogAction) {
-                        val stores = ConfigurationStore
                         // When the configuration or its build configuration is null, an empty
                         // package id is passed on rather than skipping the store launch.
-                        val packageName = stores.getConfiguration()?.buildConfiguration?.packageName ?: ""
+                        val packageName = ConfigurationStore.getConfiguration()?.buildConfiguration?.packageName ?: ""
                         openAppStore(packageName)
                     }
                 })
@@ -112,7 +109,7 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
         finish()
     }
 
-    override fun launchOtherScreen() {
+    override fun launchLoginScreen() {
         Navigator.openLogin(this)
         finish()
     }
@@ -190,7 +187,7 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.PreStandbyView {
     /**
      * Presenter events are ignored on this screen.
      */
-    override fun showStatusText(e: Int) { }
+    override fun showStatusText(textRes: Int) { }
 
     /**
      * Tries the store app's market scheme first. When no installed app handles it, startActivity

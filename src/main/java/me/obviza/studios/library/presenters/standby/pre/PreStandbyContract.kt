@@ -25,6 +25,6 @@ interface PreStandbyContract {
         /**
          * Opens the login screen.
          */
-        fun launchOtherScreen()
+        fun launchLoginScreen()
     }
 }

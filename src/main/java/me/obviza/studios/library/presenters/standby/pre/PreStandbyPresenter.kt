@@ -219,7 +219,7 @@ class PreStandbyPresenter {
     private fun startLoginActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             screen.animateProgress(76, 100)
-            screen.launchOtherScreen()
+            screen.launchLoginScreen()
         }
     }
     private fun startStandbyActivity() {

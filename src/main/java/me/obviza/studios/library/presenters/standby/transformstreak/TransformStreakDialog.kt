@@ -25,9 +25,9 @@ class TransformStreakDialog : BaseDialogFragment() {
 
         fun newInstance(data: StreakTransform): TransformStreakDialog {
             return TransformStreakDialog().apply {
-                val intent = Bundle()
-                intent.putSerializable("extrasStreakTransform", data)
-                arguments = intent
+                val args = Bundle()
+                args.putSerializable("extrasStreakTransform", data)
+                arguments = args
             }
         }
     }
