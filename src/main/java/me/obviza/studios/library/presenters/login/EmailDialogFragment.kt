@@ -70,8 +70,8 @@ class EmailDialogFragment : BaseDialogFragment() {
         // Otherwise the layout default stays.
         val screen = ConfigurationStore.getConfiguration()?.screen
         screen?.let {
-            val enterMyCodeScreen = screen.enterEmailScreen
-            enterMyCodeScreen?.apply {
+            val enterEmailScreen = screen.enterEmailScreen
+            enterEmailScreen?.apply {
                 requireView().findViewById<TextView>(R.id.etEmail)?.apply {
                     setBackgroundResource(textBoxBackground)
                 }
@@ -94,7 +94,7 @@ class EmailDialogFragment : BaseDialogFragment() {
             // The host must be LoginActivity. Any other activity throws at attach.
             listener = activity as LoginActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement QuizFragmentCallback")
+            throw ClassCastException("$activity must implement EmailCallback")
         }
     }
 

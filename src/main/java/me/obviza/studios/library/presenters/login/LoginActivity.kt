@@ -127,15 +127,15 @@ class LoginActivity : BaseActivity(), LoginContract.View, EmailDialogFragment.Em
         Navigator.openWebView(this, getString(R.string.Setting_Privacy_Text), settingPathUrl)
     }
 
-    override fun setupSystemUi() {
+    override fun finishScreen() {
         finish()
     }
 
-    override fun setupNavigationBar() {
+    override fun openReferral() {
         Navigator.openReferral(this, true)
     }
 
-    override fun closeScreen() {
+    override fun openStandby() {
         Navigator.openStandby(this)
     }
 
@@ -192,7 +192,7 @@ class LoginActivity : BaseActivity(), LoginContract.View, EmailDialogFragment.Em
         presenter.signUpWithFacebook(fbToken, email)
     }
 
-    override fun showSignUp() {
+    override fun showInactiveAlert() {
         if (!isDestroyed) {
             // runOnUiThread lets this be called from a background thread.
             runOnUiThread {

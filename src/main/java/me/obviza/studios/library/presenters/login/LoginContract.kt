@@ -18,21 +18,21 @@ interface LoginContract {
         /**
          * The user is inactive (5135).
          */
-        fun showSignUp()
+        fun showInactiveAlert()
 
         /**
          * Opens the standby screen.
          */
-        fun closeScreen()
+        fun openStandby()
 
         /**
          * Opens the referral screen.
          */
-        fun setupNavigationBar()
+        fun openReferral()
 
         /**
          * Finishes the login screen.
          */
-        fun setupSystemUi()
+        fun finishScreen()
     }
 }

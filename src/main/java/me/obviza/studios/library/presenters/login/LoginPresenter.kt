@@ -102,11 +102,11 @@ internal class LoginPresenter(private val view: LoginContract.View) {
     fun navigateAfterLogin() {
         val user = UserStorage.getUser()
         if (user != null) {
-            view.closeScreen()
+            view.openStandby()
             if (!user.hasReferrer && user.isNewbie) {
-                view.setupNavigationBar()
+                view.openReferral()
             }
-            view.setupSystemUi()
+            view.finishScreen()
         }
     }
 
@@ -132,7 +132,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
                                     // 5127 keeps the Facebook token so sign-up can reuse it; 5135
                                     // shows the inactive-user dialog instead of an error.
                                     5127 -> view.showSignUpWithToken(token)
-                                    5135 -> view.showSignUp()
+                                    5135 -> view.showInactiveAlert()
                                     else -> view.showError(error.code, error.message)
                                 }
                             } else {
@@ -169,7 +169,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
                             val error = response?.errorBody()?.run { ErrorParser.parseError(this) }
                             if (error != null) {
                                 if (error.code == 5135) {
-                                    view.showSignUp()
+                                    view.showInactiveAlert()
                                 } else {
                                     view.showError(error.code, error.message)
                                 }

@@ -16,7 +16,7 @@ import me.obviza.studios.library.presenters.BaseActivity
 import me.obviza.studios.library.widgets.LoadingDialog
 import me.obviza.studios.library.widgets.PyEditText
 
-class SignUpActivity : BaseActivity(), SignUpContract.View2 {
+class SignUpActivity : BaseActivity(), SignUpContract.View {
 
     private lateinit var presenter: SignUpPresenter
     private lateinit var loadingProgress: LoadingDialog
@@ -89,11 +89,11 @@ class SignUpActivity : BaseActivity(), SignUpContract.View2 {
                 ivSex.isEnabled = false
                 tvSex.isEnabled = false
 
-                sexLayouts.forEachIndexed { index2, _ ->
-                    if (linearLayout.tag != sexLayouts[index2].tag) {
-                        sexLayouts[index2].isEnabled = true
-                        (sexIcons[index2]).isEnabled = true
-                        (sexLabels[index2]).isEnabled = true
+                sexLayouts.forEachIndexed { otherIndex, _ ->
+                    if (linearLayout.tag != sexLayouts[otherIndex].tag) {
+                        sexLayouts[otherIndex].isEnabled = true
+                        sexIcons[otherIndex].isEnabled = true
+                        sexLabels[otherIndex].isEnabled = true
                     }
                 }
             }
@@ -141,27 +141,27 @@ class SignUpActivity : BaseActivity(), SignUpContract.View2 {
     }
 
     /**
-     * The loading dialog is shown here and dismissed in setupNavigationBar.
+     * The loading dialog is shown here and dismissed in hideLoading.
      */
-    override fun setupSystemUi() {
+    override fun showLoading() {
         loadingProgress.show()
     }
 
-    override fun setupNavigationBar() {
+    override fun hideLoading() {
         // Dismissing on a destroyed activity would touch a window that no longer exists.
         if (!isDestroyed) {
             if (loadingProgress.isShowing) loadingProgress.dismiss()
         }
     }
 
-    override fun showErrorUser(code: Int, message: String) {
-        val mMessage = when {
+    override fun showError(code: Int, message: String) {
+        val alert = when {
             // 5117 always gets the duplicate-email text, whatever message the server sent.
             5117 == code -> getString(R.string.Registration_EmailDuplicated_Alert)
             message.isNotEmpty() -> message
             else -> getString(R.string.Common_TechnicalError_Alert)
         }
-        Toast.makeText(this, mMessage, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, alert, Toast.LENGTH_SHORT).show()
     }
 
     override fun closeScreen() {
@@ -174,11 +174,11 @@ class SignUpActivity : BaseActivity(), SignUpContract.View2 {
 
     private fun containsRudeWord(username: String): Boolean {
         try {
-            val text = resources.getStringArray(R.array.rude_list).asList()
+            val rudeWords = resources.getStringArray(R.array.rude_list).asList()
             // Spaces and dots are removed first, so "a.b c" is checked as "abc". The check is
             // case-sensitive and matches any substring.
             val name = username.replace(" ", "").replace(".", "")
-            return text.any {
+            return rudeWords.any {
                 name.contains(it)
             }
         } catch (e: Exception) {

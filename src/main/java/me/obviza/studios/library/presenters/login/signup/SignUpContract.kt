@@ -2,17 +2,17 @@ package me.obviza.studios.library.presenters.login.signup
 
 interface SignUpContract {
 
-    interface View2 {
+    interface View {
 
         /**
          * Defaults let callers pass only what they have; an empty message makes the screen fall
          * back to a built-in text.
          */
-        fun showErrorUser(code: Int = 0, message: String = "")
+        fun showError(code: Int = 0, message: String = "")
 
-        fun setupSystemUi()
+        fun showLoading()
 
-        fun setupNavigationBar()
+        fun hideLoading()
 
         fun closeScreen()
 

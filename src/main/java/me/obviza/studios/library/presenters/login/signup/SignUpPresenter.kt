@@ -19,10 +19,10 @@ import retrofit2.Response
 /**
  * Sends the registration form; on success stores the new user's profile and opens standby.
  */
-internal class SignUpPresenter(private val context: Context, private val view: SignUpContract.View2) {
+internal class SignUpPresenter(private val context: Context, private val view: SignUpContract.View) {
 
     fun signUp(username: String, sex: String, email: String, mobileNumber: String, verifyCode: String) {
-        view.setupSystemUi()
+        view.showLoading()
         val body = BodySignUp(username, sex, "", email, mobileNumber, verifyCode)
         ApiServices.getContentService().signUp(body)
                 .enqueue(object : Callback<CoreAccessTokenModel> {
@@ -36,8 +36,8 @@ internal class SignUpPresenter(private val context: Context, private val view: S
                     }
 
                     override fun onFailure(call: Call<CoreAccessTokenModel>, t: Throwable) {
-                        view.setupNavigationBar()
-                        view.showErrorUser(-1, t.localizedMessage ?: "")
+                        view.hideLoading()
+                        view.showError(-1, t.localizedMessage ?: "")
                     }
                 })
     }
@@ -49,7 +49,7 @@ internal class SignUpPresenter(private val context: Context, private val view: S
                     override fun onResponse(call: Call<CoreUserModel>, response: Response<CoreUserModel>) {
                         val data = response.body()?.data
                         if (data != null) {
-                            view.setupNavigationBar()
+                            view.hideLoading()
                             UserStorage.setUser(User.fromUserData(data))
                             Navigator.openStandby(context)
                             view.closeScreen()
@@ -59,19 +59,19 @@ internal class SignUpPresenter(private val context: Context, private val view: S
                     }
 
                     override fun onFailure(call: Call<CoreUserModel>, t: Throwable) {
-                        view.setupNavigationBar()
-                        view.showErrorUser(-1, t.localizedMessage ?: "")
+                        view.hideLoading()
+                        view.showError(-1, t.localizedMessage ?: "")
                     }
                 })
     }
 
     private fun showError(errorBody: ResponseBody?) {
-        view.setupNavigationBar()
+        view.hideLoading()
         val error = errorBody?.let { ErrorParser.parseError(it) }
         if (error != null) {
-            view.showErrorUser(error.code, error.message)
+            view.showError(error.code, error.message)
         } else {
-            view.showErrorUser(-1)
+            view.showError(-1)
         }
     }
 
