@@ -20,27 +20,27 @@ import me.obviza.studios.library.entites.Leader
  */
 class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    fun bindTopThree(topTreeLeaderList: List<Leader>) {
+    fun bindTopThree(topLeaders: List<Leader>) {
         try {
             // With fewer than three entries, indexing past the end throws and the catch ends
             // binding, so places already set stay bound.
-            if (topTreeLeaderList.isEmpty()) return
+            if (topLeaders.isEmpty()) return
 
-            topTreeLeaderList[0]?.let {
+            topLeaders[0]?.let {
                 loadProfile(itemView.findViewById(R.id.ivProfileOne), it.profileUrl)
                 showFrame(itemView.findViewById(R.id.ivFrameOne), it.level)
                 setNameText(itemView.findViewById(R.id.tvNameOne), it.name)
                 setPrizeText(itemView.findViewById(R.id.tvPrizeOne), it.prize)
             }
 
-            topTreeLeaderList[1]?.let {
+            topLeaders[1]?.let {
                 loadProfile(itemView.findViewById(R.id.ivProfileTwo), it.profileUrl)
                 showFrame(itemView.findViewById(R.id.ivFrameTwo), it.level)
                 setNameText(itemView.findViewById(R.id.tvNameTwo), it.name)
                 setPrizeText(itemView.findViewById(R.id.tvPrizeTwo), it.prize)
             }
 
-            topTreeLeaderList[2]?.let {
+            topLeaders[2]?.let {
                 loadProfile(itemView.findViewById(R.id.ivProfileThree), it.profileUrl)
                 showFrame(itemView.findViewById(R.id.ivFrameThree), it.level)
                 setNameText(itemView.findViewById(R.id.tvNameThree), it.name)

@@ -17,19 +17,18 @@ import retrofit2.Response
 class LeaderboardPresenter(private val view: LeaderboardContract.LeaderboardView) {
 
     private val apiHelper : ApiServices by lazy {
-        val manager = ApiServices
-        manager
+        ApiServices
     }
 
     /**
      * Every load shows the spinner first; both callbacks hide it again.
      */
-    fun loadLeaderboard( sort: LeaderboardPeriod) {
+    fun loadLeaderboard( period: LeaderboardPeriod) {
         view.setupSystemUi()
         val leaderboardApi = apiHelper.getMediaService()
         
         // Each period maps to its own request on the media service.
-        val leaderboardCall = when(sort){
+        val leaderboardCall = when(period){
             LeaderboardPeriod.WEEKLY -> leaderboardApi.getWeeklyLeaderboard()
             LeaderboardPeriod.ALL_TIME -> leaderboardApi.getLeaderboard()
         }
@@ -41,11 +40,11 @@ class LeaderboardPresenter(private val view: LeaderboardContract.LeaderboardView
                 view.setupNavigationBar()
             }
 
-            override fun onResponse(call: Call<CoreLeaderModel?>?, res: Response<CoreLeaderModel?>?) {
+            override fun onResponse(call: Call<CoreLeaderModel?>?, response: Response<CoreLeaderModel?>?) {
                 view.setupNavigationBar()
-                val response = res?.body()
+                val body = response?.body()
 
-                var rawDataList = response?.data?.leaders
+                var rawDataList = body?.data?.leaders
 
                 // A missing body or leader list is treated as an error, and its code is read from
                 // the error body.
@@ -53,7 +52,7 @@ class LeaderboardPresenter(private val view: LeaderboardContract.LeaderboardView
                     val leaders = rawDataList.map { Leader.fromLeaderData(it) }
                     view.showLeaders(leaders)
                 } else {
-                    val errorModel = res?.errorBody()?.let { ErrorParser.parseError(it) }
+                    val errorModel = response?.errorBody()?.let { ErrorParser.parseError(it) }
                     // If the error body is missing or has no code, -1 is reported as with a failed
                     // request.
                     view.showRank(errorModel?.code?:-1)
