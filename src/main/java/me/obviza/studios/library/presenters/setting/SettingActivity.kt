@@ -31,14 +31,14 @@ class SettingActivity : BaseActivity() {
      */
     override fun onContentReady() {
         super.onContentReady()
-        setupNavigationBar()
+        setupMenu()
         showAppVersion()
         flUser.setOnClickListener {
             Navigator.openEditProfile(this, ivUser, tvName)
         }
     }
 
-    private fun setupSystemUi() {
+    private fun bindUser() {
         val currentUser = UserStorage.getUser() ?: return
         Glide.with(this)
             .load(currentUser.profileUrl)
@@ -55,7 +55,7 @@ class SettingActivity : BaseActivity() {
         tvName.text = currentUser.name
         tvExtraLife.text = extraLife
         tvCoin.text = currentTotalReward
-        // These flags are read by setupNavigationBar, which onResume runs again after this, so
+        // These flags are read by setupMenu, which onResume runs again after this, so
         // the referral row follows the stored user.
         hasReferrer = currentUser.hasReferrer
         isNewbie = currentUser.isNewbie
@@ -80,11 +80,11 @@ class SettingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        setupSystemUi()
-        setupNavigationBar()
+        bindUser()
+        setupMenu()
     }
 
-    private fun setupNavigationBar() {
+    private fun setupMenu() {
         // The referral entry is offered only to a newbie who has no referrer yet.
         if (hasReferrer || !isNewbie) {
             srReferral.visibility = View.GONE

@@ -77,13 +77,13 @@ class EditActivity : BaseActivity(), EditContract.EditView {
                 ).circleCrop()
             ).into(findViewById<ImageView>(R.id.ivUser))
 
-            val dnTF = findViewById<EditText>(R.id.etDisplayName)
+            val etDisplayName = findViewById<EditText>(R.id.etDisplayName)
 
-            dnTF.setText(it.name)
+            etDisplayName.setText(it.name)
 
-            val emailTF = findViewById<EditText>(R.id.etEmail)
+            val etEmail = findViewById<EditText>(R.id.etEmail)
 
-            emailTF.setText(it.email)
+            etEmail.setText(it.email)
         }
     }
 
@@ -174,7 +174,7 @@ class EditActivity : BaseActivity(), EditContract.EditView {
                                 }
 
                                 // Returning true stops Glide from setting the image itself, which
-                                // is why line 269 sets it by hand.
+                                // is why the code above sets it by hand.
                                 return true
                             }
                         }).into(findViewById<ImageView>(R.id.ivUser))
@@ -217,7 +217,7 @@ class EditActivity : BaseActivity(), EditContract.EditView {
      * and returns false, and picking resumes from onRequestPermissionsResult.
      */
     private fun checkStoragePermissions(): Boolean {
-        val permit = ArrayList<String>()
+        val missingPermissions = ArrayList<String>()
 
         permissions.iterator().forEach {
             if (ContextCompat.checkSelfPermission(
@@ -225,12 +225,12 @@ class EditActivity : BaseActivity(), EditContract.EditView {
                     it
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                permit.add(it)
+                missingPermissions.add(it)
             }
         }
 
-        if (permit.isNotEmpty()) {
-            ActivityCompat.requestPermissions(this, permit.toTypedArray(), permissionRequestCode)
+        if (missingPermissions.isNotEmpty()) {
+            ActivityCompat.requestPermissions(this, missingPermissions.toTypedArray(), permissionRequestCode)
 
             return false
         }

@@ -32,7 +32,7 @@ class EditPresenter(private val view: EditContract.EditView) {
             var user = withContext(Dispatchers.IO) { UserStorage.getUser() }
 
             // With no stored user nothing happens: no loading indicator and no error.
-            user?.let  { _user ->
+            user?.let  { storedUser ->
                 view.showLoading()
 
                 withContext(Dispatchers.IO) {
@@ -61,7 +61,7 @@ class EditPresenter(private val view: EditContract.EditView) {
 
                     // The form field is "document" and the part's filename is the user's name, not
                     // the cache file name.
-                    val filePart = MultipartBody.Part.createFormData("document", _user.name, fileBody)
+                    val filePart = MultipartBody.Part.createFormData("document", storedUser.name, fileBody)
 
                     parts.add(filePart)
 
@@ -89,8 +89,8 @@ class EditPresenter(private val view: EditContract.EditView) {
 
                                 // The image view was already updated by the activity. Only the
                                 // stored user changes here.
-                                _user.profileUrl = imageUrl
-                                UserStorage.setUser(_user)
+                                storedUser.profileUrl = imageUrl
+                                UserStorage.setUser(storedUser)
 
                             } else {
                                 // Without an error body, or when parsing yields nothing, the code

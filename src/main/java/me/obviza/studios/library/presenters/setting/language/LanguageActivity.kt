@@ -32,13 +32,13 @@ class LanguageActivity : BaseActivity() {
 
     override fun onContentReady() {
         super.onContentReady()
-        setupNavigationBar()
+        setupAdapter()
         setupRecyclerView()
         fetchLanguageList()
         languageAdapter.notifyDataSetChanged()
     }
 
-    private fun setupNavigationBar() {
+    private fun setupAdapter() {
         languageAdapter = LanguageAdapter().apply {
             // The adapter holds the same list object, so rows added by the fetch show up after
             // notifyDataSetChanged without being assigned again.
@@ -65,18 +65,18 @@ class LanguageActivity : BaseActivity() {
                 val found = withContext(Dispatchers.IO) {
                     val built = mutableListOf<Language>()
                     val locales = Locale.getAvailableLocales()
-                    val languageContexts =
+                    val supportedCodes =
                         resources.getStringArray(R.array.supported_language_list).toList()
                     // Only offer optional languages that are supported and have a matching device locale
                     for (optional in data.optional) {
-                        val lang = languageContexts.lastOrNull { it == optional }
+                        val supportedCode = supportedCodes.lastOrNull { it == optional }
                         // Matching is by the code's language part, so a code such as "pt-BR" or
                         // "zh_HK" matches any locale whose language is "pt" or "zh", and the last
                         // such locale in the array wins.
                         val locale = locales.lastOrNull { optional.split('-', '_')[0] == it.language }
                         // A code is listed only if it is in the supported array and some device
                         // locale matches it; otherwise it is skipped.
-                        if (!lang.isNullOrEmpty() && locale != null) {
+                        if (!supportedCode.isNullOrEmpty() && locale != null) {
                             built.add(
                                 Language(
                                     optional,
