@@ -28,7 +28,7 @@ class RoundStreakActivity : BaseActivity(), RoundStreakContract.StreakView {
 
     /**
      * The presenter is built during field initialisation with this activity as its view, so its
-     * callbacks can reach the view even before setupSystemUi has run.
+     * callbacks can reach the view even before setupList has run.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,11 +40,11 @@ class RoundStreakActivity : BaseActivity(), RoundStreakContract.StreakView {
 
     override fun onContentReady() {
         super.onContentReady()
-        setupSystemUi()
+        setupList()
     }
 
     /**
-     * This throws UninitializedPropertyAccessException if setupSystemUi was skipped, which happens
+     * This throws UninitializedPropertyAccessException if setupList was skipped, which happens
      * when the activity was already finishing.
      */
     override fun showRows(items: List<RoundStreakRow>) {
@@ -94,7 +94,7 @@ class RoundStreakActivity : BaseActivity(), RoundStreakContract.StreakView {
         }
     }
 
-    private fun setupSystemUi() {
+    private fun setupList() {
         if (!isFinishing) {
             // The header text is built once, when the adapter is created, so later changes to the
             // user are not reflected.

@@ -55,11 +55,11 @@ class RoundStreakAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == headerViewType) {
-            val contextView = LayoutInflater.from(parent.context).inflate(R.layout.vh_round_streak_header, parent, false)
-            HeaderViewHolder(contextView)
+            val itemView = LayoutInflater.from(parent.context).inflate(R.layout.vh_round_streak_header, parent, false)
+            HeaderViewHolder(itemView)
         } else {
-            val contextView = LayoutInflater.from(parent.context).inflate(R.layout.vh_round_streak_row, parent, false)
-            RoundStreakViewHolder(contextView)
+            val itemView = LayoutInflater.from(parent.context).inflate(R.layout.vh_round_streak_row, parent, false)
+            RoundStreakViewHolder(itemView)
         }
     }
 
