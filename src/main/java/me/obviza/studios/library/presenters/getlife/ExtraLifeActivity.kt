@@ -66,12 +66,12 @@ class ExtraLifeActivity : BaseActivity() {
 
             // Keeps Send enabled only while the field has text.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                setupNavigationBar()
+                updateSendButton()
             }
         })
     }
 
-    private fun setupNavigationBar() {
+    private fun updateSendButton() {
         val promoCode = etPromoCode.text.toString()
         tvSend.isEnabled = promoCode.isNotEmpty()
     }

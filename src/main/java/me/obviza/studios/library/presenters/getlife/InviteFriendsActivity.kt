@@ -31,13 +31,13 @@ class InviteFriendsActivity : BaseActivity() {
             AnalyticsTracker.trackEvent("Referral code copied")
             copyToClipboard(tvCode.text.toString())
         }
-        // setupSystemUi shares the invite link through the Facebook share dialog.
+        // shareViaFacebook shares the invite link through the Facebook share dialog.
         ivFacebook.setOnClickListener {
-            setupSystemUi()
+            shareViaFacebook()
         }
-        // setupNavigationBar shares through Messenger.
+        // shareViaMessenger shares through Messenger.
         ivMessenger.setOnClickListener {
-            setupNavigationBar()
+            shareViaMessenger()
         }
         ivLine.setOnClickListener {
             shareViaLine()
@@ -60,7 +60,7 @@ class InviteFriendsActivity : BaseActivity() {
         Toast.makeText(this, getString(R.string.InviteFriend_Copied_Text), Toast.LENGTH_SHORT).show()
     }
 
-    private fun setupSystemUi() {
+    private fun shareViaFacebook() {
         val content = ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(shareUrl))
                 .setShareHashtag(ShareHashtag.Builder()
@@ -74,7 +74,7 @@ class InviteFriendsActivity : BaseActivity() {
         trackEvent("Invite friends", "invite_channel", "Facebook")
     }
 
-    private fun setupNavigationBar() {
+    private fun shareViaMessenger() {
         // Messenger is detected by its package name; MessageDialog is used only when that package
         // is present.
         val isFbMessengerInstalled = isAppInstalled("com.facebook.orca")
@@ -119,16 +119,15 @@ class InviteFriendsActivity : BaseActivity() {
         return String.format(source, appName, shareUrl, code)
     }
 
-    private fun isAppInstalled(uri: String): Boolean {
-        val pm = packageManager
-        var app_installed: Boolean
+    private fun isAppInstalled(appPackage: String): Boolean {
+        var isInstalled: Boolean
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
-            app_installed = true
+            packageManager.getPackageInfo(appPackage, PackageManager.GET_ACTIVITIES)
+            isInstalled = true
         } catch (e: PackageManager.NameNotFoundException) {
-            app_installed = false
+            isInstalled = false
         }
-        return app_installed
+        return isInstalled
     }
 
 }
