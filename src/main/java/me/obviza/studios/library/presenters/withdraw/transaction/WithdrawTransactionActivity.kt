@@ -18,7 +18,7 @@ import me.obviza.studios.library.widgets.LoadingDialog
  * Screen that lists withdraw transactions in three groups (processing, success, failed); each
  * group's section is hidden until the presenter sends its list.
  */
-class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.View2 {
+class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.Screen {
 
     override fun getScreenName() = "Transaction history screen"
     override fun getLayoutId() = R.layout.activity_withdraw_transaction
@@ -70,17 +70,11 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
         findViewById<RecyclerView>(R.id.rvFailed).setupRecyclerView(list)
     }
 
-    /**
-     * Despite its name, this shows the empty-state text.
-     */
-    override fun setupSystemUi() {
+    override fun showEmptyState() {
         if (!isFinishing) findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
     }
 
-    /**
-     * Despite its name, this hides the loading progress bar.
-     */
-    override fun setupNavigationBar() {
+    override fun hideLoadingProgress() {
         if (!isFinishing) findViewById<ProgressBar>(R.id.pbLoading).visibility = View.GONE
     }
 

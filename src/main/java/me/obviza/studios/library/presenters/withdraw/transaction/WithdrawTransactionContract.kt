@@ -5,10 +5,9 @@ import me.obviza.studios.library.entites.Transaction
 interface WithdrawTransactionContract {
 
     /**
-     * Callbacks the presenter uses to drive the screen; setupSystemUi and setupNavigationBar show
-     * the empty state and hide the progress bar, as their docs say, not what their names suggest.
+     * Callbacks the presenter uses to drive the screen.
      */
-    interface View2 {
+    interface Screen {
         /**
          * Show processing transactions
          *
@@ -33,12 +32,12 @@ interface WithdrawTransactionContract {
         /**
          * Show the empty state
          */
-        fun setupSystemUi()
+        fun showEmptyState()
 
         /**
          * Hide the loading progress bar
          */
-        fun setupNavigationBar()
+        fun hideLoadingProgress()
 
         /**
          * Show loading dialog

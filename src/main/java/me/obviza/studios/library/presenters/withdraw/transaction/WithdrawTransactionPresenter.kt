@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
  * loading and transfer requests do nothing.
  */
 class WithdrawTransactionPresenter(val context: Context,
-                                   val screen: WithdrawTransactionContract.View2,
+                                   val screen: WithdrawTransactionContract.Screen,
                                    private val user: User? = UserStorage.getUser(),
                                    var userPaypalPaymentId: String) {
 
@@ -38,13 +38,13 @@ class WithdrawTransactionPresenter(val context: Context,
 
     fun loadTransactions() {
         if(user != null) {
-            // On failure the screen gets the same reset as an empty result: the loading dialog is
-            // hidden and the navigation bar and system UI are set up.
+            // On failure the screen gets the same reset as an empty result: the loading dialog and
+            // progress bar are hidden and the empty state is shown.
             apiHelper.getProfileService().getTransactions().enqueue(object : Callback<CoreTransactionModel> {
                 override fun onFailure(call: Call<CoreTransactionModel>, t: Throwable) {
-                    screen.setupNavigationBar()
+                    screen.hideLoadingProgress()
                     screen.hideLoadingDialog()
-                    screen.setupSystemUi()
+                    screen.showEmptyState()
                 }
 
                 override fun onResponse(call: Call<CoreTransactionModel>, response: Response<CoreTransactionModel>) {
@@ -55,8 +55,8 @@ class WithdrawTransactionPresenter(val context: Context,
                         prepareList(transactionList)
                     }else {
                         screen.hideLoadingDialog()
-                        screen.setupNavigationBar()
-                        screen.setupSystemUi()
+                        screen.hideLoadingProgress()
+                        screen.showEmptyState()
                     }
                 }
 
@@ -150,7 +150,7 @@ class WithdrawTransactionPresenter(val context: Context,
                 }
             }
 
-            screen.setupNavigationBar()
+            screen.hideLoadingProgress()
 
             if(waitingList.isNotEmpty()) {
                 screen.showProcessingTransactions(waitingList)
@@ -167,7 +167,7 @@ class WithdrawTransactionPresenter(val context: Context,
             // The list is non-empty here, so this happens only when every status was one of the
             // unhandled ones.
             if(waitingList.isEmpty() && completedList.isEmpty() && failedList.isEmpty()) {
-                screen.setupSystemUi()
+                screen.showEmptyState()
             }
 
             screen.hideLoadingDialog()
