@@ -56,14 +56,14 @@ class PaymentOptionsActivity :
         }
     }
 
-    override fun setPaymentsVisible(enabled: Boolean) {
+    override fun setTransactionHistoryEnabled(enabled: Boolean) {
         findViewById<FrameLayout>(R.id.flTransactionHistory).apply {
             isClickable = enabled
             // The click listener is cleared as well as isClickable, so a disabled row cannot still
             // open the history.
             if (enabled) {
                 setOnClickListener {
-                    presenter.onAddPaymentClicked()
+                    presenter.onTransactionHistoryClicked()
                 }
             } else {
                 setOnClickListener(null)
@@ -71,7 +71,7 @@ class PaymentOptionsActivity :
         }
     }
 
-    override fun openAddPayment(userPaypalPaymentId: String) {
+    override fun openTransactionHistory(userPaypalPaymentId: String) {
         Navigator.openWithdrawTransaction(this, userPaypalPaymentId)
     }
 
@@ -143,10 +143,10 @@ class PaymentOptionsActivity :
     }
 
     override fun onWithdraw(payment: Payment) {
-        presenter.onPaymentClicked(payment)
+        presenter.onWithdrawClicked(payment)
     }
 
-    override fun showContent() {
+    override fun showLoadingDialog() {
         // The dialog is only shown while the activity is alive and not already showing, so
         // repeated calls are harmless.
         if (!isDestroyed && !loadingProgress.isShowing) {
@@ -154,7 +154,7 @@ class PaymentOptionsActivity :
         }
     }
 
-    override fun hideRefresh() {
+    override fun hideLoadingDialog() {
         // The same guard applies here: hiding after destruction or hiding twice does nothing.
         if (!isDestroyed && loadingProgress.isShowing) {
             loadingProgress.dismiss()
@@ -165,7 +165,7 @@ class PaymentOptionsActivity :
         Navigator.openPaymentVerification(this, payment)
     }
 
-    override fun openPaymentDetails(
+    override fun openWithdraw(
         payment: Payment,
         userPaypalPaymentId: String
     ) {

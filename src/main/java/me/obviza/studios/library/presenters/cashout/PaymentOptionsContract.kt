@@ -5,7 +5,7 @@ import me.obviza.studios.library.entites.Payment
 
 interface PaymentOptionsContract {
     interface Screen {
-        fun showContent()
+        fun showLoadingDialog()
         fun showLoading()
         fun hideLoading()
         /**
@@ -13,17 +13,17 @@ interface PaymentOptionsContract {
          */
         fun showError(messageId: Int = R.string.Common_TechnicalError_Alert)
         fun showPayments(payments: List<Payment>)
-        fun openPaymentDetails(payment: Payment, id: String)
+        fun openWithdraw(payment: Payment, userPaypalPaymentId: String)
         fun openEditPayment(payment: Payment)
-        fun openAddPayment(id: String)
-        fun showRewards(showRewards: String)
+        fun openTransactionHistory(userPaypalPaymentId: String)
+        fun showRewards(amount: String)
         /**
-         * The presenter passes true when payments exist, despite the parameter name.
+         * The presenter passes true when payments exist.
          */
-        fun setPaymentsVisible(isEmpty: Boolean)
+        fun setTransactionHistoryEnabled(enabled: Boolean)
         fun showReadyPayment(payment: Payment)
         fun showUnverifiedPayment(payment: Payment)
         fun showRejectedPayment(payment: Payment)
-        fun hideRefresh()
+        fun hideLoadingDialog()
     }
 }

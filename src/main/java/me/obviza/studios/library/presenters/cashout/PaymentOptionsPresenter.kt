@@ -15,17 +15,17 @@ import retrofit2.Response
 
 class PaymentOptionsPresenter(
     val screen: PaymentOptionsContract.Screen,
-    var user: UserStorage = UserStorage
+    var userStorage: UserStorage = UserStorage
 ) {
 
     private val apiHelper by lazy { ApiServices }
-    private var paymentId: String = ""
+    private var userPaypalPaymentId: String = ""
 
 
     fun updateBalance() {
         // Throws if no user is stored yet, so call this only after the user has loaded.
-        screen.showRewards(MoneyFormatter.formatTwoDecimalsWithCurrency(user.getUser()!!.totalRewards))
-        screen.showContent()
+        screen.showRewards(MoneyFormatter.formatTwoDecimalsWithCurrency(userStorage.getUser()!!.totalRewards))
+        screen.showLoadingDialog()
     }
 
     /**
@@ -36,13 +36,13 @@ class PaymentOptionsPresenter(
         loadUser()
     }
 
-    fun onPaymentClicked(payment: Payment) {
-        // paymentId stays empty until a ready PayPal option has loaded.
-        screen.openPaymentDetails(payment, paymentId)
+    fun onWithdrawClicked(payment: Payment) {
+        // userPaypalPaymentId stays empty until a ready PayPal option has loaded.
+        screen.openWithdraw(payment, userPaypalPaymentId)
     }
 
-    fun onAddPaymentClicked() {
-        screen.openAddPayment(paymentId)
+    fun onTransactionHistoryClicked() {
+        screen.openTransactionHistory(userPaypalPaymentId)
     }
 
     fun onPaymentStatusClicked(payment: Payment) {
@@ -65,7 +65,7 @@ class PaymentOptionsPresenter(
                     override fun onFailure(call: Call<CoreDefaultModel>, throwable: Throwable) {
                         screen.showError()
                         screen.hideLoading()
-                        screen.hideRefresh()
+                        screen.hideLoadingDialog()
                     }
 
                     override fun onResponse(
@@ -98,7 +98,7 @@ class PaymentOptionsPresenter(
                 override fun onFailure(call: Call<CorePaymentsModel>, throwable: Throwable) {
                     screen.showError()
                     screen.hideLoading()
-                    screen.hideRefresh()
+                    screen.hideLoadingDialog()
                 }
 
                 override fun onResponse(
@@ -106,32 +106,32 @@ class PaymentOptionsPresenter(
                     response: Response<CorePaymentsModel>
                 ) {
                     screen.hideLoading()
-                    screen.hideRefresh()
+                    screen.hideLoadingDialog()
 
-                    val paymentsData = response?.body()?.data?.payments
+                    val paymentsData = response.body()?.data?.payments
                     // An empty list is handled like a failure: the list is hidden and an error is
                     // shown.
                     if (paymentsData.isNullOrEmpty()) {
-                        screen.setPaymentsVisible(false)
+                        screen.setTransactionHistoryEnabled(false)
                         screen.showError()
                     } else {
                         val payments = paymentsData.map { Payment.fromPaymentData(it) }
-                        updatePaymentId(payments)
+                        updateUserPaypalPaymentId(payments)
                         screen.showPayments(payments)
-                        screen.setPaymentsVisible(true)
+                        screen.setTransactionHistoryEnabled(true)
                     }
                 }
             })
     }
 
     // Keeps the user payment id of the first ready PayPal option
-    private fun updatePaymentId(payments: List<Payment>) {
+    private fun updateUserPaypalPaymentId(payments: List<Payment>) {
         val readyPaypal = payments.firstOrNull {
             it.type == Payment.TYPE.PAYPAL && it.status == Payment.STATUS.READY
         }
         // If no ready PayPal exists the earlier id is kept, not cleared.
         if (readyPaypal != null) {
-            paymentId = readyPaypal.userPayment?.id.orEmpty()
+            userPaypalPaymentId = readyPaypal.userPayment?.id.orEmpty()
         }
     }
 
@@ -145,15 +145,15 @@ class PaymentOptionsPresenter(
 
                 override fun onResponse(call: Call<CoreUserModel>, response: Response<CoreUserModel>) {
                     screen.hideLoading()
-                    val data = response?.body()?.data
+                    val data = response.body()?.data
                     if (data != null) {
-                        // The shared storage is updated first, so the user!! below cannot see
+                        // The shared storage is updated first, so the getUser()!! below cannot see
                         // null.
                         UserStorage.setUser(User.fromUserData(data))
-                        user = UserStorage
+                        userStorage = UserStorage
                         screen.showRewards(
                             MoneyFormatter.formatTwoDecimalsWithCurrency(
-                                user.getUser()!!.totalRewards
+                                userStorage.getUser()!!.totalRewards
                             )
                         )
                     }
