@@ -22,7 +22,7 @@ class AccountNumberFragment : BasePaymentOptionFragment() {
     }
 
     private val layoutResId = R.layout.fragment_payment_option_verification_account_number
-    private val verificationType = Verification.VerificationField.ACCOUNT_NUMBER
+    private val verificationType = VerificationPagerAdapter.VerificationField.ACCOUNT_NUMBER
 
     override fun getLayoutId() = layoutResId
 

@@ -21,7 +21,7 @@ class AddressFragment : BasePaymentOptionFragment() {
     }
 
     private val layoutResId = R.layout.fragment_payment_option_verification_address
-    private val verificationType = Verification.VerificationField.ADDRESS
+    private val verificationType = VerificationPagerAdapter.VerificationField.ADDRESS
 
     override fun getLayoutId() = layoutResId
 

@@ -34,7 +34,7 @@ class BookBankImageFragment : BasePaymentOptionFragment() {
     }
 
     private val layoutResId = R.layout.fragment_payment_option_verification_book_bank_image
-    private val verificationType = Verification.VerificationField.BOOK_BANK_IMG
+    private val verificationType = VerificationPagerAdapter.VerificationField.BOOK_BANK_IMG
 
     override fun getLayoutId() = layoutResId
 

@@ -20,7 +20,7 @@ class EmailFragment : BasePaymentOptionFragment() {
     }
 
     private val layoutResId = R.layout.fragment_payment_option_verification_email
-    private val verificationType = Verification.VerificationField.EMAIL
+    private val verificationType = VerificationPagerAdapter.VerificationField.EMAIL
 
     override fun getLayoutId() = layoutResId
 

@@ -9,7 +9,7 @@ internal class FullNameFragment : BasePaymentOptionFragment() {
 
     override fun getLayoutId() = R.layout.fragment_payment_option_verification_full_name
 
-    val verificationType = Verification.VerificationField.FULL_NAME
+    val verificationType = VerificationPagerAdapter.VerificationField.FULL_NAME
 
     /**
      * Read once on first use and defaults to an empty string when there are no arguments, so

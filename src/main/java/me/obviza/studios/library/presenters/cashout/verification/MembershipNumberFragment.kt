@@ -9,7 +9,7 @@ internal class MembershipNumberFragment : BasePaymentOptionFragment() {
 
     override fun getLayoutId() = R.layout.fragment_payment_option_verification_membership_info
 
-    val verificationType = Verification.VerificationField.MEMBERSHIP_NUMBER
+    val verificationType = VerificationPagerAdapter.VerificationField.MEMBERSHIP_NUMBER
 
     /**
      * The key must match the one written in newInstance. If it is absent the value is empty, so

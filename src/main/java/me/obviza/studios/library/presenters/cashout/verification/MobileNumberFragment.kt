@@ -9,7 +9,7 @@ internal class MobileNumberFragment : BasePaymentOptionFragment() {
 
     override fun getLayoutId() = R.layout.fragment_payment_option_verification_mobile_number
 
-    val verificationType = Verification.VerificationField.MOBILE_NUMBER
+    val verificationType = VerificationPagerAdapter.VerificationField.MOBILE_NUMBER
 
     /**
      * This has no empty default, so it is null when the arguments or the key are missing.

@@ -9,7 +9,7 @@ internal class NationalIdFragment : BasePaymentOptionFragment() {
 
     override fun getLayoutId() = R.layout.fragment_payment_option_verification_national_id
 
-    val verificationType = Verification.VerificationField.NATIONAL_ID
+    val verificationType = VerificationPagerAdapter.VerificationField.NATIONAL_ID
 
     /**
      * Null when the arguments lack the key. The key must match the one written by newInstance.

@@ -28,7 +28,7 @@ internal class NationalIdImageFragment : BasePaymentOptionFragment() {
 
     override fun getLayoutId() = R.layout.fragment_payment_option_verification_national_id_image
 
-    val verificationType = Verification.VerificationField.NATIONAL_ID_IMG
+    val verificationType = VerificationPagerAdapter.VerificationField.NATIONAL_ID_IMG
 
     private val nationalIdImg by lazy {
         arguments?.getString("nationalIdImgExtras") ?: ""

@@ -19,8 +19,8 @@ import me.obviza.studios.library.entites.CoreDefaultModel
 import me.obviza.studios.library.entites.Payment
 import me.obviza.studios.library.entites.PaymentVerification
 import me.obviza.studios.library.presenters.BaseActivity
-import me.obviza.studios.library.presenters.cashout.verification.Verification.VerificationField
-import me.obviza.studios.library.presenters.cashout.verification.Verification.VerificationField.*
+import me.obviza.studios.library.presenters.cashout.verification.VerificationPagerAdapter.VerificationField
+import me.obviza.studios.library.presenters.cashout.verification.VerificationPagerAdapter.VerificationField.*
 import me.obviza.studios.library.socket.ApiServices
 import me.obviza.studios.library.widgets.LoadingDialog
 import me.obviza.studios.library.widgets.NonSwipeableViewPager
@@ -46,7 +46,7 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
      */
     private val payment by lazy { intent.getSerializableExtra("paymentData") as Payment }
 
-    private val adapter by lazy { Verification(verification, supportFragmentManager) }
+    private val adapter by lazy { VerificationPagerAdapter(verification, supportFragmentManager) }
     private val loadingProgress by lazy { LoadingDialog(this) }
     private val apiHelper by lazy { ApiServices }
 

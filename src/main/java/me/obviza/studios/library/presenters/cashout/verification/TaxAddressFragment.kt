@@ -9,7 +9,7 @@ internal class TaxAddressFragment : BasePaymentOptionFragment() {
 
     override fun getLayoutId() = R.layout.fragment_payment_option_verification_tax_address
 
-    val verificationType = Verification.VerificationField.TAX_ADDRESS
+    val verificationType = VerificationPagerAdapter.VerificationField.TAX_ADDRESS
 
     private val taxAddress by lazy {
         // Read once on first use and defaults to an empty string, so the field starts blank when

@@ -4,5 +4,5 @@ interface TextSubmitListener {
     /**
      * Gets the entered value together with the field it belongs to.
      */
-    fun onSubmit(value: String, field: Verification.VerificationField)
+    fun onSubmit(value: String, field: VerificationPagerAdapter.VerificationField)
 }

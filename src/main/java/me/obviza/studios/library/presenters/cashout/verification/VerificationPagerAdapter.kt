@@ -8,7 +8,7 @@ import me.obviza.studios.library.entites.PaymentVerification
 /**
  * A [FragmentPagerAdapter] that creates a verification fragment for each option in [verificationOptions].
  */
-class Verification(private val paymentVerification: PaymentVerification, fm: FragmentManager) :
+class VerificationPagerAdapter(private val paymentVerification: PaymentVerification, fm: FragmentManager) :
     FragmentPagerAdapter(fm) {
 
     /**
