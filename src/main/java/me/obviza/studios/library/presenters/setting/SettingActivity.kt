@@ -15,7 +15,7 @@ import me.obviza.studios.library.commons.UserStorage
 import me.obviza.studios.library.entites.LEVEL
 import me.obviza.studios.library.presenters.BaseActivity
 import me.obviza.studios.library.presenters.Navigator
-import me.obviza.studios.library.presenters.withdraw.PreWithdrawDialogFactory
+import me.obviza.studios.library.presenters.withdraw.PreWithdrawDialogFragment
 
 class SettingActivity : BaseActivity() {
 
@@ -126,11 +126,11 @@ class SettingActivity : BaseActivity() {
             // Showing a dialog on a destroyed activity would fail, so taps arriving after
             // destruction are ignored.
             if (isDestroyed) return@setOnClickListener
-            PreWithdrawDialogFactory.newInstance().show(supportFragmentManager, "PreWithdrawDialogFragment")
+            PreWithdrawDialogFragment.newInstance().show(supportFragmentManager, "PreWithdrawDialogFragment")
         }
         srCashOut.setOnClickListener {
             if (isDestroyed) return@setOnClickListener
-            PreWithdrawDialogFactory.newInstance().show(supportFragmentManager, "PreWithdrawDialogFragment")
+            PreWithdrawDialogFragment.newInstance().show(supportFragmentManager, "PreWithdrawDialogFragment")
         }
 
         //Change language

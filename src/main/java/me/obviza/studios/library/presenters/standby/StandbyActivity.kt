@@ -32,7 +32,7 @@ import me.obviza.studios.library.presenters.standby.fulfillextralife.FulfillExtr
 import me.obviza.studios.library.presenters.standby.notallowextralife.NotAllowExtraLifeInfoDialog
 import me.obviza.studios.library.presenters.standby.streakinfo.StreakInfoDialog
 import me.obviza.studios.library.presenters.standby.transformstreak.TransformStreakDialog
-import me.obviza.studios.library.presenters.withdraw.PreWithdrawDialogFactory
+import me.obviza.studios.library.presenters.withdraw.PreWithdrawDialogFragment
 import me.obviza.studios.library.widgets.LoadingDialog
 import me.obviza.studios.library.widgets.PyTextView
 
@@ -89,7 +89,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.View {
             Navigator.openSettings(this)
         }
         findViewById<TextView>(R.id.tvTotalReward).setOnClickListener {
-            val withdrawDialog = PreWithdrawDialogFactory.newInstance()
+            val withdrawDialog = PreWithdrawDialogFragment.newInstance()
             withdrawDialog.show(supportFragmentManager, "PreWithdrawDialogFragment")
         }
         findViewById<TextView>(R.id.tvRank).setOnClickListener {

@@ -12,10 +12,10 @@ import me.obviza.studios.library.commons.twoDecimalsWithCurrency
 import me.obviza.studios.library.presenters.BaseDialogFragment
 import me.obviza.studios.library.presenters.Navigator
 
-class PreWithdrawDialogFactory : BaseDialogFragment() {
+class PreWithdrawDialogFragment : BaseDialogFragment() {
 
     companion object {
-        fun newInstance(): DialogFragment = PreWithdrawDialogFactory()
+        fun newInstance(): DialogFragment = PreWithdrawDialogFragment()
     }
 
     private val layoutRes = R.layout.fragment_pre_withdraw
