@@ -12,10 +12,10 @@ class AccountNumberFragment : BasePaymentOptionFragment() {
          * The value is stored under "accountNumberExtras", the key accountNumber reads back, and
          * prefills the field.
          */
-        fun newInstance(mobileNumber: String): AccountNumberFragment {
+        fun newInstance(accountNumber: String): AccountNumberFragment {
             val fragment = AccountNumberFragment()
             val bundle = Bundle()
-            bundle.putString("accountNumberExtras", mobileNumber)
+            bundle.putString("accountNumberExtras", accountNumber)
             fragment.arguments = bundle
             return fragment
         }

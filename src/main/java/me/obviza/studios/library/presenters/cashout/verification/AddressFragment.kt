@@ -11,10 +11,10 @@ class AddressFragment : BasePaymentOptionFragment() {
         /**
          * The parameter is stored under "addressExtras" and prefills the address field.
          */
-        fun newInstance(taxAddress: String): AddressFragment {
+        fun newInstance(address: String): AddressFragment {
             val fragment = AddressFragment()
             val bundle = Bundle()
-            bundle.putString("addressExtras", taxAddress)
+            bundle.putString("addressExtras", address)
             fragment.arguments = bundle
             return fragment
         }

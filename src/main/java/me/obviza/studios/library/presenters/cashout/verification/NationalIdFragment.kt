@@ -19,13 +19,10 @@ internal class NationalIdFragment : BasePaymentOptionFragment() {
     }
 
     companion object {
-        /**
-         * mobileNumber is stored under nationalIdExtras and read back as nationalId.
-         */
-        fun newInstance(mobileNumber: String): NationalIdFragment {
+        fun newInstance(nationalId: String): NationalIdFragment {
             val fragment = NationalIdFragment()
             val data = Bundle().apply {
-                putString("nationalIdExtras", mobileNumber)
+                putString("nationalIdExtras", nationalId)
             }
             fragment.arguments = data
             return fragment
