@@ -32,7 +32,7 @@ class WithdrawConfirmFragment : BaseDialogFragment() {
         try {
             listener = activity as WithdrawActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement DialogWithdrawCallback")
+            throw ClassCastException("$activity must be a WithdrawActivity")
         }
     }
 

@@ -15,7 +15,7 @@ abstract class BasePaymentOptionFragment : BaseFragment() {
         listener = try {
             activity as PaymentOptionVerificationActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException(activity.toString() + " must implement PaymentOptionVerificationListener")
+            throw ClassCastException(activity.toString() + " must be a PaymentOptionVerificationActivity")
         }
     }
 }
