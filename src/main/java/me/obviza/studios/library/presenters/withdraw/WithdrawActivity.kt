@@ -25,8 +25,6 @@ import me.obviza.studios.library.widgets.keyboard.KeyboardHeightProvider
 class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener,
     WithdrawScreenContract.WithdrawScreen, WithdrawSuccessFragment.DismissListener,
     KeyboardHeightObserver {
-    companion object {
-    }
 
     private val layoutRes = R.layout.activity_withdraw
     private val title = "Withdrawal screen"
@@ -49,7 +47,7 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
     }
 
     private val userPaypalPaymentId: String by lazy {
-        // A missing extra becomes an empty account name in the success dialog.
+        // A missing extra becomes an empty id in the success dialog.
         intent?.extras?.getString("userPaypalPaymentIdExtras") ?: ""
     }
 
@@ -82,7 +80,7 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
 
             val toggleButton = findViewById<JellyToggleButton>(R.id.tgWithdrawTotal)
             // RIGHT fills in the whole balance; either way the button state is recomputed.
-            toggleButton.setOnStateChangeListener { progress, state, bt ->
+            toggleButton.setOnStateChangeListener { _, state, _ ->
                 if (state == State.RIGHT) {
                     findViewById<EditText>(R.id.etWithdrawAmount).setText(totalRewards.twoDecimals())
                 }
@@ -100,13 +98,13 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
 
             findViewById<EditText>(R.id.etWithdrawAmount).addTextChangedListener(object :
                 TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     refreshWithdrawButton()
                 }
             })
@@ -226,8 +224,8 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
 
         // userPayment must be set on the payment extra or this throws; a missing email is sent as
         // "".
-        val payment = payment.userPayment!!
-        presenter.submitWithdraw(amount, payment.id, payment.email ?: "")
+        val userPayment = payment.userPayment!!
+        presenter.submitWithdraw(amount, userPayment.id, userPayment.email ?: "")
     }
 
     override fun onUserUpdated() {
@@ -239,13 +237,13 @@ class WithdrawActivity : BaseActivity(), WithdrawConfirmFragment.ConfirmListener
         Toast.makeText(this, stringRes, Toast.LENGTH_LONG).show()
     }
 
-    override fun showMessage(txt: String) {
-        Toast.makeText(this, txt, Toast.LENGTH_LONG).show()
+    override fun showMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
     override fun closeScreen() {
         val dialog = WithdrawSuccessFragment.create()
-        dialog.accountName = userPaypalPaymentId
+        dialog.userPaypalPaymentId = userPaypalPaymentId
         dialog.show(
             supportFragmentManager,
             "WithdrawSuccessDialogFragment"

@@ -11,7 +11,7 @@ interface WithdrawScreenContract {
         /**
          * Callers without a specific string resource get the generic technical error.
          */
-        fun showError(message: Int = R.string.Common_TechnicalError_Alert)
+        fun showError(stringRes: Int = R.string.Common_TechnicalError_Alert)
         fun showLoading()
         fun hideLoading()
         fun onUserUpdated()

@@ -20,14 +20,14 @@ class WithdrawSuccessFragment : BaseDialogFragment() {
     /**
      * Set by the caller before showing; passed on when opening the transaction history.
      */
-    var accountName: String = ""
+    var userPaypalPaymentId: String = ""
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             listener = activity as WithdrawActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement DialogWithdrawCallback")
+            throw ClassCastException("$activity must be a WithdrawActivity")
         }
     }
 
@@ -36,7 +36,7 @@ class WithdrawSuccessFragment : BaseDialogFragment() {
         isCancelable = true
 
         requireView().findViewById<TextView>(R.id.tvHistory).setOnClickListener {
-            Navigator.openWithdrawTransaction(context!!, accountName)
+            Navigator.openWithdrawTransaction(context!!, userPaypalPaymentId)
             // Dismissing here also runs onDismiss, so the listener hears of it on every close
             // path.
             dismissAllowingStateLoss()
