@@ -49,8 +49,8 @@ class EmailFragment : BasePaymentOptionFragment() {
                 listener?.onSubmit(email, getVerificationType())
             } else {
                 // The toast is skipped when the fragment has no context.
-                context?.let { it1 ->
-                    Toast.makeText(it1, getString(R.string.EnterEmail_InvalidEmail_Alert), Toast.LENGTH_SHORT).show()
+                context?.let {
+                    Toast.makeText(it, getString(R.string.EnterEmail_InvalidEmail_Alert), Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -339,18 +339,18 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
             }
 
             // Decode with inSampleSize
-            val o2 = BitmapFactory.Options()
-            o2.inSampleSize = scale
-            val in_b = FileInputStream(file)
-            val b = BitmapFactory.decodeStream(in_b, null, o2)
-            in_b.close()
+            val sampleOpts = BitmapFactory.Options()
+            sampleOpts.inSampleSize = scale
+            val sampleStream = FileInputStream(file)
+            val bitmap = BitmapFactory.decodeStream(sampleStream, null, sampleOpts)
+            sampleStream.close()
 
             val out = File.createTempFile("verification", ".jpg", cacheDir)
 
             // Quality 100 keeps JPEG detail. The size saving comes only from the inSampleSize
             // downscale. use closes the stream on an error too.
             FileOutputStream(out).use { fOut ->
-                b!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
             }
 
             return out
