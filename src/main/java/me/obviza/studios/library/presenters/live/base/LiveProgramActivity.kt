@@ -67,7 +67,7 @@ import me.obviza.studios.library.widgets.keyboard.KeyboardHeightObserver
 import me.obviza.studios.library.widgets.keyboard.KeyboardHeightProvider
 
 abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback, SurveyCallback,
-        LiveProgramContract.LiveProgramView, LiveResultShareListener, LiveEndListener, LiveSurveyListener,
+        LiveProgramContract.LiveProgramView, LiveResultShareListener, LiveEndListener, LivePlaybackListener,
         KeyboardHeightObserver {
 
     companion object
@@ -392,16 +392,16 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         })
     }
 
-    override fun onSurveyStart() {
+    override fun onPlaybackReady() {
         val progressBar = findViewById<ProgressBar>(R.id.pbLoading)
         progressBar.visibility = View.GONE
     }
 
     /**
      * showPause already hides the player. The posted block stops the player again and makes sure
-     * it stays hidden after the survey.
+     * it stays hidden after the failure.
      */
-    override fun onSurveyEnd() {
+    override fun onPlaybackFailed() {
         showPause()
         runOnUiThread(object : Runnable {
             override fun run() {

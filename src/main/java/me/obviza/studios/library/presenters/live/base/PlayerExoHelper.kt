@@ -29,7 +29,7 @@ import me.obviza.studios.library.entites.AkamaiData
  */
 class PlayerExoHelper : LifecycleObserver {
 
-    var playbackListener: LiveSurveyListener? = null
+    var playbackListener: LivePlaybackListener? = null
 
     private var analyticsBeacon: AnalyticsExoPlayerLoader? = null
 
@@ -54,7 +54,7 @@ class PlayerExoHelper : LifecycleObserver {
     }
 
     /**
-     * A null mediaSource builds no player and reports the survey as ended straight away.
+     * A null mediaSource builds no player and reports playback as failed straight away.
      */
     fun setupPlayer(
         context: Context,
@@ -125,7 +125,7 @@ class PlayerExoHelper : LifecycleObserver {
                         // interval counts only from the latest ready.
                         if (playbackState == 3) {
                             playbackStarted = true
-                            playbackListener?.onSurveyStart()
+                            playbackListener?.onPlaybackReady()
                             playStartMillis = System.currentTimeMillis()
                         }
                     }
@@ -140,7 +140,7 @@ class PlayerExoHelper : LifecycleObserver {
                             if (it.cause is BehindLiveWindowException) {
                                 player.prepare(mediaSource!!)
                             } else {
-                                playbackListener?.onSurveyEnd()
+                                playbackListener?.onPlaybackFailed()
 
                                 // Only reports time if a ready state was seen, so an error before
                                 // playback started logs nothing.
@@ -160,7 +160,7 @@ class PlayerExoHelper : LifecycleObserver {
                 playerView.setPlayer(player)
                 this.player = player
             } else {
-                playbackListener?.onSurveyEnd()
+                playbackListener?.onPlaybackFailed()
             }
         }
     }
