@@ -221,12 +221,12 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * Presenter callbacks can come from socket threads. UI updates are marshalled onto the main
      * thread, and they are skipped once the activity is destroyed.
      */
-    override fun showMessage(activeLive: String) {
+    override fun showActivePlayers(count: String) {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
                     val tvTotalPlayers = findViewById<TextView>(R.id.tvTotalPlayers)
-                    tvTotalPlayers?.text = activeLive
+                    tvTotalPlayers?.text = count
                 }
             })
         }
@@ -239,9 +239,9 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         animateExtraLife(animate, extraLife)
     }
 
-    override fun showQuiz(quiz: Quiz, shouldVibrate: Boolean) {
+    override fun showQuiz(quiz: Quiz, canAnswer: Boolean) {
         showQuizFragment(quiz)
-        if (shouldVibrate) {
+        if (canAnswer) {
             vibrateDevice()
         }
     }
@@ -278,8 +278,8 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         }
     }
 
-    override fun showProgramResult(result: ProgramResult, index: Int) {
-        displayProgramResult(result, index)
+    override fun showProgramResult(programResult: ProgramResult, prize: Int) {
+        displayProgramResult(programResult, prize)
     }
 
     override fun hideAnswerStatus() {
@@ -291,13 +291,13 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     override fun onCaptureError() {
     }
 
-    abstract fun displayProgramResult(result: ProgramResult, index: Int)
+    abstract fun displayProgramResult(programResult: ProgramResult, prize: Int)
 
     /**
      * After millis the finish is logged, then the activity closes 1000 ms later. For example,
      * millis = 5000 closes the screen about 6 seconds after this call.
      */
-    override fun showCountdown(millis: Long) {
+    override fun finishAfter(millis: Long) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 Handler().postDelayed(object : Runnable {
@@ -577,38 +577,38 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     }
 
     /**
-     * showViewers, showTimer and showStatus all format the same ping text with Locale.ENGLISH, so
+     * showLowPing, showMediumPing and showHighPing all format the same ping text with Locale.ENGLISH, so
      * the digits stay ASCII. They differ only in the green, orange or red icon and text color.
      */
-    override fun showViewers(value: Int) {
+    override fun showLowPing(ping: Int) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 findViewById<ImageView>(R.id.ivPing).setImageResource(R.drawable.ic_connection_green)
                 findViewById<TextView>(R.id.tvPing).setTextColor(ContextCompat.getColor(this@LiveProgramActivity, R.color.pingLowColor))
                 findViewById<TextView>(R.id.tvPing).text = String.format(java.util.Locale.ENGLISH,
-                        getString(R.string.live_program_ping), value)
+                        getString(R.string.live_program_ping), ping)
             }
         })
     }
 
-    override fun showTimer(value: Int) {
+    override fun showMediumPing(ping: Int) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 findViewById<ImageView>(R.id.ivPing).setImageResource(R.drawable.ic_connection_orange)
                 findViewById<TextView>(R.id.tvPing).setTextColor(ContextCompat.getColor(this@LiveProgramActivity, R.color.pingMediumColor))
                 findViewById<TextView>(R.id.tvPing).text = String.format(java.util.Locale.ENGLISH,
-                        getString(R.string.live_program_ping), value)
+                        getString(R.string.live_program_ping), ping)
             }
         })
     }
 
-    override fun showStatus(value: Int) {
+    override fun showHighPing(ping: Int) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 findViewById<ImageView>(R.id.ivPing).setImageResource(R.drawable.ic_connection_red)
                 findViewById<TextView>(R.id.tvPing).setTextColor(ContextCompat.getColor(this@LiveProgramActivity, R.color.pingHeightColor))
                 findViewById<TextView>(R.id.tvPing).text = String.format(java.util.Locale.ENGLISH,
-                        getString(R.string.live_program_ping), value)
+                        getString(R.string.live_program_ping), ping)
             }
         })
     }
@@ -744,7 +744,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * during the wait. A rating of 5 or more opens the store page. Any submitted rating is logged
      * and turns off later prompts.
      */
-    override fun showSpectatorMode() {
+    override fun showRateUs() {
         if (shouldShowRateUs()) {
             runOnUiThread(object : Runnable {
                 override fun run() {
@@ -755,7 +755,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
                                     listener = object : RateUsListener {
                                         override fun onSubmit(value: Int) {
                                             if (value >= 5) {
-                                                restartActivity()
+                                                openStorePage()
                                             }
                                             presenter.logRateUs(value)
                                             presenter.disableRateUsDialog(this@LiveProgramActivity)
@@ -781,7 +781,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * The market: scheme is tried first. If no app handles it, the same details page is opened
      * over https.
      */
-    open fun restartActivity() {
+    open fun openStorePage() {
         val market = "market://details"
         try {
             startActivity(buildStoreIntent(market))
@@ -939,7 +939,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
                         tintBackground(this, appLink.bgColor)
                         setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View?) {
-                                showEmpty()
+                                hideAppLink()
                                 try {
                                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(appLink.url)))
                                 } catch (exception: Exception) {
@@ -991,7 +991,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * INVISIBLE keeps the banner's space in the layout, unlike the GONE used for the socket-state
      * banner.
      */
-    override fun showEmpty() {
+    override fun hideAppLink() {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {

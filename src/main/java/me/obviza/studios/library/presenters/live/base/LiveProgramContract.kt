@@ -30,11 +30,11 @@ interface LiveProgramContract {
 
         fun showPoorConnection()
 
-        fun showCountdown(millis: Long)
+        fun finishAfter(millis: Long)
 
         fun shareImage(bitmap: Bitmap)
 
-        fun showMessage(message: String)
+        fun showActivePlayers(count: String)
 
         fun showToast(text: String)
 
@@ -42,7 +42,7 @@ interface LiveProgramContract {
 
         fun openAppLink(appLink: AppLink)
 
-        fun showQuiz(quiz: Quiz, showAnswer: Boolean)
+        fun showQuiz(quiz: Quiz, canAnswer: Boolean)
 
         fun showQuizResult(quizResult: QuizResult)
 
@@ -60,9 +60,9 @@ interface LiveProgramContract {
         fun showProgress(progress: Int, max: Int)
 
         /**
-         * Position is passed alongside the final program result for display.
+         * The quiz's prize amount is passed alongside the final program result for display.
          */
-        fun showProgramResult(programResult: ProgramResult, position: Int)
+        fun showProgramResult(programResult: ProgramResult, prize: Int)
 
         fun showExtraLifeUsed()
 
@@ -70,11 +70,11 @@ interface LiveProgramContract {
 
         fun hideAnswerStatus()
 
-        fun showViewers(viewers: Int)
+        fun showLowPing(ping: Int)
 
-        fun showTimer(seconds: Int)
+        fun showMediumPing(ping: Int)
 
-        fun showStatus(status: Int)
+        fun showHighPing(ping: Int)
 
         fun showLoadingEnd()
 
@@ -87,7 +87,7 @@ interface LiveProgramContract {
         /**
          * Shown when the user is among the program's winners.
          */
-        fun showSpectatorMode()
+        fun showRateUs()
 
         fun showExit()
 
@@ -99,7 +99,7 @@ interface LiveProgramContract {
 
         fun onCaptureStart()
 
-        fun showEmpty()
+        fun hideAppLink()
     }
 
     /**

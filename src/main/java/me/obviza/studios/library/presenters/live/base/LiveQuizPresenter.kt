@@ -165,9 +165,8 @@ open class LiveQuizPresenter(
                 map["game_id"] = liveQuizData.id
                 map["game_format"] = ProgramMode.fromType(liveQuizData.quizType)
                 AnalyticsTracker.trackEvent("End game watcher", map)
-                // A random delay in the range 10 to 2999 spreads out the countdown for viewers, in
-                // whatever unit showCountdown uses.
-                screen.showCountdown((Random().nextInt(2990) + 10).toLong())
+                // A random delay of 10 to 2999 ms spreads out the end of the program for viewers.
+                screen.finishAfter((Random().nextInt(2990) + 10).toLong())
             }
 
             SocketEvent.QUESTION_ASKED -> {
@@ -362,7 +361,7 @@ open class LiveQuizPresenter(
                             screen.showProgramResult(programResult.copy(winners = winners), liveQuizData.amount.toInt())
                             resultReceived = true
                             if (LiveJourneyManager.isWinner) {
-                                screen.showSpectatorMode()
+                                screen.showRateUs()
                             }
                             LiveJourneyManager.trackEvent(
                                 "WINNER",
@@ -463,7 +462,7 @@ open class LiveQuizPresenter(
                 if (data is Array<*>) {
                     try {
                         val activeData = data[0].toString()
-                        screen.showMessage(
+                        screen.showActivePlayers(
                             MoneyFormatter.formatNumber(
                                 Gson().fromJson(
                                     activeData,
@@ -608,7 +607,7 @@ open class LiveQuizPresenter(
     }
 
     private fun handleAppLinkDismiss() {
-        screen.showEmpty()
+        screen.hideAppLink()
     }
 
     private fun onConnectionLost(errorCode: Int, reason: String) {
@@ -930,16 +929,16 @@ open class LiveQuizPresenter(
     }
 
     /**
-     * Ping ranges: below 150 goes to showViewers, 150 to 299 goes to showTimer, and 300 or more
-     * goes to showStatus, capped at maxPing. When the ping is hidden, the timeout counter is not
+     * Ping ranges: below 150 goes to showLowPing, 150 to 299 goes to showMediumPing, and 300 or
+     * more goes to showHighPing, capped at maxPing. When the ping is hidden, the timeout counter is not
      * updated either.
      */
     private fun updatePingDisplay() {
         if (!pingHidden) {
             when {
-                ping >= 300 -> screen.showStatus(minOf(ping, maxPing))
-                ping >= 150 -> screen.showTimer(ping)
-                else -> screen.showViewers(ping)
+                ping >= 300 -> screen.showHighPing(minOf(ping, maxPing))
+                ping >= 150 -> screen.showMediumPing(ping)
+                else -> screen.showLowPing(ping)
             }
             // Three readings in a row at maxPing bring up the poor connection notice. Any lower
             // reading resets the count.

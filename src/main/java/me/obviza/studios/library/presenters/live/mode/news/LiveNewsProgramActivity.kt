@@ -38,7 +38,7 @@ class LiveNewsProgramActivity : LiveProgramActivity() {
     override fun showProgress(correct: Int, total: Int) {
     }
 
-    override fun displayProgramResult(programResult: ProgramResult, position: Int) {
+    override fun displayProgramResult(programResult: ProgramResult, prize: Int) {
         // The correct-answer count and the consensus are read on the calling thread, before the UI
         // work is posted, so the dialog gets the values as they were at that moment.
         val corrected = LiveJourneyManager.surveyList.count { it.isAnswerCorrected }
@@ -46,7 +46,7 @@ class LiveNewsProgramActivity : LiveProgramActivity() {
         runOnUiThread {
             // The dialog is shown only if the activity has not been destroyed by the time the UI
             // runnable runs.
-            if (!isDestroyed) NewsWinnerFragment.newInstance(corrected, consensus, position).show(supportFragmentManager, "LiveNewsWinnerDialogFragment")
+            if (!isDestroyed) NewsWinnerFragment.newInstance(corrected, consensus, prize).show(supportFragmentManager, "LiveNewsWinnerDialogFragment")
         }
     }
 

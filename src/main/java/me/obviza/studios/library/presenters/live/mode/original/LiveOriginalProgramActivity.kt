@@ -50,11 +50,11 @@ class LiveOriginalProgramActivity : LiveProgramActivity() {
      * An empty winners list shows the no-winner screen with the formatted amount in place of the
      * results list.
      */
-    override fun displayProgramResult(programResult: ProgramResult, amount: Int) {
+    override fun displayProgramResult(programResult: ProgramResult, prize: Int) {
         currentFragment = if (programResult.winners.size > 0) {
             ProgramResultFragment.newInstance(programResult)
         } else {
-            LiveNoWinnerFragment.newInstance(amount.formatted())
+            LiveNoWinnerFragment.newInstance(prize.formatted())
         }
         // Whatever fragment was just stored as current is shown.
         currentFragment?.showFragment(true)
