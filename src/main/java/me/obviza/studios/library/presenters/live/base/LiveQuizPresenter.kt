@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.MediaSource
@@ -149,9 +150,9 @@ open class LiveQuizPresenter(
         fun onSurveyChoiceAnswered(askId: String, choiceId: String)
     }
 
-    override fun startSocket(z: Boolean) {
+    override fun startSocket(reconnect: Boolean) {
         SocketManager.setListener(this)
-        SocketManager.connect(z)
+        SocketManager.connect(reconnect)
         if (SocketManager.isConnected()) onEvent(SocketEvent.CONNECTION, arrayOf<Any>())
     }
 
@@ -194,10 +195,10 @@ open class LiveQuizPresenter(
                     }
                     // Choices become selectable only while the user still has a life and answering
                     // is allowed. The same flag is passed to showQuiz.
-                    val z = isEliminated() || !LiveJourneyManager.isAnswerAllowed
+                    val answerDisabled = isEliminated() || !LiveJourneyManager.isAnswerAllowed
                     val iterator: Iterator<Choice> = parsed.choices.iterator()
                     while (iterator.hasNext()) {
-                        iterator.next().state = if (!z) ChoiceState.SELECTABLE else ChoiceState.DISABLED
+                        iterator.next().state = if (!answerDisabled) ChoiceState.SELECTABLE else ChoiceState.DISABLED
                     }
                     // Extra lives can be used only up to extraLifePermitTill. From the next
                     // question on, the remaining count is set to 0.
@@ -209,7 +210,7 @@ open class LiveQuizPresenter(
                     parsed.isAnswerAllow = LiveJourneyManager.isAnswerAllowed
                     parsed.spentExtraLife = false
                     parsed.isAnswered = false
-                    screen.showQuiz(parsed, !z)
+                    screen.showQuiz(parsed, !answerDisabled)
                     LiveJourneyManager.trackEvent(
                         "QUESTION",
                         "question_number",
@@ -383,10 +384,10 @@ open class LiveQuizPresenter(
                         return
                     }
                     lastResultId = parsed.id
-                    val intValue = parsed.number.toInt()
+                    val questionNumber = parsed.number.toInt()
                     // The same size-to-number check as for questions: a mismatch means a question
                     // was missed, so answering is disabled from here on.
-                    if (LiveJourneyManager.quizMap.size == intValue) {
+                    if (LiveJourneyManager.quizMap.size == questionNumber) {
                         val prev = LiveJourneyManager.quizMap[parsed.id]
                         if (prev != null) {
                             if (prev.spentExtraLife) {
@@ -413,14 +414,14 @@ open class LiveQuizPresenter(
                     // The progress screen is shown once, on the result of the question where the
                     // user was eliminated. The count of correct or rescued questions is its
                     // numerator.
-                    if (LiveJourneyManager.overAtQuizNumber == intValue && isEliminated()) {
-                        var size2 = 0
-                        for (value2 in LiveJourneyManager.quizMap.values) {
-                            if (value2.isAnswerCorrect || value2.spentExtraLife) {
-                                size2++
+                    if (LiveJourneyManager.overAtQuizNumber == questionNumber && isEliminated()) {
+                        var passedCount = 0
+                        for (quiz in LiveJourneyManager.quizMap.values) {
+                            if (quiz.isAnswerCorrect || quiz.spentExtraLife) {
+                                passedCount++
                             }
                         }
-                        screen.showProgress(size2, liveQuizData.totalQuestion.toInt())
+                        screen.showProgress(passedCount, liveQuizData.totalQuestion.toInt())
                         logGameEvent("Eliminated")
                     }
                     activateStreak()
@@ -554,12 +555,12 @@ open class LiveQuizPresenter(
     }
 
     private fun handleSurveyResult(data: SurveyData) {
-        val fromSurveyData = SurveyResult.fromSurveyData(data)
+        val surveyResult = SurveyResult.fromSurveyData(data)
         val list = ArrayList<SurveyResultChoice>()
         val iterator: Iterator<String> = selectedChoiceIds.iterator()
         while (iterator.hasNext()) {
             val id = iterator.next()
-            val choiceIterator: Iterator<SurveyResultChoice> = fromSurveyData.choices.iterator()
+            val choiceIterator: Iterator<SurveyResultChoice> = surveyResult.choices.iterator()
             while (true) {
                 if (choiceIterator.hasNext()) {
                     val choice = choiceIterator.next()
@@ -574,13 +575,13 @@ open class LiveQuizPresenter(
         }
         // If none of the asked ids appear in the result, the full result list is kept.
         if (!list.isEmpty()) {
-            fromSurveyData.choices = list
+            surveyResult.choices = list
         }
-        val resultIterator: Iterator<SurveyResultChoice> = fromSurveyData.choices.iterator()
+        val resultIterator: Iterator<SurveyResultChoice> = surveyResult.choices.iterator()
         while (resultIterator.hasNext()) {
             val resultChoice = resultIterator.next()
             val respondents = resultChoice.respondents.toFloat().toDouble()
-            val totalRespondents = fromSurveyData.totalRespondents.toFloat().toDouble()
+            val totalRespondents = surveyResult.totalRespondents.toFloat().toDouble()
             // Example: 30 of 120 respondents gives 25.0. A 0/0 result is NaN and becomes 0, while
             // a non-zero count over 0 stays infinite.
             var percent = (respondents * 100.0) / totalRespondents
@@ -589,13 +590,13 @@ open class LiveQuizPresenter(
             }
             resultChoice.percent = percent
         }
-        listener?.onSurveyResult(fromSurveyData)
-        screen.showSurveyResult(fromSurveyData)
+        listener?.onSurveyResult(surveyResult)
+        screen.showSurveyResult(surveyResult)
     }
 
     // region App Link
     private fun handleAppLinkFire(data: Array<*>) {
-        val fromAppLinkData =
+        val appLink =
             AppLink.fromAppLinkData(
                 data[0].toString().let { json ->
                     Gson().fromJson(
@@ -603,7 +604,7 @@ open class LiveQuizPresenter(
                         AppLinkData::class.java
                     )
                 })
-        screen.openAppLink(fromAppLinkData)
+        screen.openAppLink(appLink)
     }
 
     private fun handleAppLinkDismiss() {
@@ -686,15 +687,15 @@ open class LiveQuizPresenter(
     private fun addMessage(message: Message) = Handler(Looper.getMainLooper()).post {
         // Newest messages are kept at index 0, so the oldest are at the end of the list.
         messages.add(0, message)
-        var z = false
+        var olderRemoved = false
         // Once the list reaches 150 messages, the 50 oldest are dropped
         if (messages.size >= 150) {
             // Example: at 150 messages, entries 100 to 149 are cleared and 100 remain. The flag
             // tells the screen that older entries were removed.
             messages.subList(messages.size - 50, messages.size).clear()
-            z = true
+            olderRemoved = true
         }
-        screen.onMessagesChanged(z)
+        screen.onMessagesChanged(olderRemoved)
     }
 
     private fun addLocalMessage(text: String) {
@@ -854,8 +855,8 @@ open class LiveQuizPresenter(
     }
 
     private fun logSolution(result: QuizResult) {
-        val intValue = result.number.toInt()
-        LiveJourneyManager.trackEvent("SOLUTION", "question_number", intValue, true)
+        val questionNumber = result.number.toInt()
+        LiveJourneyManager.trackEvent("SOLUTION", "question_number", questionNumber, true)
     }
 
     fun logGameEvent(eventName: String) {
@@ -955,11 +956,11 @@ open class LiveQuizPresenter(
 
     private fun isEliminated(): Boolean = LiveJourneyManager.userLife <= 0
 
-    private fun showStatus(value: Boolean) {
+    private fun showStatus(animate: Boolean) {
         // A negative extra life count is shown as "0".
-        val z = if (LiveJourneyManager.extraLife < 0) "0" else LiveJourneyManager.extraLife
+        val extraLife = if (LiveJourneyManager.extraLife < 0) "0" else LiveJourneyManager.extraLife
             .toString()
-        screen.showLives(value, z)
+        screen.showLives(animate, extraLife)
     }
 
     fun useExtraLifeOrEliminate(quiz: Quiz) {
@@ -967,27 +968,27 @@ open class LiveQuizPresenter(
         // without one, the user's life drops to 0 and the question number is recorded as the point
         // of elimination.
         if (LiveJourneyManager.userLife > 0) {
-            val intValue = quiz.number.toInt()
+            val questionNumber = quiz.number.toInt()
             if (LiveJourneyManager.extraLife > 0) {
                 quiz.spentExtraLife = true
-                val hashMap = mutableMapOf<String, Any>()
-                hashMap["question_number"] = intValue
-                hashMap["helper"] = QuizTypes.BonusType.EXTRA_LIFE
-                LiveJourneyManager.addEventToJourney("HELPER", hashMap, true)
-                spendExtraLife(intValue)
+                val map = mutableMapOf<String, Any>()
+                map["question_number"] = questionNumber
+                map["helper"] = QuizTypes.BonusType.EXTRA_LIFE
+                LiveJourneyManager.addEventToJourney("HELPER", map, true)
+                spendExtraLife(questionNumber)
             } else {
                 LiveJourneyManager.userLife = 0
                 LiveJourneyManager.overAtQuizNumber = quiz.number.toInt()
-                LiveJourneyManager.trackEvent("ELIMINATED", "question_number", intValue, true)
+                LiveJourneyManager.trackEvent("ELIMINATED", "question_number", questionNumber, true)
             }
         }
     }
 
 
-    private fun spendExtraLife(i: Int) {
+    private fun spendExtraLife(questionNumber: Int) {
         logLifeHack()
         LiveJourneyManager.useExtraLife()
-        apiHelper.getStreamingService().spendExtraLife(BodySpentExtraLife(i)).enqueue(object : Callback<CoreDefaultModel> {
+        apiHelper.getStreamingService().spendExtraLife(BodySpentExtraLife(questionNumber)).enqueue(object : Callback<CoreDefaultModel> {
             override fun onResponse(call: Call<CoreDefaultModel>?, response: Response<CoreDefaultModel>?) {
             }
 
@@ -1168,8 +1169,7 @@ open class LiveQuizPresenter(
         // affect it.
         val contentType = Util.inferContentType(liveUri.lastPathSegment)
         var mediaSource: MediaSource? = null
-        // 2 is the HLS content type
-        if (contentType != 2) {
+        if (contentType != C.TYPE_HLS) {
             // A URL that is neither HLS nor contains "rtmp" gives null, and the caller must handle
             // that.
             if (liveUrl.contains("rtmp")) {
