@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
@@ -70,8 +71,6 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         LiveProgramContract.LiveProgramView, LiveResultShareListener, LiveEndListener, LivePlaybackListener,
         KeyboardHeightObserver {
 
-    companion object
-
     private lateinit var presenter: LiveQuizPresenter
     private lateinit var keyboardHeightProvider: KeyboardHeightProvider
     private lateinit var chatViewPager: ChatPagerAdapter
@@ -126,9 +125,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
             presenter.onStart()
             presenter.showMessages()
             val progressBar = findViewById<ProgressBar>(R.id.pbLoading)
-            // A color of -1 is 0xFFFFFFFF, so the loading spinner is tinted opaque white with
-            // SRC_IN.
-            progressBar.indeterminateDrawable.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
+            progressBar.indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
             setupPlayer()
             // The provider starts from a post on the root layout so it runs after the first layout
             // pass, once the window can be measured.
@@ -268,11 +265,11 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         }
     }
 
-    override fun onMessagesChanged(loading: Boolean) {
+    override fun onMessagesChanged(olderRemoved: Boolean) {
         if (!isDestroyed) {
             runOnUiThread(object : Runnable {
                 override fun run() {
-                    chatViewPager.updateScroll(loading)
+                    chatViewPager.updateScroll(olderRemoved)
                 }
             })
         }
@@ -319,7 +316,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
      * The quiz container and the bottom bar are lifted by offset pixels to stay above the
      * keyboard. An offset of 0 or less puts them back and collapses the chat.
      */
-    override fun onKeyboardHeightChanged(offset: Int, unused: Int) {
+    override fun onKeyboardHeightChanged(offset: Int, orientation: Int) {
         if (offset > 0) {
             ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.flQuizContainer), "translationY", -offset.toFloat()).start()
             ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.lnBottom), "translationY", -offset.toFloat()).start()
@@ -441,8 +438,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
                                         }
 
                                         override fun onAnimationEnd(animation: Animator?) {
-                                            val extraLifeTxt1 = findViewById<TextView>(R.id.tvExtraLife)
-                                            extraLifeTxt1.text = extraLife
+                                            extraLifeTxt.text = extraLife
                                         }
 
                                         override fun onAnimationCancel(animation: Animator?) {
@@ -723,8 +719,8 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
                         override fun run() {
                             ExtraLifeFragment.newInstance(LiveJourneyManager.maxSpentExtraLife, LiveJourneyManager.spentExtraLife, presenter.getQuizData().id, ProgramMode.fromType(presenter.getQuizData().quizType)).run {
                                 listener = object : RefillResultListener {
-                                    override fun onResult(watched: Boolean) {
-                                        if (watched) {
+                                    override fun onResult(accepted: Boolean) {
+                                        if (accepted) {
                                             presenter.onExtraLifeWatched()
                                         }
                                     }
@@ -791,10 +787,10 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
 
     }
 
-    private fun buildStoreIntent(string: String): Intent {
-        val intent = Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", string, packageName)))
+    private fun buildStoreIntent(baseUrl: String): Intent {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", baseUrl, packageName)))
         // Open the store page in its own task without keeping it in the history
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
@@ -803,7 +799,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     }
 
     /**
-     * This defaults to true, so the rate prompt shows until disableRateUs stores a value for this
+     * This defaults to true, so the rate prompt shows until disableRateUsDialog stores a value for this
      * key.
      */
     private fun shouldShowRateUs(): Boolean {
