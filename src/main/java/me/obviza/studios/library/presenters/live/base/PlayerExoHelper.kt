@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultAllocator
 import me.obviza.studios.library.commons.LiveTracker
@@ -65,14 +66,13 @@ class PlayerExoHelper : LifecycleObserver {
     ) {
         mediaSource.let {
             if (it != null) {
-                // 4 = zoom resize mode
-                playerView.setResizeMode(4)
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
 
                 val renderersFactory = DefaultRenderersFactory(context)
 
-                val mediaDataSourceFactory = AdaptiveTrackSelection.Factory()
+                val trackSelectionFactory = AdaptiveTrackSelection.Factory()
 
-                val dataSourceFactory = DefaultTrackSelector(mediaDataSourceFactory)
+                val trackSelector = DefaultTrackSelector(trackSelectionFactory)
 
                 // Buffers grow in 64 KiB segments, trimmed on reset because of the true flag.
                 val allocator = DefaultAllocator(true, 65536)
@@ -87,7 +87,7 @@ class PlayerExoHelper : LifecycleObserver {
                         .setPrioritizeTimeOverSizeThresholds(true).createDefaultLoadControl()
 
                 // This local shadows the player field until the assignment at the end of setup.
-                var player: SimpleExoPlayer = SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(dataSourceFactory).setLoadControl(loadControl).build()
+                var player: SimpleExoPlayer = SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build()
 
                 volume = player.volume
                 player.prepare(it)
@@ -121,9 +121,9 @@ class PlayerExoHelper : LifecycleObserver {
                     }
 
                     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-                        // State 3 is ready; every return to ready restarts the timer, so an
+                        // Every return to ready restarts the timer, so an
                         // interval counts only from the latest ready.
-                        if (playbackState == 3) {
+                        if (playbackState == Player.STATE_READY) {
                             playbackStarted = true
                             playbackListener?.onPlaybackReady()
                             playStartMillis = System.currentTimeMillis()
