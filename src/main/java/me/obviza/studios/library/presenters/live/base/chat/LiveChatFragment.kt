@@ -105,9 +105,9 @@ class LiveChatFragment : BaseFragment() {
         try {
             // Failing here turns a wrong host activity into an immediate, descriptive crash at
             // attach time.
-            callback = (activity as LiveProgramActivity) as ChatCallback
+            callback = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException(activity.toString() + " must implement LiveChatFragmentCallback")
+            throw ClassCastException(activity.toString() + " must be a LiveProgramActivity")
         }
     }
 

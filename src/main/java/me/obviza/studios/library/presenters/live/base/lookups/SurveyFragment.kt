@@ -98,7 +98,7 @@ open class SurveyFragment : BaseFragment() {
             // time.
             callback = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException(activity.toString() + " must implement SurveyFragmentCallback")
+            throw ClassCastException(activity.toString() + " must be a LiveProgramActivity")
         }
     }
 }

@@ -333,7 +333,7 @@ class QuizFragment : BaseFragment() {
             // LiveProgramActivity.
             callback = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement QuizFragmentCallback")
+            throw ClassCastException("$activity must be a LiveProgramActivity")
         }
     }
 

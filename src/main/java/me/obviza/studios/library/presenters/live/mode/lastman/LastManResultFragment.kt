@@ -107,9 +107,9 @@ class LastManResultFragment : BaseDialogFragment() {
         try {
             // The activity is cast to the base live activity first, so an activity of another type
             // fails here and is rethrown with a clearer message.
-            presenter = activity as LiveProgramActivity as LiveResultShareListener
+            presenter = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement QuizFragmentCallback")
+            throw ClassCastException("$activity must be a LiveProgramActivity")
         }
     }
 

@@ -129,7 +129,7 @@ class OriginalResultFragment : BaseDialogFragment() {
         try {
             callback = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement QuizFragmentCallback")
+            throw ClassCastException("$activity must be a LiveProgramActivity")
         }
     }
 

@@ -168,9 +168,9 @@ class LastManWinnerFragment : BaseFragment() {
         try {
             // This throws when the activity is not a LiveProgramActivity or does not implement
             // LiveEndListener.
-            presenter = activity as LiveProgramActivity as LiveEndListener
+            presenter = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement LiveLastManWinnerFragment")
+            throw ClassCastException("$activity must be a LiveProgramActivity")
         }
     }
 

@@ -168,7 +168,7 @@ class NewsWinnerFragment : BaseDialogFragment() {
         try {
             callback = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement QuizFragmentCallback")
+            throw ClassCastException("$activity must be a LiveProgramActivity")
         }
     }
 

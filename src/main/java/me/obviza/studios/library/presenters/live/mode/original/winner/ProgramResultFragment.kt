@@ -141,7 +141,7 @@ class ProgramResultFragment : BaseFragment() {
             // ClassCastException.
             listener = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement LiveWinnerFragmentCallback")
+            throw ClassCastException("$activity must be a LiveProgramActivity")
         }
     }
 
