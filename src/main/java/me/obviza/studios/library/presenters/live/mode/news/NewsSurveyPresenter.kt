@@ -30,7 +30,6 @@ class NewsSurveyPresenter(
     liveQuizData: UpcomingQuiz
 ) : LiveQuizPresenter(screen, user, liveQuizData), LiveQuizPresenter.SurveyListener {
 
-    private val screen2: LiveProgramContract.LiveProgramView = screen
     private val quizId: String = liveQuizData.id
 
     private val apiHelper by lazy { ApiServices }

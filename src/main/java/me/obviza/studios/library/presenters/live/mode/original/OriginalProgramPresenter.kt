@@ -13,9 +13,4 @@ class OriginalProgramPresenter constructor(
     user: User, liveQuizData: UpcomingQuiz
 ) : LiveQuizPresenter(screen, user, liveQuizData) {
 
-    /**
-     * A separate reference to the screen passed in at construction is kept here.
-     */
-    private val screen3: LiveProgramContract.LiveProgramView = screen
-
 }
