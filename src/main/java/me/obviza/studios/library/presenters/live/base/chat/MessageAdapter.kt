@@ -14,13 +14,13 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var messages: List<Message> = listOf()
 
-    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createHolder(group, i)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because createHolder only ever builds MessageViewHolder.
-        bindHolder(holder as MessageViewHolder, i)
+        bindHolder(holder as MessageViewHolder, position)
     }
 
     /**
@@ -31,7 +31,7 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         messages = list
     }
 
-    fun createHolder(parent: ViewGroup, i: Int): MessageViewHolder {
+    fun createHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.vh_live_chat, parent, false)
         return MessageViewHolder(view)
     }
@@ -40,8 +40,8 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return messages.size
     }
 
-    fun bindHolder(holder: MessageViewHolder, i: Int) {
-        holder.bind(messages[i])
+    fun bindHolder(holder: MessageViewHolder, position: Int) {
+        holder.bind(messages[position])
     }
 
 }

@@ -74,8 +74,8 @@ open class SurveyFragment : BaseFragment() {
 
                     // Exactly one choice ends with isAnswer true, found by equality with the
                     // tapped item.
-                    choices.forEach { c ->
-                        c.isAnswer = (c == selectedChoice)
+                    choices.forEach { choice ->
+                        choice.isAnswer = (choice == selectedChoice)
                     }
                     notifyDataSetChanged()
                     // The callback runs only on the first selection, since later taps find the

@@ -41,14 +41,14 @@ class ExtraLifeFragment : BaseDialogFragment() {
                         spentExtraLife: Int,
                         gameId: String,
                         gameType: String): ExtraLifeFragment {
-            val f = ExtraLifeFragment()
+            val fragment = ExtraLifeFragment()
             val args = Bundle()
             args.putInt(maxSpentExtraLifeKey, maxSpentExtraLife)
             args.putInt(spentExtraLifeKey, spentExtraLife)
             args.putString(gameIdKey, gameId)
             args.putString(gameTypeKey, gameType)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 

@@ -19,7 +19,7 @@ import me.obviza.studios.library.presenters.live.base.ChoiceState
  * ChoiceState.
  */
 class ChoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    fun bind(choice: Choice, onChoiceClick: ((choices: Choice) -> Unit)?) {
+    fun bind(choice: Choice, onChoiceClick: ((choice: Choice) -> Unit)?) {
         itemView.findViewById<TextView?>(R.id.tvChoice)?.let { tvChoice ->
             tvChoice.text = choice.answer
             tvChoice.setOnClickListener {

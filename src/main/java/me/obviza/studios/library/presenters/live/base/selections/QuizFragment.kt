@@ -265,7 +265,7 @@ class QuizFragment : BaseFragment() {
                     R.drawable.bg_time_countdown_zero
                 )
 
-                onTimeUpClicked()
+                onTimeUp()
             }
 
             private fun setCountdownStyle(color: Int, res: Int) {
@@ -278,7 +278,7 @@ class QuizFragment : BaseFragment() {
         }.start()
     }
 
-    private fun onTimeUpClicked() {
+    private fun onTimeUp() {
         activity?.let { SoundPlayer.playSound(it, SoundPlayer.SoundEffect.TIME_UP) }
 
         tvTimeUp?.let {

@@ -39,7 +39,7 @@ class LastManResultFragment : BaseDialogFragment() {
     }
 
     /**
-     * Lifecycle method that should be called when the view associated with this fragment * is ready to be used.
+     * Lifecycle method that should be called when the view associated with this fragment is ready to be used.
      */
     override fun onViewReady() {
         super.onViewReady()
@@ -48,9 +48,9 @@ class LastManResultFragment : BaseDialogFragment() {
 
         // Without a stored user the avatar and frame keep their layout defaults, while the count
         // and status still appear.
-        user?.let { u ->
+        user?.let { currentUser ->
             Glide.with(context!!)
-                .load(u.profileUrl)
+                .load(currentUser.profileUrl)
                 .apply(
                     RequestOptions()
                         .placeholder(R.drawable.ic_place_holder)
@@ -62,7 +62,7 @@ class LastManResultFragment : BaseDialogFragment() {
 
                 .setImageResource(
                     LevelResourceResolver().getFrameResource(
-                        u.level,
+                        currentUser.level,
                         LevelResourceResolver.Size.M
                     )
                 )

@@ -41,8 +41,8 @@ class LiveLastManProgramActivity : LiveProgramActivity() {
         // The delay runs on the main looper, so the dialog is shown three seconds later on the UI
         // thread.
         runOnUiThread {
-            val h: Handler = Handler()
-            h.postDelayed(
+            val handler = Handler()
+            handler.postDelayed(
                 {
 
                     // The activity may be finished before the delay elapses; adding a fragment to

@@ -121,7 +121,7 @@ class NewsSurveyPresenter(
         if (corrected > 0 && corrected >= consensus && !LiveJourneyManager.isSpectating) {
             LiveJourneyManager.isSpectating = true
             claimWinner()
-            handleAppLinkDismiss()
+            buildWinnerEventData()
         }
     }
 
@@ -148,7 +148,7 @@ class NewsSurveyPresenter(
     }
 
     /* ----- builds the winner event parameters; the map is not sent anywhere ----- */
-    private fun handleAppLinkDismiss() {
+    private fun buildWinnerEventData() {
         val userData = mapOf(
             "user_id" to getUser().userId,
             "referral_code" to getUser().referralCode,

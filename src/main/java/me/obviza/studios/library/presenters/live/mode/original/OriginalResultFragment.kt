@@ -67,8 +67,8 @@ class OriginalResultFragment : BaseDialogFragment() {
             requireView().findViewById<ImageView>(R.id.ivFrame).setImageResource(frameResource)
         }
 
-        val eliminationTotalStreammBuilder: String = " /$totalQuestions"
-        requireView().findViewById<TextView>(R.id.tvTotalQuiz).text = eliminationTotalStreammBuilder
+        val totalText: String = " /$totalQuestions"
+        requireView().findViewById<TextView>(R.id.tvTotalQuiz).text = totalText
 
         // The answered count is capped at the total, so the counter never passes the total and the
         // progress never passes 100%. For example, 12 of 10 shows as 10 of 10.

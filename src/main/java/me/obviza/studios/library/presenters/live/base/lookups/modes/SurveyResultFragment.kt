@@ -31,7 +31,7 @@ open class SurveyResultFragment : BaseFragment() {
     }
 
     lateinit var surveyResult: SurveyResult
-    private lateinit var surveyChoiceAdapter: SurveyResultAdapter
+    private lateinit var surveyResultAdapter: SurveyResultAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,13 +50,13 @@ open class SurveyResultFragment : BaseFragment() {
     }
 
     private fun setupChoices() {
-        surveyChoiceAdapter = SurveyResultAdapter().apply {
+        surveyResultAdapter = SurveyResultAdapter().apply {
             resultChoices = surveyResult.choices
         }
 
         rvSurveyResult.apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = surveyChoiceAdapter
+            adapter = surveyResultAdapter
         }
     }
 }

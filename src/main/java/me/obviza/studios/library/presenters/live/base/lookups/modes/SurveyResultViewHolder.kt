@@ -30,24 +30,24 @@ class SurveyResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             }
 
             // For example, a percent of 33.333 reads "33.33%".
-            val voteCount = MoneyFormatter.formatTwoDecimals(choice.percent) + "%"
+            val percentText = MoneyFormatter.formatTwoDecimals(choice.percent) + "%"
             view.findViewById<TextView>(R.id.tvPercent).let {
-                it.text = voteCount
+                it.text = percentText
             }
 
             // Statuses other than MAJORITY and MINORITY keep the normal bar drawable.
-            var pbr = R.drawable.progressbar_survey_normal
+            var progressDrawableRes = R.drawable.progressbar_survey_normal
 
             when(choice.status) {
-                VoteMode.MAJORITY -> pbr = R.drawable.progressbar_survey_max
-                VoteMode.MINORITY -> pbr = R.drawable.progressbar_survey_min
+                VoteMode.MAJORITY -> progressDrawableRes = R.drawable.progressbar_survey_max
+                VoteMode.MINORITY -> progressDrawableRes = R.drawable.progressbar_survey_min
                 else -> {}
             }
 
             val pbProgress = view.findViewById<ProgressBar>(R.id.pbResult)
             // The drawable is set on every bind because recycled rows may hold another status's
             // bar.
-            pbProgress.progressDrawable = ContextCompat.getDrawable(view.context, pbr)
+            pbProgress.progressDrawable = ContextCompat.getDrawable(view.context, progressDrawableRes)
 
             // With no stored user the avatar frame keeps whatever visibility it had from an
             // earlier bind.

@@ -53,7 +53,7 @@ class LastManWinnerFragment : BaseFragment() {
     }
 
     /**
-     * Lifecycle method that should be called when the view associated with this fragment * is ready to be used.
+     * Lifecycle method that should be called when the view associated with this fragment is ready to be used.
      */
     override fun onViewReady() {
         super.onViewReady()

@@ -19,8 +19,8 @@ class NewsResultFragment : SurveyResultFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without arguments, correctedCount stays 0.
-        val localCtx = arguments ?: return
-        correctedCount = localCtx.getInt("correctedCountKey")
+        val args = arguments ?: return
+        correctedCount = args.getInt("correctedCountKey")
     }
 
     override fun onViewReady() {
@@ -64,9 +64,9 @@ class NewsResultFragment : SurveyResultFragment() {
             pulseView(this)
         }
 
-    private fun pulseView(v: View) {
+    private fun pulseView(view: View) {
         // A single 475 ms pulse draws attention to the status.
-        YoYo.with(Techniques.Pulse).duration(475).playOn(v)
+        YoYo.with(Techniques.Pulse).duration(475).playOn(view)
     }
 
     companion object Factory {

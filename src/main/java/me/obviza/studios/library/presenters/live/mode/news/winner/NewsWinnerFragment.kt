@@ -74,8 +74,8 @@ class NewsWinnerFragment : BaseDialogFragment() {
         }
 
         // Only the total is set here. The majority count is filled into tvScore by animateScore.
-        val totalUserStrBuilder: String = "/ $totalConsensus"
-        requireView().findViewById<PyTextView>(R.id.tvTotalScore).text = totalUserStrBuilder
+        val totalText: String = "/ $totalConsensus"
+        requireView().findViewById<PyTextView>(R.id.tvTotalScore).text = totalText
 
         // The round counts as won only when the majority count reaches the consensus total and is
         // above zero. So 0 of 0 is a loss, 3 of 3 or 4 of 3 is a win, and 2 of 3 is a loss.
