@@ -354,8 +354,8 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
     abstract fun setupNavigationBar(): Boolean
 
     /**
-     * This is also called again from resetPlayback. Each call registers playerHelper as a
-     * lifecycle observer once more.
+     * This is also called again from resetPlayback. playerHelper is then already a lifecycle
+     * observer, and adding it again has no effect.
      */
     private fun setupPlayer() {
         val mediaSource = presenter.buildMediaSource(this)
