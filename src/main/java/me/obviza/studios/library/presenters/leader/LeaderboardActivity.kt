@@ -185,14 +185,14 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.LeaderboardView 
         adapter.notifyDataSetChanged()
     }
 
-    override fun showRank(rank:Int) {
+    override fun showError(errorCode:Int) {
         
     }
 
     /**
      * Shows the loading spinner; the presenter calls it before each request.
      */
-    override fun setupSystemUi() {
+    override fun showLoading() {
         if (isFinishing) return
         pbLoading.visibility = View.VISIBLE
     }
@@ -200,7 +200,7 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.LeaderboardView 
     /**
      * Hides the loading spinner; the presenter calls it on both success and failure.
      */
-    override fun setupNavigationBar() {
+    override fun hideLoading() {
         if (isFinishing) return
         pbLoading.visibility = View.GONE
     }

@@ -24,7 +24,7 @@ class LeaderboardPresenter(private val view: LeaderboardContract.LeaderboardView
      * Every load shows the spinner first; both callbacks hide it again.
      */
     fun loadLeaderboard( period: LeaderboardPeriod) {
-        view.setupSystemUi()
+        view.showLoading()
         val leaderboardApi = apiHelper.getMediaService()
         
         // Each period maps to its own request on the media service.
@@ -36,12 +36,12 @@ class LeaderboardPresenter(private val view: LeaderboardContract.LeaderboardView
         leaderboardCall.enqueue(object : Callback<CoreLeaderModel> {
             override fun onFailure(call: Call<CoreLeaderModel?>?, t: Throwable?) {
                 // -1 is passed when there is no server error code to report.
-                view.showRank(-1)
-                view.setupNavigationBar()
+                view.showError(-1)
+                view.hideLoading()
             }
 
             override fun onResponse(call: Call<CoreLeaderModel?>?, response: Response<CoreLeaderModel?>?) {
-                view.setupNavigationBar()
+                view.hideLoading()
                 val body = response?.body()
 
                 var rawDataList = body?.data?.leaders
@@ -55,7 +55,7 @@ class LeaderboardPresenter(private val view: LeaderboardContract.LeaderboardView
                     val errorModel = response?.errorBody()?.let { ErrorParser.parseError(it) }
                     // If the error body is missing or has no code, -1 is reported as with a failed
                     // request.
-                    view.showRank(errorModel?.code?:-1)
+                    view.showError(errorModel?.code?:-1)
                 }
 
             }

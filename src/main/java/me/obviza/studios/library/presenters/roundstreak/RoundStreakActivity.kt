@@ -64,9 +64,9 @@ class RoundStreakActivity : BaseActivity(), RoundStreakContract.StreakView {
     }
 
     /**
-     * Here showError hides the progress bar and does not display a message.
+     * Hides the progress bar; the error toast is showError.
      */
-    override fun showError() {
+    override fun hideLoading() {
         if (!isFinishing) {
             pbLoading.visibility = View.GONE
         }
@@ -75,20 +75,20 @@ class RoundStreakActivity : BaseActivity(), RoundStreakContract.StreakView {
     /**
      * This shows the technical-error toast, and only while the activity is not destroyed.
      */
-    override fun showLoading() {
+    override fun showError() {
         if (!isDestroyed) {
             Toast.makeText(this, this.getString(R.string.Common_TechnicalError_Alert), Toast.LENGTH_LONG).show()
         }
     }
 
-    override fun hideLoading() {
+    override fun showDivider() {
         ivLine.visibility = View.VISIBLE
     }
 
     /**
      * This shows the progress bar. The presenter calls it first, before any request.
      */
-    override fun showEmpty() {
+    override fun showLoading() {
         if (!isFinishing) {
             pbLoading.visibility = View.VISIBLE
         }

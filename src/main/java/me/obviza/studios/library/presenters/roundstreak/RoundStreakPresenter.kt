@@ -25,7 +25,7 @@ class RoundStreakPresenter(screen: RoundStreakContract.StreakView) {
     private val view: RoundStreakContract.StreakView = screen
 
     fun loadLevelBonuses() {
-        view.showEmpty()
+        view.showLoading()
 
         val user = UserStorage.getUser()
         // With no stored user, no request is made, and the progress bar stays visible.
@@ -34,8 +34,8 @@ class RoundStreakPresenter(screen: RoundStreakContract.StreakView) {
 
                 override fun onFailure(call: Call<CoreLevelBonusModel>, t: Throwable) {
                     // On failure, the error toast is shown and the progress bar is hidden.
-                    view.showLoading()
                     view.showError()
+                    view.hideLoading()
                 }
 
                 override fun onResponse(call: Call<CoreLevelBonusModel>, response: Response<CoreLevelBonusModel>?) {
@@ -44,8 +44,8 @@ class RoundStreakPresenter(screen: RoundStreakContract.StreakView) {
                     if (levelBonusList != null) {
                         prepareRoundStreakItems(levelBonusList, user.expPoint)
                     } else {
+                        view.hideLoading()
                         view.showError()
-                        view.showLoading()
                     }
                 }
             })
@@ -80,10 +80,10 @@ class RoundStreakPresenter(screen: RoundStreakContract.StreakView) {
                 }
             }
             // This hides the progress bar before the results are shown.
-            view.showError()
+            view.hideLoading()
             // startingNumber ends at 5 times the row count. For example, 4 bonuses pass 20.
             view.showStreak(levelBonuses[0], startingNumber)
-            view.hideLoading()
+            view.showDivider()
             view.showRows(rounds)
         }
     }

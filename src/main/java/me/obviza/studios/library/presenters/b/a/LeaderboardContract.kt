@@ -3,8 +3,8 @@ package me.obviza.studios.library.presenters.b.a
 import me.obviza.studios.library.entites.Leader
 
 /**
- * Contract for the leaderboard screen, covering the list of leaders, the user's rank and system UI
- * setup.
+ * Contract for the leaderboard screen, covering the list of leaders, errors and the loading
+ * spinner.
  */
 interface LeaderboardContract {
 
@@ -12,10 +12,10 @@ interface LeaderboardContract {
 
         fun showLeaders(leaders: List<Leader>)
 
-        fun showRank(rank: Int)
+        fun showError(errorCode: Int)
 
-        fun setupSystemUi()
+        fun showLoading()
 
-        fun setupNavigationBar()
+        fun hideLoading()
     }
 }
