@@ -133,10 +133,10 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
                 keyboardHeightProvider.start()
             }
             presenter.initPing()
-            // The no-extra-life state is set first. The extra-life check then runs only when the
-            // subclass says its navigation bar was set up.
+            // The no-extra-life state is set first. The answer-allowed check then runs only when
+            // the subclass asks for it at start.
             presenter.checkExtraLifePermit()
-            if (setupNavigationBar()) {
+            if (checksAnswerAllowedOnStart()) {
                 presenter.checkAnswerAllowed()
             }
 
@@ -351,7 +351,7 @@ abstract class LiveProgramActivity : BaseActivity(), ChatCallback, QuizCallback,
         }
     }
 
-    abstract fun setupNavigationBar(): Boolean
+    abstract fun checksAnswerAllowedOnStart(): Boolean
 
     /**
      * This is also called again from resetPlayback. playerHelper is then already a lifecycle

@@ -24,7 +24,7 @@ class LiveLastManProgramActivity : LiveProgramActivity() {
         return createLastManPresenter(screen, user, liveQuizData)
     }
 
-    override fun setupNavigationBar(): Boolean {
+    override fun checksAnswerAllowedOnStart(): Boolean {
         return showLastMan
     }
 

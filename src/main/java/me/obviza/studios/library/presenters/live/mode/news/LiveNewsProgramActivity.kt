@@ -30,8 +30,8 @@ class LiveNewsProgramActivity : LiveProgramActivity() {
     fun newPresenter(screen: LiveProgramContract.LiveProgramView, user: User, liveQuizData: UpcomingQuiz) =
         NewsSurveyPresenter(screen = this, user = user, liveQuizData = liveQuizData)
 
-    override fun setupNavigationBar(): Boolean {
-        // The navigation bar setup result follows rewardClaimed. It starts false in this class.
+    override fun checksAnswerAllowedOnStart(): Boolean {
+        // The check follows rewardClaimed. It starts false in this class.
         return rewardClaimed
     }
 

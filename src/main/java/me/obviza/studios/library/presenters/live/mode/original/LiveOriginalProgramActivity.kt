@@ -19,7 +19,7 @@ class LiveOriginalProgramActivity : LiveProgramActivity() {
         return newPresenter(screen, user, liveQuizData)
     }
 
-    override fun setupNavigationBar(): Boolean {
+    override fun checksAnswerAllowedOnStart(): Boolean {
         return resultEnabled
     }
 
