@@ -190,9 +190,9 @@ public class CashOutTest extends AppTest {
 
     /** The same account withdraws on another device, so the balance the app holds is out of date. */
     private static void withdrawElsewhere(double amount) throws IOException {
-        String paymentId = ApiServices.INSTANCE.getSettingsService().getPayments().execute().body().getData().getPayments()
+        String paymentId = ApiServices.INSTANCE.getPaymentService().getPayments().execute().body().getData().getPayments()
                 .get(PAYPAL).getUserPayment().getId();
-        ApiServices.INSTANCE.getProfileService().withdraw(new BodyWithdraw(paymentId, amount, "")).execute();
+        ApiServices.INSTANCE.getWithdrawalService().withdraw(new BodyWithdraw(paymentId, amount, "")).execute();
     }
 
     /** Signs the account in through the app (a new one gives its email) and opens payment options from standby's balance. */

@@ -16,29 +16,29 @@ import me.obviza.studios.library.entites.configuration.BuildConfiguration
 
 /**
  * Each getter builds a fresh Retrofit service with its own HTTP client, so callers that reuse a
- * service should keep the returned instance. Getter names do not follow the interface they return.
+ * service should keep the returned instance.
  */
 object ApiServices {
-    fun getApiService(): ConfigApi {
+    fun getConfigService(): ConfigApi {
         return restService.createService(buildConfiguration.apiBaseUrl, ConfigApi::class.java)
     }
     fun getAnalyticsService(): AnalyticsApi {
         return restService.createService(buildConfiguration.analyticUrl, AnalyticsApi::class.java)
     }
-    fun getUserService(): JoinProgramApi {
+    fun getJoinProgramService(): JoinProgramApi {
         return restService.createService(buildConfiguration.apiBaseUrl, JoinProgramApi::class.java)
     }
-    fun getContentService(): AuthApi {
+    fun getAuthService(): AuthApi {
         return restService.createService(buildConfiguration.apiBaseUrl, AuthApi::class.java)
     }
-    fun getSettingsService(): PaymentApi {
+    fun getPaymentService(): PaymentApi {
         return restService.createService(buildConfiguration.apiBaseUrl, PaymentApi::class.java)
     }
     /**
      * A timeout of zero or less keeps the client's default connect and read timeouts. A positive
      * value is taken as seconds.
      */
-    fun getServiceWithTimeout(timeout: Long = 0): ProgramApi {
+    fun getProgramService(timeout: Long = 0): ProgramApi {
         return restService.createService(buildConfiguration.apiBaseUrl, ProgramApi::class.java, connectionTimeout = timeout)
     }
     fun getQuizService(): UpcomingQuizApi {
@@ -47,13 +47,13 @@ object ApiServices {
     /**
      * Passing false removes the response cache from this client only.
      */
-    fun getStreamingService(useCache: Boolean = true): UserApi {
+    fun getUserService(useCache: Boolean = true): UserApi {
         return restService.createService(buildConfiguration.apiBaseUrl, UserApi::class.java, useCache = useCache)
     }
-    fun getProfileService(): WithdrawalApi {
+    fun getWithdrawalService(): WithdrawalApi {
         return restService.createService(buildConfiguration.apiBaseUrl, WithdrawalApi::class.java)
     }
-    fun getMediaService(): LeaderboardApi {
+    fun getLeaderboardService(): LeaderboardApi {
         return restService.createService(buildConfiguration.apiBaseUrl, LeaderboardApi::class.java)
     }
     /**

@@ -39,7 +39,7 @@ class PYFirebaseMessagingService : FirebaseMessagingService() {
         //Check if there is a configuration and a logged in user
         if ((ConfigurationStore.getConfiguration() != null) && UserStorage.getUser() != null) {
             val body = BodyUpdateUserFCMTokenRequest(token)
-            apiHelper.getStreamingService().updateFcmToken(body).enqueue(object : Callback<CoreDefaultModel> {
+            apiHelper.getUserService().updateFcmToken(body).enqueue(object : Callback<CoreDefaultModel> {
                 // A response is logged as success only when its body has data; other responses are
                 // ignored.
                 override fun onResponse(call: Call<CoreDefaultModel>?, response: Response<CoreDefaultModel>?) {

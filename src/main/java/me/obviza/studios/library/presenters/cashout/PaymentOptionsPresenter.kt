@@ -60,7 +60,7 @@ class PaymentOptionsPresenter(
         val userPayment = payment.userPayment
         if (userPayment != null) {
             screen.showLoading()
-            apiHelper.getSettingsService().deletePayment(BodyPayment(userPayment.id))
+            apiHelper.getPaymentService().deletePayment(BodyPayment(userPayment.id))
                 .enqueue(object : Callback<CoreDefaultModel> {
                     override fun onFailure(call: Call<CoreDefaultModel>, throwable: Throwable) {
                         screen.showError()
@@ -93,7 +93,7 @@ class PaymentOptionsPresenter(
     }
 
     private fun loadPayments() {
-        apiHelper.getSettingsService().getPayments()
+        apiHelper.getPaymentService().getPayments()
             .enqueue(object : Callback<CorePaymentsModel> {
                 override fun onFailure(call: Call<CorePaymentsModel>, throwable: Throwable) {
                     screen.showError()
@@ -136,7 +136,7 @@ class PaymentOptionsPresenter(
     }
 
     private fun loadUser() {
-        apiHelper.getStreamingService().getProfile()
+        apiHelper.getUserService().getProfile()
             .enqueue(object : Callback<CoreUserModel> {
                 override fun onFailure(call: Call<CoreUserModel>, throwable: Throwable) {
                     screen.hideLoading()

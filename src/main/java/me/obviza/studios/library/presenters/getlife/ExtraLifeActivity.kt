@@ -99,7 +99,7 @@ class ExtraLifeActivity : BaseActivity() {
             // Logged before the request, so failed attempts are tracked too.
             logPromoCodeFilled(promoCode)
             showLoading()
-            apiHelper.getStreamingService(false).applyPromoCode(promoCode)
+            apiHelper.getUserService(false).applyPromoCode(promoCode)
                     .enqueue(object : Callback<CorePromoCodeModel> {
                         override fun onFailure(call: Call<CorePromoCodeModel>, t: Throwable) {
                             hideLoading()

@@ -25,9 +25,9 @@ class LeaderboardPresenter(private val view: LeaderboardContract.LeaderboardView
      */
     fun loadLeaderboard( period: LeaderboardPeriod) {
         view.showLoading()
-        val leaderboardApi = apiHelper.getMediaService()
+        val leaderboardApi = apiHelper.getLeaderboardService()
         
-        // Each period maps to its own request on the media service.
+        // Each period maps to its own request on the leaderboard service.
         val leaderboardCall = when(period){
             LeaderboardPeriod.WEEKLY -> leaderboardApi.getWeeklyLeaderboard()
             LeaderboardPeriod.ALL_TIME -> leaderboardApi.getLeaderboard()

@@ -71,7 +71,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
 
     fun signUpWithFacebook(fbAccessToken: String, email: String) {
         view.showLoading()
-        apiHelper.getContentService().facebookLogin(fbAccessToken, email)
+        apiHelper.getAuthService().facebookLogin(fbAccessToken, email)
                 .enqueue(object : Callback<CoreAccessTokenModel> {
                     override fun onResponse(call: Call<CoreAccessTokenModel>, response: Response<CoreAccessTokenModel>?) {
                         // A response with a missing body or missing data counts as failure, even
@@ -116,7 +116,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
      */
     private fun loginWithToken(token: String) {
         view.showLoading()
-        apiHelper.getContentService().tokenLogin(token)
+        apiHelper.getAuthService().tokenLogin(token)
                 .enqueue(object : Callback<CoreAccessTokenModel> {
                     override fun onResponse(call: Call<CoreAccessTokenModel>, response: Response<CoreAccessTokenModel>?) {
                         val data = response?.body()?.data
@@ -155,7 +155,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
      */
     private fun loadUser(token: String) {
         ApiClient.instance.authToken = token
-        apiHelper.getStreamingService().getProfile()
+        apiHelper.getUserService().getProfile()
                 .enqueue(object : Callback<CoreUserModel> {
                     override fun onResponse(call: Call<CoreUserModel>, response: Response<CoreUserModel>?) {
                         view.hideLoading()
@@ -200,7 +200,7 @@ internal class LoginPresenter(private val view: LoginContract.View) {
         val token = FirebaseInstanceId.getInstance().token
         token?.let {
             val request = BodyUpdateUserFCMTokenRequest(token)
-            apiHelper.getStreamingService().updateFcmToken(request)
+            apiHelper.getUserService().updateFcmToken(request)
                     .enqueue(NoOpCallback())
         }
     }

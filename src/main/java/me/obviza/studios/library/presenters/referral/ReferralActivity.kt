@@ -49,7 +49,7 @@ class ReferralActivity : BaseActivity() {
     }
 
     private fun submitReferral(code: String) {
-        ApiServices.getStreamingService().submitReferral(BodyInputReferralRequest(code))
+        ApiServices.getUserService().submitReferral(BodyInputReferralRequest(code))
                 .enqueue(object : Callback<CoreReferralModel> {
                     override fun onResponse(call: Call<CoreReferralModel>, response: Response<CoreReferralModel>) {
                         if (response.body()?.data != null) {
@@ -70,7 +70,7 @@ class ReferralActivity : BaseActivity() {
      * The screen closes once the profile call ends, whether or not it brought a user.
      */
     private fun refreshUser() {
-        ApiServices.getStreamingService().getProfile()
+        ApiServices.getUserService().getProfile()
                 .enqueue(object : Callback<CoreUserModel> {
                     override fun onResponse(call: Call<CoreUserModel>, response: Response<CoreUserModel>) {
                         response.body()?.data?.let { UserStorage.setUser(User.fromUserData(it)) }

@@ -30,7 +30,7 @@ class RoundStreakPresenter(screen: RoundStreakContract.StreakView) {
         val user = UserStorage.getUser()
         // With no stored user, no request is made, and the progress bar stays visible.
         user?.let { user ->
-            apiHelper.getMediaService().getLevelBonus().enqueue(object : Callback<CoreLevelBonusModel> {
+            apiHelper.getLeaderboardService().getLevelBonus().enqueue(object : Callback<CoreLevelBonusModel> {
 
                 override fun onFailure(call: Call<CoreLevelBonusModel>, t: Throwable) {
                     // On failure, the error toast is shown and the progress bar is hidden.

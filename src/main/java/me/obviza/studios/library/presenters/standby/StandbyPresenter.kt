@@ -86,7 +86,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
         if (user != null) {
             // The user has a streak but played neither this quiz nor the previous one: reset it on the server first
             if (user.streak > 0 && lastId.isNotEmpty() && user.lastQuizId != currentId && user.lastQuizId != lastId) {
-                val call = apiHelper.getStreamingService().roundActiveReset()
+                val call = apiHelper.getUserService().roundActiveReset()
                 CallExecutor.execute(call, object : Callback<CoreRoundActiveResetModel> {
 
                     // The upcoming quiz is shown only after a successful reset with a non-null
@@ -138,7 +138,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
 
     private fun checkRudeNameAndConnect(token: String, upcomingQuiz: UpcomingQuiz, userId: String) {
         screen.showLoading()
-        val call = apiHelper.getStreamingService().rudeName()
+        val call = apiHelper.getUserService().rudeName()
         call.enqueue(object : Callback<CoreRudeNameModel> {
             override fun onResponse(call: Call<CoreRudeNameModel>?, response: Response<CoreRudeNameModel>?) {
                 try {
@@ -224,7 +224,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
         // Detaches the socket listener so a repeated REGISTRATION_ACK cannot trigger a second
         // join.
         SocketManager.clearListener()
-        val call = apiHelper.getUserService().joinProgram(BodyJoinProgramRequest(upcomingQuiz.id))
+        val call = apiHelper.getJoinProgramService().joinProgram(BodyJoinProgramRequest(upcomingQuiz.id))
         call.enqueue(object : Callback<CoreJoinProgramModel> {
             override fun onResponse(call: Call<CoreJoinProgramModel>?, response: Response<CoreJoinProgramModel>?) {
                 val user = UserStorage.getUser()
@@ -287,7 +287,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
         if (user != null) {
             // Only runs when a user is stored; without one the presenter logs out instead of
             // calling the profile endpoint.
-            apiHelper.getStreamingService(false).getProfile()
+            apiHelper.getUserService(false).getProfile()
                     .enqueue(object : Callback<CoreUserModel> {
 
                         override fun onResponse(call: Call<CoreUserModel>?, response: Response<CoreUserModel>?) {
@@ -346,7 +346,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
         if (user != null) {
             // Passing false asks for the transform result to display; transformStreak sends true
             // to apply it.
-            apiHelper.getStreamingService()
+            apiHelper.getUserService()
                     .transformStreak(BodyTransformStreak(false))
                     .enqueue(object : Callback<CoreStreakTransformModel> {
 
@@ -367,7 +367,7 @@ class StandbyPresenter(private val screen: StandbyContract.View) : StandbyContra
     fun transformStreak(streakTransform: StreakTransform) {
         val user = UserStorage.getUser()
         if (user != null) {
-            apiHelper.getStreamingService()
+            apiHelper.getUserService()
                     .transformStreak(BodyTransformStreak(true))
                     .enqueue(object : Callback<CoreStreakTransformModel> {
 

@@ -24,7 +24,7 @@ class WithdrawPresenter constructor(val screen: WithdrawScreenContract.WithdrawS
         // Loading stays visible across both requests on success; it is hidden by fetchUserProfile.
         screen.showLoading()
         val body = BodyWithdraw(paymentId, amount, contactEmail)
-        apiHelper.getProfileService()
+        apiHelper.getWithdrawalService()
             .withdraw(body)
             .enqueue(object : Callback<CoreWithdrawModel> {
                 override fun onFailure(call: Call<CoreWithdrawModel>?, t: Throwable?) {
@@ -64,7 +64,7 @@ class WithdrawPresenter constructor(val screen: WithdrawScreenContract.WithdrawS
      * only hides loading: no error is shown and the screen stays open.
      */
     fun fetchUserProfile() {
-        apiHelper.getStreamingService()
+        apiHelper.getUserService()
             .getProfile()
             .enqueue(object : Callback<CoreUserModel> {
                 override fun onFailure(call: Call<CoreUserModel>?, t: Throwable?) {

@@ -251,7 +251,7 @@ class PaymentOptionVerificationActivity : BaseActivity(), TextSubmitListener {
                 // Retrofit on Android delivers these callbacks on the main thread, so the dialog
                 // and Toast calls inside them are on the UI thread even though enqueue is called
                 // from the IO block.
-                apiHelper.getSettingsService()
+                apiHelper.getPaymentService()
                     .postVerification(fileBodies).enqueue(object : Callback<CoreDefaultModel> {
                         override fun onFailure(call: Call<CoreDefaultModel>, t: Throwable) {
                             hideLoading()

@@ -118,7 +118,7 @@ object LiveJourneyManager {
         if (UserStorage.getUser() != null) {
             journey?.let {
                 CallExecutor.execute(apiHelper
-                    .getStreamingService()
+                    .getUserService()
                     .postJourney(it), object : Callback<CoreJourneyModel> {
                     override fun onResponse(call: Call<CoreJourneyModel>?, response: Response<CoreJourneyModel>?) {
                         if (response != null && response.isSuccessful) {
@@ -148,7 +148,7 @@ object LiveJourneyManager {
                     if (exceptQuizId != key) {
                         value.journey?.let {
                             apiHelper
-                                .getStreamingService()
+                                .getUserService()
                                 .postJourney(it)
                                 .enqueue(object : Callback<CoreJourneyModel> {
                                     override fun onResponse(call: Call<CoreJourneyModel>?, response: Response<CoreJourneyModel>?) {

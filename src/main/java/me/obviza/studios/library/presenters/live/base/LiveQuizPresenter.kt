@@ -664,7 +664,7 @@ open class LiveQuizPresenter(
             user.level
         )
         addMessage(msg)
-        apiHelper.getServiceWithTimeout().sendMessage(
+        apiHelper.getProgramService().sendMessage(
             BodyMessageRequest(
                 liveQuizData.id,
                 user.userId,
@@ -988,7 +988,7 @@ open class LiveQuizPresenter(
     private fun spendExtraLife(questionNumber: Int) {
         logLifeHack()
         LiveJourneyManager.useExtraLife()
-        apiHelper.getStreamingService().spendExtraLife(BodySpentExtraLife(questionNumber)).enqueue(object : Callback<CoreDefaultModel> {
+        apiHelper.getUserService().spendExtraLife(BodySpentExtraLife(questionNumber)).enqueue(object : Callback<CoreDefaultModel> {
             override fun onResponse(call: Call<CoreDefaultModel>?, response: Response<CoreDefaultModel>?) {
             }
 
@@ -1006,7 +1006,7 @@ open class LiveQuizPresenter(
             // the stored last quiz is not this one. A level system missing from the configuration
             // counts as enabled.
             if (LiveJourneyManager.wasJoinBeforeStart && !streakUpdated && lastQuizId != liveQuizData.id && currentQuestionNumber <= 6) {
-                apiHelper.getStreamingService().activateRound(BodyRoundActive(liveQuizData.id, liveQuizData.isSpecial))
+                apiHelper.getUserService().activateRound(BodyRoundActive(liveQuizData.id, liveQuizData.isSpecial))
                     .enqueue(object : Callback<CoreRoundActiveModel> {
                         override fun onResponse(
                             call: Call<CoreRoundActiveModel>?,
@@ -1112,7 +1112,7 @@ open class LiveQuizPresenter(
         answer: String,
         eventAt: String
     ) {
-        val call = apiHelper.getServiceWithTimeout(5L).submitAnswer(BodyAnswerRequest(gameId, quizId, number, choiceId))
+        val call = apiHelper.getProgramService(5L).submitAnswer(BodyAnswerRequest(gameId, quizId, number, choiceId))
         // errorCode is written by onResponse and read by onError. It stays -1 unless an error body
         // was parsed.
         var errorCode = -1
@@ -1297,7 +1297,7 @@ open class LiveQuizPresenter(
     }
 
     fun answerSurvey(survey: Survey) {
-        val service = apiHelper.getServiceWithTimeout(5L)
+        val service = apiHelper.getProgramService(5L)
         // Only the first choice marked as the answer is sent. With none marked, nothing is sent,
         // but the survey still closes.
         val answeredChoice = survey.choices.firstOrNull { it.isAnswer }

@@ -24,7 +24,7 @@ internal class SignUpPresenter(private val context: Context, private val view: S
     fun signUp(username: String, sex: String, email: String, mobileNumber: String, verifyCode: String) {
         view.showLoading()
         val body = BodySignUp(username, sex, "", email, mobileNumber, verifyCode)
-        ApiServices.getContentService().signUp(body)
+        ApiServices.getAuthService().signUp(body)
                 .enqueue(object : Callback<CoreAccessTokenModel> {
                     override fun onResponse(call: Call<CoreAccessTokenModel>, response: Response<CoreAccessTokenModel>) {
                         val data = response.body()?.data
@@ -44,7 +44,7 @@ internal class SignUpPresenter(private val context: Context, private val view: S
 
     private fun loadUser(token: String) {
         ApiClient.instance.authToken = token
-        ApiServices.getStreamingService().getProfile()
+        ApiServices.getUserService().getProfile()
                 .enqueue(object : Callback<CoreUserModel> {
                     override fun onResponse(call: Call<CoreUserModel>, response: Response<CoreUserModel>) {
                         val data = response.body()?.data

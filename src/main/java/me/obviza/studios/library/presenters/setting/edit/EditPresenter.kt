@@ -65,7 +65,7 @@ class EditPresenter(private val view: EditContract.EditView) {
 
                     parts.add(filePart)
 
-                    apiHelper.getStreamingService().uploadProfileImage(parts).enqueue(object : Callback<CoreUploadProfileModel> {
+                    apiHelper.getUserService().uploadProfileImage(parts).enqueue(object : Callback<CoreUploadProfileModel> {
                         override fun onFailure(call: Call<CoreUploadProfileModel>, t: Throwable?) {
                             view.hideLoading()
 

@@ -113,7 +113,7 @@ class LanguageActivity : BaseActivity() {
         // The server is told only when a user is stored; the local setting changes either way.
         if (user != null) {
             val body = BodyUpdateUserLanguageRequest(language = lang)
-            apiHelper.getStreamingService().updateUserLanguage(body).enqueue(UpdateCallback())
+            apiHelper.getUserService().updateUserLanguage(body).enqueue(UpdateCallback())
         }
     }
 

@@ -106,7 +106,7 @@ class PreStandbyPresenter {
             screen.animateProgress(51, 75)
 
             // Call Service
-            apiHelper.getApiService().getRemoteConfig()
+            apiHelper.getConfigService().getRemoteConfig()
                      .enqueue(object : Callback<CoreRemoteConfigModel> {
                          override fun onFailure(call: Call<CoreRemoteConfigModel>, t: Throwable) {
                             screen.showInternetUnstableAlert()
@@ -153,7 +153,7 @@ class PreStandbyPresenter {
      */
     private fun fetchSettings()
     {
-        apiHelper.getApiService()
+        apiHelper.getConfigService()
                  .getSettings()
                  .enqueue(object : Callback<CoreSettingsModel> {
                      override fun onFailure(call: Call<CoreSettingsModel>, t: Throwable) {
@@ -236,7 +236,7 @@ class PreStandbyPresenter {
         val user = UserStorage.getUser()
         if (user != null) {
             ApiClient.instance.authToken = user.accessToken
-            apiHelper.getStreamingService()
+            apiHelper.getUserService()
                      .refreshToken()
                      .enqueue(object : Callback<CoreAccessTokenModel> {
                              // Here a network failure shows the server overload alert, not the

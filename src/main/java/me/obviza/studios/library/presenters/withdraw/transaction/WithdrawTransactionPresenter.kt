@@ -40,7 +40,7 @@ class WithdrawTransactionPresenter(val context: Context,
         if(user != null) {
             // On failure the screen gets the same reset as an empty result: the loading dialog and
             // progress bar are hidden and the empty state is shown.
-            apiHelper.getProfileService().getTransactions().enqueue(object : Callback<CoreTransactionModel> {
+            apiHelper.getWithdrawalService().getTransactions().enqueue(object : Callback<CoreTransactionModel> {
                 override fun onFailure(call: Call<CoreTransactionModel>, t: Throwable) {
                     screen.hideLoadingProgress()
                     screen.hideLoadingDialog()
@@ -70,7 +70,7 @@ class WithdrawTransactionPresenter(val context: Context,
     fun requestTransfer(transaction: Transaction) {
         if(user != null) {
             screen.showLoadingDialog()
-            apiHelper.getProfileService().putWithdraw(BodyPutWithdraw(userPaypalPaymentId, transaction.id)).enqueue(object : Callback<CoreDefaultModel> {
+            apiHelper.getWithdrawalService().putWithdraw(BodyPutWithdraw(userPaypalPaymentId, transaction.id)).enqueue(object : Callback<CoreDefaultModel> {
                 override fun onResponse(call: Call<CoreDefaultModel>, response: Response<CoreDefaultModel>) {
                     // Any HTTP response, including an error status, triggers a full reload of the
                     // list.

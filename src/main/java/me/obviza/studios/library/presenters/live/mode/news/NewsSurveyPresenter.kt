@@ -126,7 +126,7 @@ class NewsSurveyPresenter(
     }
 
     private fun claimWinner() {
-        val call: Call<CoreDefaultModel> = apiHelper.getServiceWithTimeout(5).claimWinner(
+        val call: Call<CoreDefaultModel> = apiHelper.getProgramService(5).claimWinner(
             BodyClaimWinnerRequest(quizId)
         )
         CallExecutor.execute(call, object : Callback<CoreDefaultModel> {
