@@ -18,7 +18,7 @@ interface AuthApi {
     fun tokenLogin(@Field("facebook_token") facebookToken: String): Call<CoreAccessTokenModel>
 
     /**
-     * Same endpoint as loginWithFacebook; the server tells the two apart only by the extra email
+     * Same endpoint as tokenLogin; the server tells the two apart only by the extra email
      * field.
      */
     @FormUrlEncoded

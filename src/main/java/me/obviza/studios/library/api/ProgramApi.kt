@@ -27,7 +27,7 @@ interface ProgramApi {
     fun sendMessage(@Body body: BodyMessageRequest): Call<CoreDefaultModel>
 
     /**
-     * Shares the default response model with claimWinner and broadcastMessage.
+     * Shares the default response model with claimWinner and sendMessage.
      */
     @POST("/v1/program/survey/opinion")
     fun submitSurvey(@Body body: BodySurveyRequest): Call<CoreDefaultModel>

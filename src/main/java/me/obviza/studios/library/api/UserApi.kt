@@ -73,7 +73,7 @@ interface UserApi {
     fun submitReferral(@Body body: BodyInputReferralRequest): Call<CoreReferralModel>
 
     /**
-     * updateFcmToken and updateLanguage share one PUT endpoint; only the body type decides which
+     * updateFcmToken and updateUserLanguage share one PUT endpoint; only the body type decides which
      * profile field changes.
      */
     @PUT("/v1/user/profile")

@@ -3,7 +3,7 @@ package me.obviza.studios.library.entites
 import java.io.Serializable
 
 /**
- * Built from BankAccountData via fromBenefitData-style factory; all fields non-null.
+ * Built from BankAccountData via fromBankAccountData; all fields non-null.
  */
 data class BankAccount(
     val id: String,
