@@ -82,7 +82,7 @@ public class CoreRulesTest {
             ApiClient client = ApiClient.Companion.getInstance();
             client.setAuthToken("user-token");
             client.setLanguage("th");
-            client.setDeviceId("console-token");
+            client.setConsoleToken("console-token");
             Response<CoreSettingsModel> response = client.createService(url(server), ConfigApi.class, 0, true).getSettings().execute();
             assertEquals(200, response.code());
             assertEquals("user-token", seen.get("access-token"));

@@ -16,7 +16,7 @@ class ApiClient {
      * These values are copied into the header interceptor when a service is created. Changing them
      * later affects only services created afterwards.
      */
-    var deviceId: String = ""
+    var consoleToken: String = ""
     var language: String = ""
     var authToken: String = ""
 
@@ -49,20 +49,20 @@ class ApiClient {
         }
         if (!useCache)
             httpBuilder.cache(null)
-        val adapter = Retrofit.Builder()
+        val retrofit = Retrofit.Builder()
             .baseUrl(url)
             .client(httpBuilder.build())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
 
-        return adapter.create(service)
+        return retrofit.create(service)
     }
 
     private fun newHttpClientBuilder(): OkHttpClient.Builder {
         val builder = OkHttpClient.Builder()
         // Interceptors run in the order they are added: headers first, then the stored cookies are
         // attached, then the response cookies are saved.
-        builder.addInterceptor(HeaderInterceptor(authToken, language, deviceId))
+        builder.addInterceptor(HeaderInterceptor(authToken, language, consoleToken))
         builder.addInterceptor(AddCookieInterceptor())
         builder.addInterceptor(SaveCookieInterceptor())
         return builder

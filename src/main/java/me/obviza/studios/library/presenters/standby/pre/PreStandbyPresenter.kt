@@ -87,7 +87,7 @@ class PreStandbyPresenter {
                                 buildConfig.socketUrl  = data.socketEndpoint
 
                                 val client = ApiClient.instance
-                                client.deviceId = data.consoleToken
+                                client.consoleToken = data.consoleToken
 
                                 // Next Steps
                                 fetchRemoteConfig()
