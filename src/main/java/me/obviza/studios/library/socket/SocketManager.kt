@@ -19,9 +19,7 @@ import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
 import io.socket.engineio.client.Transport
-import okhttp3.Call
 import okhttp3.OkHttpClient
-import okhttp3.WebSocket
 
 object SocketManager {
 
@@ -59,8 +57,8 @@ object SocketManager {
         val okHttpClient = builder.sslSocketFactory(sslSocketFactory, trustManager).build()
 
         // register the same client as the default websocket and call factory
-        IO.setDefaultOkHttpWebSocketFactory(okHttpClient as WebSocket.Factory)
-        IO.setDefaultOkHttpCallFactory(okHttpClient as Call.Factory)
+        IO.setDefaultOkHttpWebSocketFactory(okHttpClient)
+        IO.setDefaultOkHttpCallFactory(okHttpClient)
 
         // The same OkHttpClient is set on both client fields of the options, so polling and
         // websocket traffic share one TLS setup.
@@ -211,8 +209,8 @@ object SocketManager {
                 cause?.printStackTrace()
             })
 
-            engine.on("requestHeaders",  { data1 ->
-                val headers = data1[0] as MutableMap<String, List<String>>
+            engine.on("requestHeaders",  { headerData ->
+                val headers = headerData[0] as MutableMap<String, List<String>>
                 // modify request headers
 
                 val context = ObvizaApplication.instance.applicationContext
@@ -223,8 +221,8 @@ object SocketManager {
                     headers["Cookie"] = listOf(cookie)
             })
 
-            engine.on("responseHeaders", { data1 ->
-                val headers = data1[0] as Map<String, List<String>>
+            engine.on("responseHeaders", { headerData ->
+                val headers = headerData[0] as Map<String, List<String>>
                 val cookies = headers["Set-Cookie"]
                 if (cookies != null) {
                     // Only the first Set-Cookie value is kept, replacing whatever was stored
