@@ -16,7 +16,7 @@ data class Message(
          */
         fun fromMessageData(data: MessageData): Message {
             return Message(
-                message = (data.message as CharSequence).trim().toString(),
+                message = data.message.trim(),
                 senderId = data.senderId,
                 profileUrl = data.profileUrl,
                 name = data.name,

@@ -14,9 +14,9 @@ class AddCookieInterceptor : Interceptor {
         val context = ObvizaApplication.instance.applicationContext
         // Reads every cookie saved by SaveCookieInterceptor under "CookiePref"; an empty default
         // set means no Cookie header is added.
-        val preferences = PrefsHelper.getStringSetPref(context, "CookiePref", HashSet())
+        val cookies = PrefsHelper.getStringSetPref(context, "CookiePref", HashSet())
 
-        for (cookie in preferences) {
+        for (cookie in cookies) {
             // addHeader (not header) keeps each stored cookie as its own Cookie header.
             builder.addHeader("Cookie", cookie)
             // The cookie value is a session secret, so only the header name is logged

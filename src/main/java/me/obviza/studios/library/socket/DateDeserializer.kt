@@ -12,7 +12,7 @@ import java.util.TimeZone
 
 class DateDeserializer : JsonDeserializer<Date> {
     override fun deserialize(element: JsonElement, type: Type?, context: JsonDeserializationContext?): Date? {
-        val result = element.asString
+        val dateText = element.asString
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. The
         // 'Z' is a literal, so no offset is read from the string.
         val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
@@ -21,7 +21,7 @@ class DateDeserializer : JsonDeserializer<Date> {
         formatter.timeZone = TimeZone.getTimeZone(Locale.ENGLISH.country)
         var returnDate: Date? = null
         try {
-            returnDate = formatter.parse(result)
+            returnDate = formatter.parse(dateText)
         } catch (e: ParseException) {
             // An unparseable date is returned as null
         }

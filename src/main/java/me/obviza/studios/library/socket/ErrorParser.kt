@@ -11,8 +11,7 @@ import org.json.JSONObject
 object ErrorParser { fun parseError(body: ResponseBody): ErrorData {
     try {
         val bodyString = body.string()
-        val errorString = JSONObject(bodyString).get("error")
-        val errorObject = errorString as JSONObject
+        val errorObject = JSONObject(bodyString).get("error") as JSONObject
         // The cast needs an Int, so a code sent as a long or a string falls into the -1 path.
         val code = errorObject.get("code") as Int
         val message = errorObject.get("message") as String
